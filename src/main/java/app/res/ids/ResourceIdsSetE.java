@@ -1,0 +1,8 @@
+package app.res.ids;
+
+/**
+ * Resource id constant; value must match the generated resource table.
+ */
+public final class ResourceIdsSetE {
+    public static final int firstId = 2131755018;
+}

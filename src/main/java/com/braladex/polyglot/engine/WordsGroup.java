@@ -1,0 +1,56 @@
+package com.braladex.polyglot.engine;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+/**
+ * A parcelable word array with an optional flag.
+ */
+public class WordsGroup implements Parcelable {
+    public WordsGroup() {
+
+    }
+
+    public WordsGroup(String[] wdrs) {
+        words = wdrs;
+    }
+
+    public String[] words;
+    public boolean isOptional;
+
+    /**
+     * The read order must mirror writeToParcel: the string array, then the flag as an int.
+     */
+    static private WordsGroup readFromParcel(Parcel parcel) {
+        WordsGroup word = new WordsGroup();
+
+        word.words = parcel.createStringArray();
+        // Any nonzero int reads as true.
+        word.isOptional = parcel.readInt() == 0 ? false : true;
+
+        return word;
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        // A null array is written as null and read back as null.
+        dest.writeStringArray(words);
+        dest.writeInt(isOptional ? 1 : 0);
+    }
+
+    public static final Parcelable.Creator<WordsGroup> CREATOR
+            = new Parcelable.Creator<WordsGroup>() {
+        public WordsGroup createFromParcel(Parcel in) {
+            return readFromParcel(in);
+        }
+
+        public WordsGroup[] newArray(int size) {
+            return new WordsGroup[size];
+        }
+    };
+}

@@ -1,0 +1,6 @@
+package com.braladex.polyglot.grammar;
+
+/**
+ * Описывает число имени
+ */
+public enum Quantity {Singular, Plural}

@@ -1,0 +1,66 @@
+package com.braladex.polyglot.grammar;
+
+import java.util.ArrayList;
+
+public class Sentence {
+    private StringBuilder text = new StringBuilder();
+
+    /**
+     * Applies word to current text according grammar rules
+     */
+    public Sentence appendWord(String word) {
+        // Null and empty words are skipped, so they never add a stray space.
+        if (word == null || word.length() == 0)
+            return this;
+
+        //it is not first word, word is not ending, add space
+        if (text.length() > 0 && !word.equals(".") && !word.equals("?") && !word.equals(","))
+            text.append(' ');
+
+        text.append(word);
+
+        return this;
+    }
+
+    /**
+     * Applies to current text according grammar rules
+     */
+    public Sentence appendWords(ArrayList<String> words) {
+        for (String word : words)
+            appendWord(word);
+        return this;
+    }
+
+    public String finish(char ending) {
+        int len = text.length();
+        if (len > 0)
+            text.setCharAt(0, Character.toUpperCase(text.charAt(0)));
+
+        // Appends the ending unless the text already ends in ".", "?" or "!"; empty text becomes
+        // just the ending, e.g. finish('.') on "" gives ".".
+        if (text.lastIndexOf(".") != len - 1 && text.lastIndexOf("?") != len - 1 && text.lastIndexOf("!") != len - 1)
+            text.append(ending);
+
+        return text.toString();
+    }
+
+    @Override
+    public String toString() {
+        // Capitalizes in place, so calling it changes the stored text too.
+        if (text.length() > 0)
+            text.setCharAt(0, Character.toUpperCase(text.charAt(0)));
+        return text.toString();
+    }
+
+    public enum Form {
+        Negative,
+        Positive,
+        Question;
+
+        public static Form lookup(int value) {
+            // The value must be an ordinal 0..2; anything else throws
+            // ArrayIndexOutOfBoundsException.
+            return values()[value];
+        }
+    }
+}

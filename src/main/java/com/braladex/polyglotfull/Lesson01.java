@@ -1,0 +1,138 @@
+/*
+ * Runs lesson 1, where the learner builds a short English sentence from a random noun and verb in
+ * a random time and sentence form. newTask picks the words, builds the English sentence and its
+ * Russian counterpart, and stores the verb's three forms as hints. showStep then offers two
+ * choices at each step, each naming the step that follows, until Check is reached. The menu shows
+ * a hint for the current verb, form and time, or opens the lesson's HTML help.
+ */
+package com.braladex.polyglotfull;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+
+import com.braladex.polyglot.engine.HtmlHelp;
+import com.braladex.polyglot.engine.NextStep;
+import com.braladex.polyglot.grammar.Case;
+import com.braladex.polyglot.grammar.Lang;
+import com.braladex.polyglot.grammar.Noun;
+import com.braladex.polyglot.grammar.Sentence;
+import com.braladex.polyglot.grammar.Time;
+import com.braladex.polyglot.grammar.Verb;
+
+/**
+ * Урок 1
+ */
+public class Lesson01 extends LessonActivity {
+
+	@Override
+	protected void prepare() {
+	}
+
+	@Override
+	protected void newTask() {
+		try {
+			noun = (Noun) randomItem(nouns);
+			verb = (Verb) randomItem(verbs);
+			time = Time.Random();
+			String sentence;
+			// Only the sentence form is redrawn, repeating until the English text differs from the
+			// previous task's, so the same sentence never appears twice in a row.
+			do {
+				sentenceForm = Sentence.Form.Random();
+				
+				Sentence s = new Sentence();
+				if (sentenceForm == Sentence.Form.Question)
+					s.add(Sentence.getAuxiliary(time, noun));
+				s.add(noun.get(Lang.Eng, Case.Nominative));
+				s.add(verb.english(time, sentenceForm, noun));
+				sentence = s.build(sentenceForm);
+			} while(sentence.equals(lastSentence));
+			lastSentence = sentence;
+			nextStep = NextStep.Step1;
+			startTask();
+			
+			// The Russian text uses the same noun, verb, time and form as the English one, so both
+			// describe the same task.
+			Sentence s = new Sentence();
+			s.add(noun.get(Lang.Rus, Case.Nominative));
+			s.add(verb.russian(time, sentenceForm, noun));
+			russianText = s.build(sentenceForm);
+			
+			hints[0] = verb.form1;
+			hints[1] = verb.form2;
+			hints[2] = verb.form3;
+		} catch (Exception ex) {
+			ex.printStackTrace();
+			com.a.a.c.a(ex);
+		}
+	}
+
+	@Override
+	protected void showStep() {
+		switch (nextStep) {
+		
+		// Every path from Step1 reaches Check within three choices, for example Step1 to Step3 to
+		// Step4 to Check.
+		case Step1:
+			setFirstChoice(NextStep.Step3, caseOptions(Case.Nominative));
+			setSecondChoice(NextStep.Step2, prompt);
+			break;
+		case Step2:
+			setFirstChoice(NextStep.Step3, caseOptions(Case.Nominative));
+			setSecondChoice(NextStep.Check, null);
+			break;
+			
+		case Step3:
+			setFirstChoice(NextStep.Check, hints);
+			setSecondChoice(NextStep.Step4, answer);
+			break;
+		
+		case Step4:
+			setFirstChoice(NextStep.Check, hints);
+			setSecondChoice(NextStep.Check, null);
+			break;
+		}
+	}
+
+	@Override
+	public void onCreate(Bundle b) {
+		// Both fields are set before super.onCreate so they are already in place while the base
+		// class's onCreate runs.
+		lessonNumber = 1;
+		hintsEnabled = true;
+		super.onCreate(b);
+	}
+	
+	@Override
+	public boolean onCreateOptionsMenu(Menu menu) {
+		MenuInflater inflater = getMenuInflater();
+		inflater.inflate(R.menu.lesson_menu, menu);
+		return true;
+	}
+	
+	@Override
+	public boolean onPrepareOptionsMenu(Menu menu) {
+		return super.onPrepareOptionsMenu(menu);
+	}
+	
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) {
+		// Handle item selection
+		switch (item.getItemId()) {
+		case R.id.menu_help_hint:
+			showHint(verb, sentenceForm, time);
+			break;
+
+		case R.id.menu_help_full:
+			Intent intent= new Intent(this, HtmlHelp.class);
+			intent.putExtra("fileName", "lesson01_help.html");
+			startActivity(intent);
+			break;
+		}
+		return super.onOptionsItemSelected(item);
+	}
+		
+}

@@ -1,0 +1,569 @@
+/*
+ * Runs the sixth lesson's translation drills. Each round, startExercise picks one ExerciseType2 at
+ * random and builds an English sentence, its Russian translation and shuffled word sets, and
+ * checkAnswer then walks the step machine that matches that type. loadData fills static word lists
+ * from raw resources and sorts verbs by the case they govern. The parameter builders read all four
+ * parameter lists with one shared position. The static exType links startExercise, checkAnswer and
+ * the hint menu, so startExercise must run before the other two, and errors while building or
+ * checking are printed and logged rather than thrown.
+ */
+package com.braladex.polyglotfull;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+
+import com.crash.report.ErrorLogger;
+import com.braladex.polyglot.data.PhraseListLoader;
+import com.braladex.polyglot.data.WordListLoader;
+import com.braladex.polyglot.engine.HtmlHelp;
+import com.braladex.polyglot.engine.NextStep;
+import com.braladex.polyglot.engine.PolyglotBaseActivity.TestMethod;
+import com.braladex.polyglot.grammar.Case;
+import com.braladex.polyglot.grammar.FillInPhrase;
+import com.braladex.polyglot.grammar.Lang;
+import com.braladex.polyglot.grammar.Noun;
+import com.braladex.polyglot.grammar.Sentence;
+import com.braladex.polyglot.grammar.Sentence.Form;
+import com.braladex.polyglot.grammar.Time;
+import com.braladex.polyglot.grammar.Verb;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+
+/**
+ * Word lists live in static fields, so every instance shares them and each loadData call replaces
+ * them for all instances.
+ */
+public class Lesson06 extends LessonActivity
+{
+    //Параметры: части тела
+    static private ArrayList bodyParams;
+    //Глаголы, управляющие падежом
+    static private ArrayList casedWords;
+    //Глаголы с дательным падежом
+    static private ArrayList dativeWords;
+    //Глаголы с родительным падежом
+    static private ArrayList genitiveWords;
+    //Параметры места
+    static private ArrayList placeParams;
+    //Параметры времени
+    static private ArrayList timeParams;
+    //Параметры: вещи
+    static private ArrayList thingParams;
+    //Фразы для упражнения much/many/little/few
+    static private ArrayList muchPhrases;
+    //Варианты для упражнения much/many/little/few
+    static private String[] quantifierWords = {"much", "many", "little", "few"};
+    
+    
+    /**
+     * Only startExercise assigns this. checkAnswer and the hint menu switch on it, and switching
+     * on a null enum throws NullPointerException, so a round must be started before either of them
+     * runs.
+     */
+    private static ExerciseType2 exType;
+    //Слова для ответов
+    private static String[] answerOptions = new String[4];
+    //Слова в номинативе
+    private static String[] nominativeOptions;
+    //Слова с управлениями в падеже
+    private static String[] caseOptions;
+    //Исключения для вещей
+    private static String[] exceptionThings;
+    //Исключения для места
+    private static String[] exceptionPlaces;
+    //Исключения для времени
+    private static String[] exceptionTimes;
+
+    //Упражнение с параметром (вещь, место или время) и вторым существительным
+    private void buildExercise(ArrayList pronounDeterminers, ArrayList casedVerb, String[] oddDeterminers){
+        // Builds a thing, place or time drill: the subject, a verb, a second noun in the case the
+        // verb governs, and then the parameter noun in the nominative. pronounDeterminers needs at
+        // least three entries because index 2 selects the negative form. pos also indexes
+        // bodyParams, thingParams, placeParams and timeParams, so each of those must be at least
+        // as long. Any exception, such as an out-of-range index, is logged, and the round stays
+        // partly set up.
+        try{
+            //Настройка основного текста упражнения на параметр
+            noun = (Noun)nouns.get(random.nextInt(nouns.size()));
+            //Второе существительное не должно совпадать с первым
+            Noun noun2;
+            // The loop ends only if nouns holds at least two nouns of different persons.
+            do {
+                noun2 = (Noun)nouns.get(random.nextInt(nouns.size()));
+            } while (Sentence.isSamePerson(noun.person, noun2.person));
+            int pos = random.nextInt(pronounDeterminers.size());
+            //Определяем параметр - noun3 указывает на параметр
+            Noun noun3 = (Noun)pronounDeterminers.get(pos);
+            //Следим, чтобы не попался глагол из списка исключений
+            do {
+                // Draws again while verb.form1 appears in oddDeterminers, so casedVerb needs at
+                // least one verb outside that array for the loop to finish.
+                verb = (Verb)casedVerb.get(random.nextInt(casedVerb.size()));
+            } while (isException(oddDeterminers, verb.form1));
+            // The nouns, verb and time are fixed before the retry loop below, so only form can
+            // change between its passes.
+            time = Time.Random();
+            String engSentence;
+            //Цикл до тех пор, пока не найдем основной текст, не совпадающий с последним
+            do
+            {
+                Sentence en = new Sentence();
+                // The test uses equals against the third entry, so any entry equal to it also
+                // takes the negative branch.
+                if (noun3.equals(pronounDeterminers.get(2)))
+                {
+                    //Для третьего параметра используется отрицательная форма
+                    form = Form.Negative;
+                    en.add(noun.text(Lang.Eng, Case.Nominative));
+                    // The verb is added in its positive form, while build below receives
+                    // Form.Negative.
+                    en.add(verb.englishForm(time, Form.Positive, noun));
+                }
+                else {
+                    //Простые вопросы или предложения
+                    form = random.nextBoolean() ? Form.Positive : Form.Question;
+                    if (form == Form.Question) {
+                        // For a question, the auxiliary chosen from time and noun goes before the
+                        // subject, giving the order auxiliary, subject, verb.
+                        en.add(Sentence.auxiliary(time, noun));
+                    }
+                    en.add(noun.text(Lang.Eng, Case.Nominative));
+                    en.add(verb.englishForm(time, form, noun));
+                }
+                // The second noun takes whatever case the verb governs; the parameter noun after
+                // it always stays nominative.
+                en.add(noun2.text(Lang.Eng, verb.governedCase));
+                en.add(noun3.text(Lang.Eng, Case.Nominative));
+                engSentence = en.build(form);
+            } while (engSentence.equals(lastSentence));
+            //Нашли упражнение, не совпадающее с предыдущим
+            lastSentence = engSentence;
+
+            //Отображаем упражнение и инструкцию.
+            nextStep = NextStep.Step1;
+            // Runs after lastSentence is updated but before russianSentence is rebuilt for this
+            // round.
+            showQuestion();
+
+            Sentence ru = new Sentence();
+            //На русском ответ таков:
+            ru.add(noun.text(Lang.Rus, Case.Nominative));
+            ru.add(verb.russianForm(time, form, noun));
+            ru.add(noun2.text(Lang.Rus, verb.governedCase));
+            ru.add(noun3.text(Lang.Rus, Case.Nominative));
+            russianSentence = ru.build(form);
+            
+            //Готовим ответ для упражнения:
+            //формы глагола
+            verbForms[0] = verb.form1;
+            verbForms[1] = verb.form2;
+            verbForms[2] = verb.form3;
+
+            // All four options share one pos. The body option uses the verb's governed case and
+            // the other three use the nominative; for example, pos 1 yields the second body,
+            // thing, place and time entries.
+            answerOptions[0] = ((Noun)bodyParams.get(pos)).text(Lang.Eng, verb.governedCase);
+            answerOptions[1] = ((Noun)thingParams.get(pos)).text(Lang.Eng, Case.Nominative);
+            answerOptions[2] = ((Noun)placeParams.get(pos)).text(Lang.Eng, Case.Nominative);
+            answerOptions[3] = ((Noun)timeParams.get(pos)).text(Lang.Eng, Case.Nominative);
+            // Only this method fills caseOptions, and only checkNounExercise reads it.
+            nominativeOptions = optionsFor(Case.Nominative);
+            caseOptions = optionsFor(verb.governedCase);
+
+            //Перемешиваем все слова
+            Collections.shuffle(Arrays.asList(verbForms));
+            Collections.shuffle(Arrays.asList(answerOptions));
+            Collections.shuffle(Arrays.asList(nominativeOptions));
+            Collections.shuffle(Arrays.asList(caseOptions));
+        }
+        catch (Exception ex){
+            ex.printStackTrace();
+            ErrorLogger.logException(ex);
+        }
+    }
+    /**
+     * Body-part drill: the subject, a verb governing any case, and one body parameter in that
+     * case. Unlike buildExercise, it has no second noun and no exception filter, and it leaves
+     * caseOptions unchanged.
+     */
+    private void setupParamExercise(){
+        try{
+            //Настройка основного текста упражнения на параметр
+            noun = (Noun)pickRandom(nouns);
+            // pos is drawn from bodyParams but also indexes thingParams, placeParams and
+            // timeParams below, so those lists must be at least as long.
+            int pos = random.nextInt(bodyParams.size());
+            Noun nounId = (Noun)bodyParams.get(pos);
+            verb = (Verb)pickRandom(casedWords);
+            time = Time.Random();
+            String engSentence;
+            do
+		     {
+                Sentence en = new Sentence();
+                // The third body entry forces the negative form, in the same way as buildExercise.
+                if (nounId.equals(bodyParams.get(2)))
+                {
+                    //Для третьего параметра используется отрицательная форма
+                    form = Form.Negative;
+                    en.add(noun.text(Lang.Eng, Case.Nominative));
+                    en.add(verb.englishForm(time, Form.Positive, noun));
+                }
+                else
+                {
+                    //Простые вопросы или предложения
+                    form = random.nextBoolean() ? Form.Positive : Form.Question;
+                    if (form == Form.Question)
+                        en.add(Sentence.auxiliary(time, noun));
+                    en.add(noun.text(Lang.Eng, Case.Nominative));
+                    en.add(verb.englishForm(time, form, noun));
+                }
+                en.add(nounId.text(Lang.Eng, verb.governedCase));
+                engSentence = en.build(form);
+		     }
+            while (engSentence.equals(lastSentence));
+            //Нашли упражнение, не совпадающее с предыдущим
+            lastSentence = engSentence;
+
+            //Отображаем упражнение и инструкцию.
+            nextStep = NextStep.Step1;
+            showQuestion();
+
+            Sentence ru = new Sentence();
+            //На русском ответ таков:
+            ru.add(noun.text(Lang.Rus, Case.Nominative));
+            ru.add(verb.russianForm(time, form, noun));
+            ru.add(nounId.text(Lang.Rus, verb.governedCase));
+            russianSentence = ru.build(form);
+
+            //Готовим ответ для упражнения:
+            //формы глагола
+
+            verbForms[0] = verb.form1;
+            verbForms[1] = verb.form2;
+            verbForms[2] = verb.form3;
+
+            answerOptions[0] = ((Noun)bodyParams.get(pos)).text(Lang.Eng, verb.governedCase);
+            answerOptions[1] = ((Noun)thingParams.get(pos)).text(Lang.Eng, Case.Nominative);
+            answerOptions[2] = ((Noun)placeParams.get(pos)).text(Lang.Eng, Case.Nominative);
+            answerOptions[3] = ((Noun)timeParams.get(pos)).text(Lang.Eng, Case.Nominative);
+            nominativeOptions = optionsFor(Case.Nominative);
+            //Перемешиваем все слова
+            Collections.shuffle(Arrays.asList(verbForms));
+            Collections.shuffle(Arrays.asList(answerOptions));
+            Collections.shuffle(Arrays.asList(nominativeOptions));
+        }
+        catch (Exception ex){
+            ex.printStackTrace();
+            ErrorLogger.logException(ex);
+        }
+    }
+
+    /**
+     * Advances the body drill. Each case gives setAnswers a word set with the step it leads to,
+     * and gives setOptions an alternative set with its own step. From Step1, nominativeOptions
+     * lead to Step3 and wordOptions lead to Step2, and Step5 leads only to Check with no extra
+     * options. A nextStep value not listed here, such as Step6, changes nothing.
+     */
+    private void checkParamExercise(){
+        try
+	    {
+            switch (nextStep)
+            {
+		        case Step1:
+                    setAnswers(NextStep.Step3, nominativeOptions);
+                    setOptions(NextStep.Step2, wordOptions);
+                    break;
+
+		        case Step2:
+                    setAnswers(NextStep.Step3, nominativeOptions);
+                    setOptions(NextStep.Step5, verbForms);				    
+                    break;
+
+		        case Step3:
+                    setAnswers(NextStep.Step4, questionOptions);
+                    setOptions(NextStep.Step5, verbForms);				    
+                    break;
+
+		        case Step4:
+                    setAnswers(NextStep.Check, answerOptions);
+                    setOptions(NextStep.Step5, verbForms);
+                    break;
+
+		        case Step5:
+                    setAnswers(NextStep.Check, answerOptions);
+                    setOptions(NextStep.Check, null);
+                    break;
+	        }
+	    }
+        catch (Exception ex){
+            ex.printStackTrace();
+            ErrorLogger.logException(ex);
+        }
+    }
+
+    /**
+     * Thing drills use only dative verbs; place and time drills use genitive verbs, and each kind
+     * has its own exception list.
+     */
+    private void setupThingsExercise()
+    {
+        buildExercise(thingParams, dativeWords, exceptionThings);
+    }
+    private void setupPlaceExercise(){
+       buildExercise(placeParams, genitiveWords, exceptionPlaces);
+    }
+
+    private void setupTimeExercise()
+    {
+        buildExercise(timeParams, genitiveWords, exceptionTimes);
+    }
+    //Проверка упражнений с вещами, местом и временем
+    private void checkNounExercise()
+    {
+        // Six-step machine for the thing, place and time drills. From Step1, wordOptions lead to
+        // Step2 and nominativeOptions lead to Step3. Step3 offers questionOptions toward Step4,
+        // and Step4 and Step5 offer caseOptions toward Step6. Step5 and Step6 end at Check through
+        // answerOptions.
+        try
+	    {
+            switch (nextStep)
+            {
+		    case Step1:
+                setAnswers(NextStep.Step2, wordOptions);
+                setOptions(NextStep.Step3, nominativeOptions);
+                break;
+		    case Step2:
+                setAnswers(NextStep.Step5, verbForms);
+                setOptions(NextStep.Step3, nominativeOptions);
+                break;
+		    case Step3:
+                setAnswers(NextStep.Step5, verbForms);
+                setOptions(NextStep.Step4, questionOptions);
+                break;
+		    case Step4:
+                setAnswers(NextStep.Step5, verbForms);
+                setOptions(NextStep.Step6, caseOptions);
+                break;
+		    case Step5:
+                setAnswers(NextStep.Check, answerOptions);
+                setOptions(NextStep.Step6, caseOptions);
+                break;
+		    case Step6:
+                setAnswers(NextStep.Check, answerOptions);
+                setOptions(NextStep.Check, null);
+                break;
+	    }
+        }
+        catch (Exception ex)
+	    {
+            ex.printStackTrace();
+            ErrorLogger.logException(ex);
+	    }
+    }
+
+    /**
+     * Fill-in-the-gap drill. It draws phrases until the English text differs from the last
+     * sentence, so muchPhrases needs at least two distinct texts for the loop to end. It has no
+     * try block, so any exception propagates to startExercise's caller.
+     */
+    private void setupMuchExercise()
+    {
+        testMethod = TestMethod.InsertWordInSentenсe;
+        FillInPhrase phrase;
+        String engSentence;
+        do {
+            phrase = (FillInPhrase)pickRandom(muchPhrases);
+            engSentence = phrase.text(Lang.Eng);
+        } while (engSentence.equals(lastSentence));
+        //Нашли упражнение, не повторяющее последнее
+
+        nextStep = NextStep.Step1;
+        //Отображаем упражнение и инструкцию.
+        showQuestion();
+
+        //Части предложения вокруг пропущенного слова
+        setWordPair(phrase.firstPart(Lang.Eng), phrase.secondPart(Lang.Eng));
+        // Updated after showQuestion; the parameter builders update lastSentence before it.
+        lastSentence = engSentence;
+
+        //Русский перевод
+        russianSentence = phrase.text(Lang.Rus);
+
+        //Перемешиваем варианты ответа
+        Collections.shuffle(Arrays.asList(quantifierWords));
+    }
+
+    /**
+     * Single step: the four quantifiers shuffled in place during setup form the answer set, and
+     * Check follows directly.
+     */
+    private void checkMuchExercise()
+    {
+        try
+	    {
+            switch (nextStep)
+            {
+        		case Step1:
+                    setAnswers(NextStep.Check, quantifierWords);
+                    setOptions(NextStep.Check, null);
+                    break;
+	        }
+	    }
+        catch (Exception ex)
+	    {
+            ex.printStackTrace();
+            ErrorLogger.logException(ex);
+	    }
+    }
+
+    @Override
+    protected void loadData() {
+        // Verbs governing Case.None are skipped. Every other verb goes into casedWords, and
+        // genitive or dative verbs also go into their own list, so a genitive verb lands in two
+        // lists while a verb governing any other case lands only in casedWords.
+        try {
+            //с любым падежом
+            casedWords = new ArrayList();
+            //Дательный
+            dativeWords = new ArrayList();
+            //Родительный
+            genitiveWords = new ArrayList();
+            //Sorting infinitives through cases
+            for (Object verbObj : verbs) {
+                Verb verb = (Verb) verbObj;
+                if (verb.governedCase == Case.None)
+                    continue;
+                casedWords.add(verb);
+            
+                if (verb.governedCase == Case.Genitive)
+                    genitiveWords.add(verb);
+                else if (verb.governedCase == Case.Dative)
+                    dativeWords.add(verb);
+            }
+
+            // Each list comes from its own raw resource. The four parameter lists are later read
+            // with one shared index, so position i in each list belongs with position i in the
+            // others.
+            bodyParams = WordListLoader.load(readRaw(R.raw.lesson06_param_body));
+            thingParams = WordListLoader.load(readRaw(R.raw.lesson06_param_things));
+            placeParams = WordListLoader.load(readRaw(R.raw.lesson06_param_place));
+            timeParams = WordListLoader.load(readRaw(R.raw.lesson06_param_time));
+            muchPhrases = PhraseListLoader.load(readRaw(R.raw.lesson06_much));
+
+            exceptionThings = getResources().getStringArray(R.array.lesson06ExceptionThings);
+            exceptionPlaces = getResources().getStringArray(R.array.lesson06ExceptionPlace);
+            exceptionTimes = getResources().getStringArray(R.array.lesson06ExceptionTime);
+
+            // Each array is sorted in place once here, so isException always receives it in
+            // ascending order.
+            Arrays.sort(exceptionThings);
+            Arrays.sort(exceptionPlaces);
+            Arrays.sort(exceptionTimes);
+        }
+        catch (Exception ex){
+            ex.printStackTrace();
+            ErrorLogger.logException(ex);
+        }
+    }
+
+    @Override
+    protected void startExercise(){
+        // The index is drawn uniformly over values().length, which gives every ExerciseType2 value
+        // the same chance.
+        exType = ExerciseType2.fromIndex(random.nextInt(ExerciseType2.values().length));
+        switch (exType){
+            case ParamBody:
+                setupParamExercise();
+                break;
+            case ParamThing:
+                setupThingsExercise();
+                break;
+            case ParamPlace:
+                setupPlaceExercise();
+                break;
+            case ParamTime:
+                setupTimeExercise();
+                break;
+            case Much:
+                setupMuchExercise();
+                break;
+        }
+    }
+
+    @Override
+    protected void checkAnswer(){
+        // Dispatches on the exType chosen by the last startExercise. The three noun drills share
+        // one checker because buildExercise prepares them the same way.
+        switch (exType){
+            case ParamBody:
+                checkParamExercise();
+                break;
+            case ParamThing:
+            case ParamPlace:
+            case ParamTime:
+                checkNounExercise();
+                break;
+            case Much:
+                checkMuchExercise();
+                break;
+        }        
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) 
+    {
+        // These are set before super.onCreate so they already hold this lesson's values while the
+        // base onCreate runs.
+        lessonNumber = 6;
+        hasHints = true;
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        MenuInflater inflater = getMenuInflater();
+        inflater.inflate(R.menu.lesson_menu, menu);
+        // Inflates the shared lesson menu, then returns whatever the base class decides.
+        return super.onCreateOptionsMenu(menu);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        Intent intent;
+        // Full help always opens the same page, while the hint page depends on the current exType.
+        // In every case the method returns the base handler's result.
+        switch (item.getItemId())
+        {
+            case R.id.menu_help_full:
+                intent = new Intent(this, HtmlHelp.class);
+                intent.putExtra("fileName", "lesson06_help.html");
+                startActivity(intent);
+                break;
+            case R.id.menu_help_hint:
+                switch (exType){
+                    case ParamBody:
+                    case ParamThing:
+                    case ParamPlace:
+                    case ParamTime:
+                        intent = new Intent(this, HtmlHelp.class);
+                        intent.putExtra("fileName", "lesson06_hint_param.html");
+                        startActivity(intent);
+                        break;
+                    case Much:
+                        intent = new Intent(this, HtmlHelp.class);
+                        intent.putExtra("fileName", "lesson06_hint_much.html");
+                        startActivity(intent);
+                        break;
+                }
+
+                break;
+        }
+
+        return super.onOptionsItemSelected(item);
+    }    
+}

@@ -1,0 +1,113 @@
+package com.talvenix.social.parse;
+
+import android.content.Context;
+
+import b.f;
+import b.h;
+
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.parse.Parse;
+import com.parse.ParseACL;
+import com.parse.ParseException;
+import com.parse.ParseObject;
+import com.parse.ParseQuery;
+import com.parse.ParseUser;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class ParseAuth {
+	private static String appName;
+
+	private static GoogleSignInAccount googleAccount;
+
+	public static h<ParseBackup> fetchBackup() {
+		if (!isGoogleLinked()) {
+			return h.r(new RuntimeException("User not logged id"));
+		}
+
+		ParseQuery<ParseBackup> query = ParseQuery.getQuery(ParseBackup.class);
+		query.whereEqualTo("user", ParseUser.getCurrentUser());
+		query.whereEqualTo("app", getAppName());
+
+		return query.getFirstInBackground();
+	}
+
+	public static h<ParseUser> fetchCurrentUser() {
+		if (!isGoogleLinked()) {
+			return h.r(new RuntimeException("User not logged id"));
+		}
+
+		// если токен пользователя истёк
+		return ParseUser.getCurrentUser().fetchInBackground().o(new f<ParseObject, h<ParseUser>>(){
+			@Override
+			public h<ParseUser> then(h<ParseObject> task) {
+				if (task.y()) {
+					ParseException exception = (ParseException) task.t();
+					if (exception.getCode() == 209) {
+						// разлогиниваем старую учётку
+						ParseUser.logOut();  
+						if (googleAccount != null) {
+							// и выполняем вход заного с тем же аккаунтом
+							return logInWithGoogle(googleAccount);
+						}
+					}
+					// иначе возвращаем ошибку
+					return h.r(exception);
+				}
+				return h.s((ParseUser)task.u());
+			}
+		});
+	}
+
+	public static String getAppName() {
+		return appName;
+	}
+
+	public static void initialize(Context context, String appName) {
+		ParseAuth.appName = appName;
+
+		// подключаем локальное хранилище
+		Parse.enableLocalDatastore(context);
+
+		// подключаем наш класс сущностей к фреймворку
+		ParseObject.registerSubclass(ParseBackup.class);
+
+		// сервер Parse
+		Parse.initialize(new Parse.Configuration.Builder(context).applicationId("YOUR_PARSE_APP_ID").server("https://parse-server.example:1338/parse").enableLocalDataStore().build());
+
+		// открываем доступ к данным всем пользователям
+		ParseUser.enableAutomaticUser();
+		ParseACL defaultACL = new ParseACL();
+		defaultACL.setPublicReadAccess(true);
+		ParseACL.setDefaultACL(defaultACL, true);
+	}
+
+	public static boolean isGoogleLinked() {
+		try {
+			ParseUser user = ParseUser.getCurrentUser();
+			if (user == null) {
+				return false;
+			}
+			return user.isLinked("google");
+		} catch (Exception e) {
+			e.printStackTrace();
+			return false;
+		}
+	}
+
+	public static h<ParseUser> logInWithGoogle(GoogleSignInAccount account) {
+		googleAccount = account;
+		if (isGoogleLinked()) {
+			return h.s(ParseUser.getCurrentUser());
+		}
+		return ParseUser.logInWithInBackground("google", buildAuthData(googleAccount));
+	}
+
+	private static Map<String, String> buildAuthData(GoogleSignInAccount account) {
+		Map<String, String> authData = new HashMap<String, String>();
+		authData.put("id", account.m());
+		authData.put("id_token", account.n());		
+		return authData;
+	}
+}

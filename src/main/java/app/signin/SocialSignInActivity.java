@@ -45,14 +45,14 @@ public abstract class SocialSignInActivity extends AppCompatActivity {
         try {
             if (signInClient == null) {
                 GoogleSignInOptions.Builder builder = new GoogleSignInOptions.Builder();
-                builder.b();
-                builder.c(getWebClientId());
+                builder.requestEmail();
+                builder.requestIdToken(getWebClientId());
                 signInClient = GoogleSignIn.getClient(this, builder.build());
             }
 
             com.google.android.gms.tasks.Task<GoogleSignInAccount> task = signInClient.silentSignIn();
             // Finished immediately means a cached account; otherwise wait for the async result.
-            if (task.d()) {
+            if (task.isSuccessful()) {
                 GoogleSignInAccount account = task.getResult();
                 handleAccount(account);
             } else {
@@ -86,8 +86,8 @@ public abstract class SocialSignInActivity extends AppCompatActivity {
     private void handleAccount(GoogleSignInAccount account) {
         saveAccount(account);
 
-        // Backup runs after the Parse login task completes, whether it succeeded or not.
-        ParseAuth.logInWithGoogle(account).A(new Continuation<ParseUser, Void>() {
+        // Backup runs once the Parse login has succeeded.
+        ParseAuth.logInWithGoogle(account).onSuccess(new Continuation<ParseUser, Void>() {
             @Override
             public Void then(Task<ParseUser> task) {
                 uploadBackup();
@@ -107,19 +107,19 @@ public abstract class SocialSignInActivity extends AppCompatActivity {
         backupInProgress = true;
 
         ParseAuth.fetchCurrentUser()
-                .D(new Continuation<ParseUser, Task<ParseBackup>>() {
+                .onSuccessTask(new Continuation<ParseUser, Task<ParseBackup>>() {
                     @Override
                     public Task<ParseBackup> then(Task<ParseUser> task) {
                         Log.d("### Parse ###", "Connected");
                         return ParseAuth.fetchBackup();
                     }
-                }).p(new Continuation<ParseBackup, Task<Void>>() {
+                }).continueWithTask(new Continuation<ParseBackup, Task<Void>>() {
                     @Override
                     public Task<Void> then(Task<ParseBackup> task) {
                         ParseBackup backup;
                         // With no stored backup a new one is made; otherwise stored data is
                         // restored first and then overwritten with current data.
-                        if (task.y()) {
+                        if (task.isFaulted()) {
                             backup = new ParseBackup();
                             backup.setUser(ParseUser.getCurrentUser());
                             backup.setApp(ParseAuth.getAppName());
@@ -130,8 +130,8 @@ public abstract class SocialSignInActivity extends AppCompatActivity {
                         backup.setData(getBackupData());
                         return backup.saveInBackground();
                     }
-                }, Task.k)
-                .l(new Continuation<Void, Object>() {
+                }, Task.UI_THREAD_EXECUTOR)
+                .continueWith(new Continuation<Void, Object>() {
                     @Override
                     public Object then(Task<Void> task) {
                         // Runs at the end of the chain, so the flag is reset for later uploads.

@@ -10,7 +10,7 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.speech.tts.TextToSpeech;
 
-import app.R;
+import com.braladex.polyglotfull.R;
 
 import com.braladex.tools.common.DebugLog;
 

@@ -11,6 +11,8 @@ import android.graphics.RectF;
 import android.graphics.Region;
 import android.graphics.Shader;
 
+import androidx.core.graphics.ColorUtils;
+
 /**
  * Draws arc and rectangle shadows with gradient paints. The gradient color and stop arrays are
  * static, so every instance shares them, and they are refilled at the start of each draw call.
@@ -140,9 +142,9 @@ public class ShadowPainter {
      * always follows midColor.
      */
     public void setShadowColor(int shadowColor) {
-        midColor = a.g.f.a_2.d(shadowColor, 68);
-        softColor = a.g.f.a_2.d(shadowColor, 20);
-        clearColor = a.g.f.a_2.d(shadowColor, 0);
+        midColor = ColorUtils.setAlphaComponent(shadowColor, 68);
+        softColor = ColorUtils.setAlphaComponent(shadowColor, 20);
+        clearColor = ColorUtils.setAlphaComponent(shadowColor, 0);
         fillPaint.setColor(midColor);
     }
 }

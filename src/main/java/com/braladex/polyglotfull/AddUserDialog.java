@@ -11,6 +11,8 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
+import com.braladex.polyglotfull.engine.OperationResult;
+
 /**
  * Диалог создания пользователя
  */
@@ -39,11 +41,11 @@ public class AddUserDialog extends Activity implements View.OnClickListener {
 			String name = userName.getText().toString();
 			// An empty name is ignored and the dialog stays open.
 			if (name.length() != 0) {
-				User user = Program.db.addUser(name);
+				OperationResult user = Program.store.addUser(name);
 				// When addUser returns null nothing happens, so the user can edit the name and try
 				// again.
 				if (user != null) {
-					Program.setUser(user);
+					Program.saveCurrentUser(user);
 					Intent intent = new Intent(this, Main.class);
 					// If Main is already in the task, CLEAR_TOP removes the activities above it,
 					// this dialog included, rather than stacking another Main.

@@ -23,7 +23,7 @@ import androidx.core.app.NotificationManagerCompat;
 
 import java.util.Calendar;
 
-import common.base.app.context.AppContext;
+import common.core.android.app.AppContext;
 
 /**
  * Shows the study reminder when a weekly alarm fires; each weekday has its own PendingIntent keyed
@@ -43,7 +43,7 @@ public class Alarm extends BroadcastReceiver {
      * Cancel notification in status bar
      */
     public static void cancelNotification(Context context) {
-        NotificationManagerCompat nm = NotificationManagerCompat.c(context);
+        NotificationManagerCompat nm = NotificationManagerCompat.from(context);
         // Id 0 must match the id used in showNotification.
         nm.cancel(0);
     }
@@ -81,23 +81,23 @@ public class Alarm extends BroadcastReceiver {
         // Scales the launcher icon to 64dp for the large icon.
         builder.setLargeIcon(Bitmap.createScaledBitmap(bitmap, size, size, true));
 
-        builder.j(context.getString(R.string.app_name));
+        builder.setContentTitle(context.getString(R.string.app_name));
 
-        builder.p(R.drawable.library_white);
+        builder.setSmallIcon(R.drawable.library_white);
         String text = context.getString(R.string.time_to_study);
-        builder.i(text);
-        builder.r(text);
-        builder.t(System.currentTimeMillis());
-        builder.k(Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE | Notification.DEFAULT_LIGHTS);
+        builder.setContentText(text);
+        builder.setTicker(text);
+        builder.setWhen(System.currentTimeMillis());
+        builder.setDefaults(Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE | Notification.DEFAULT_LIGHTS);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
-            builder.s(Notification.VISIBILITY_PUBLIC);
+            builder.setVisibility(Notification.VISIBILITY_PUBLIC);
 
         PendingIntent contentIntent = PendingIntent.getActivity(context, 0, notifyIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-        builder.h(contentIntent);
+        builder.setContentIntent(contentIntent);
 
-        NotificationManagerCompat nm = NotificationManagerCompat.c(context);
+        NotificationManagerCompat nm = NotificationManagerCompat.from(context);
         // Id 0 means each new reminder replaces the previous one instead of stacking.
-        nm.notify(0, builder.b());
+        nm.notify(0, builder.build());
     }
 
     @TargetApi(Build.VERSION_CODES.O)

@@ -12,7 +12,7 @@ import com.braladex.polyglot.engine.DrawableUtils;
 import com.braladex.polyglot.engine.ThemeUtils;
 import com.braladex.polyglot.grammar.Lang;
 
-import app.core.tools.store.StoreLauncher;
+import common.core.android.app.StoreLauncher;
 
 public class AppPromoAdapter extends BaseAdapter {
 
@@ -35,7 +35,7 @@ public class AppPromoAdapter extends BaseAdapter {
 			adLabel.setVisibility(View.VISIBLE);
 			// The tinted background is set each time because a recycled view may have been used
 			// for another app's row.
-			adLabel.setBackgroundDrawable(DrawableUtils.tintDrawable(context,
+			adLabel.setBackgroundDrawable(DrawableUtils.getTintedDrawable(context,
 					R.drawable.ad_background,
 					ThemeUtils.getThemeColor(context, R.attr.theme_color_200)));
 		}

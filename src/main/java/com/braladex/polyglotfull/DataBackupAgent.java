@@ -5,7 +5,7 @@ import android.app.backup.BackupDataInput;
 import android.app.backup.BackupDataOutput;
 import android.content.Intent;
 import android.os.ParcelFileDescriptor;
-import android.support.v4.content.LocalBroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import android.util.Base64;
 import android.util.Log;
 
@@ -16,24 +16,24 @@ import java.util.ArrayList;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import com.braladex.polyglotfull.engine.LevelScore;
-import com.braladex.polyglotfull.engine.UserProfile;
-import com.braladex.tools.common.Logger;
+import com.braladex.polyglotfull.engine.OperationResult;
+import com.braladex.polyglotfull.engine.ScoreTracker;
+import com.braladex.tools.common.DebugLog;
 
 public class DataBackupAgent extends BackupAgent {
 
-	public static JSONObject buildUserJson(UserProfile user)
+	public static JSONObject buildUserJson(OperationResult user)
 	{
 		JSONObject json = null;
 		try
 		{
 			JSONArray data = new JSONArray();
-			LevelScore score;
+			ScoreTracker score;
 			for(int idLevel = 1; idLevel <= 16; idLevel++)
 			{
 				// Levels 1 to 16 are always written, whether or not the user has played them, so
 				// each backup holds exactly 16 level entries per user.
-				score = Program.dataManager.getLevelScore(user.id, idLevel);
+				score = Program.store.getLessonInfo(user.responseCode, idLevel);
 				JSONObject jsonLevel = new JSONObject();
 				jsonLevel.put("id", idLevel);
 				jsonLevel.put("score", score.toJson());
@@ -43,7 +43,7 @@ public class DataBackupAgent extends BackupAgent {
 
 			json = new JSONObject();
 			// the user name is stored Base64-encoded
-			json.put("name", Base64.encodeToString(user.name.getBytes("UTF-8"), Base64.DEFAULT));
+			json.put("name", Base64.encodeToString(user.message.getBytes("UTF-8"), Base64.DEFAULT));
 			json.put("data", data);
 		}
 		catch (Exception e)
@@ -59,9 +59,9 @@ public class DataBackupAgent extends BackupAgent {
 		JSONObject json = null;
 		try
 		{
-			ArrayList<UserProfile> users = Program.dataManager.getUsers();
+			ArrayList<OperationResult> users = Program.store.getUsers();
 			JSONArray usersJson = new JSONArray();
-			for(UserProfile user : users)
+			for(OperationResult user : users)
 				usersJson.put(buildUserJson(user));
 
 			json = new JSONObject();
@@ -81,7 +81,7 @@ public class DataBackupAgent extends BackupAgent {
 		boolean isModified = false;
 		if (json == null)
 		{
-			Logger.log("SetState: state is empty");
+			DebugLog.debug("SetState: state is empty");
 			return isModified;
 		}
 		
@@ -113,9 +113,9 @@ public class DataBackupAgent extends BackupAgent {
 			// A backed-up user with no local match is created, so restoring only adds users and
 			// never removes them.
 			String userName = new String(Base64.decode(user.getString("name"), Base64.DEFAULT), "UTF-8");
-			UserProfile userPr = Program.dataManager.findUser(userName);
+			OperationResult userPr = Program.store.getUserByName(userName);
 			if (userPr == null)
-				userPr = Program.dataManager.createUser(userName);
+				userPr = Program.store.addUser(userName);
 			Log.d("OnLoaded", "user name = " + userName);
 			
 			JSONArray jsonLevels = user.getJSONArray("data");
@@ -124,12 +124,12 @@ public class DataBackupAgent extends BackupAgent {
 				JSONObject jsonLevel = jsonLevels.getJSONObject(i);
 				int idLevel = jsonLevel.getInt("id");
 				
-				LevelScore levelScore = Program.dataManager.getLevelScore(userPr.id, idLevel);
+				ScoreTracker levelScore = Program.store.getLessonInfo(userPr.responseCode, idLevel);
 				// Only scores that merge reports as changed are saved, and only these count toward
 				// isModified.
-				if (levelScore.merge(jsonLevel.getJSONObject("score")))
+				if (levelScore.fromJson(jsonLevel.getJSONObject("score")))
 				{
-					Program.dataManager.saveLevelScore(userPr.id, idLevel, levelScore);
+					Program.store.updateLessonInfo(userPr.responseCode, idLevel, levelScore);
 					isModified = true;
 				}
 			}

@@ -42,7 +42,7 @@ import app.dictionary.xml.AdjectiveParser;
 import app.dictionary.xml.ItemGroupParser;
 import app.dictionary.xml.TestDataParser;
 import app.dictionary.xml.VerbParser;
-import app.common.tools.market.StoreLauncher;
+import common.core.android.app.StoreLauncher;
 
 import java.util.ArrayList;
 import java.util.Hashtable;
@@ -308,7 +308,7 @@ public class LessonBase extends PolyglotBaseActivity
         {
             if(showAdvancedPrompt)
             {
-                if(!StoreLauncher.isPackageInstalled(this, "com.braladex.polyglotadvanced"))
+                if(!StoreLauncher.isAppInstalled(this, "com.braladex.polyglotadvanced"))
                 {
                     // Cleared before the dialog is built, so later correct answers in this
                     // activity never reopen it.
@@ -422,7 +422,7 @@ public class LessonBase extends PolyglotBaseActivity
 	}
 
     private void updateTitle() {
-        getSupportActionBar().y(getString(R.string.lesson) + " " + lessonId);
+        getSupportActionBar().setTitle(getString(R.string.lesson) + " " + lessonId);
     }
     
     /**

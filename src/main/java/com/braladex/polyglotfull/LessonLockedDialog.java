@@ -40,8 +40,8 @@ public class LessonLockedDialog extends AppCompatActivity implements View.OnClic
     private void showErrorDialog(String msg)
     {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.f(msg);
-        builder.g("Ok", new DialogInterface.OnClickListener()
+        builder.setMessage(msg);
+        builder.setPositiveButton("Ok", new DialogInterface.OnClickListener()
         {
             @Override
             public void onClick(DialogInterface dialog, int which)
@@ -49,7 +49,7 @@ public class LessonLockedDialog extends AppCompatActivity implements View.OnClic
                 //nothing
             }
         });
-        builder.k();
+        builder.show();
     }
 
     @Override
@@ -135,7 +135,7 @@ public class LessonLockedDialog extends AppCompatActivity implements View.OnClic
                 break;
 
             case R.id.restore:
-                purchaseHelper.unregisterListener();
+                purchaseHelper.restorePurchases();
                 break;
         }
     }

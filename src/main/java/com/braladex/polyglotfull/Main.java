@@ -138,12 +138,12 @@ public class Main extends SocialSignInActivity
             // The page title comes from the selected tab, and the app name is set on the line
             // below it each time.
             if (position == 0)
-                getSupportActionBar().w(R.string.lessons);
+                getSupportActionBar().setSubtitle(R.string.lessons);
             else if (position == 1)
-                getSupportActionBar().w(R.string.exam_main_title);
+                getSupportActionBar().setSubtitle(R.string.exam_main_title);
             else if (position == 2)
-                getSupportActionBar().w(R.string.apps);
-            getSupportActionBar().x(R.string.app_name);
+                getSupportActionBar().setSubtitle(R.string.apps);
+            getSupportActionBar().setTitle(R.string.app_name);
         }
 
         @Override
@@ -463,7 +463,7 @@ public class Main extends SocialSignInActivity
         requestLiteVersionData();
 
         viewPager.setCurrentItem(0);
-        getSupportActionBar().w(R.string.lessons);
+        getSupportActionBar().setSubtitle(R.string.lessons);
     }
 
     @Override

@@ -15,7 +15,7 @@ import androidx.appcompat.widget.SwitchCompat;
 import com.braladex.polyglot.engine.DrawableUtils;
 import com.braladex.polyglot.engine.ThemeUtils;
 
-import common.base.app.context.AppContext;
+import common.core.android.app.AppContext;
 
 class NotificationAdapter extends BaseAdapter {
 
@@ -97,9 +97,9 @@ class NotificationAdapter extends BaseAdapter {
                 if (Alarm.AlarmPrefs.isEnabled(i)) {
                     // Alarm ids are day index plus one, so scheduling and cancelling have to use
                     // the same i + 1.
-                    Alarm.scheduleAlarm(AppContext.getInstance(), i + 1, t[0], t[1]);
+                    Alarm.scheduleAlarm(AppContext.getContext(), i + 1, t[0], t[1]);
                 } else {
-                    Alarm.cancelAlarm(AppContext.getInstance(), i + 1);
+                    Alarm.cancelAlarm(AppContext.getContext(), i + 1);
                 }
             }
         });

@@ -27,8 +27,8 @@ public class NotificationsActivity extends AppCompatActivity implements AdapterV
     {
         ThemeUtils.applyTheme(this);
         super.onCreate(savedInstanceState);
-        getSupportActionBar().u(true);
-        getSupportActionBar().s(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         setContentView(R.layout.activity_notifications);
         
         listView = (ListView)findViewById(R.id.list);

@@ -54,7 +54,7 @@ public class PolyglotBackupAgent extends BackupAgent {
 			JSONArray lessons = new JSONArray();
 			// Lessons 1 to 16 are always exported, with each score under its lesson id.
 			for (int id = 1; id <= 16; id++) {
-				ScoreTracker lessonData = Program.store.getScore(user.responseCode, id);
+				ScoreTracker lessonData = Program.store.getLessonInfo(user.responseCode, id);
 				JSONObject data = new JSONObject();
 				data.put("id", id);
 				data.put("score", lessonData.toJson());
@@ -110,7 +110,7 @@ public class PolyglotBackupAgent extends BackupAgent {
 					Base64.DEFAULT), "UTF-8");
 			// Users are matched by name, and a missing user is created before the lessons are
 			// restored.
-			user = Program.store.findUser(name);
+			user = Program.store.getUserByName(name);
 			if (user == null) {
 				user = Program.store.addUser(name);
 			}
@@ -120,11 +120,11 @@ public class PolyglotBackupAgent extends BackupAgent {
 			for (int i = 0; i < lessons.length(); i++) {
 				JSONObject lesson = lessons.getJSONObject(i);
 				int id = lesson.getInt("id");
-				ScoreTracker score = Program.store.getScore(user.responseCode, id);
+				ScoreTracker score = Program.store.getLessonInfo(user.responseCode, id);
 				// A score is saved only when fromJson reports that it changed.
 				if (score.fromJson(lesson.getJSONObject("score"))) {
 					// Lesson data changed
-					Program.store.saveScore(user.responseCode, id, score);
+					Program.store.updateLessonInfo(user.responseCode, id, score);
 					changedData = true;
 				}
 			}

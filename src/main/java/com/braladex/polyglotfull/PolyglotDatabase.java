@@ -16,7 +16,7 @@ import com.braladex.polyglotfull.exam.ExamResult;
 
 import java.util.ArrayList;
 
-import common.base.app.context.AppContext;
+import common.core.android.app.AppContext;
 
 public class PolyglotDatabase {
     private DbHelper dbHelper;
@@ -301,7 +301,7 @@ public class PolyglotDatabase {
             ContentValues values = new ContentValues();
             // The default guest user is inserted together with the schema, so the database always
             // starts with one user.
-            values.put("Name", AppContext.getInstance().getString(R.string.guest));
+            values.put("Name", AppContext.getContext().getString(R.string.guest));
             db.insert("Users", null, values);
             db.execSQL("create table LessonInfo (" +
                     "Id integer primary key autoincrement," +

@@ -24,6 +24,7 @@ public class Program extends AppContext
     private static ArrayList<ScoreTracker> lessonProgress;
     public static PolyglotDatabase store;
     public static int dataVersion;
+    public static int lastLessonId;
 
     /**
      * Lesson numbers start at 1 and map to list index lesson - 1. A lesson of 0 or less passes the
@@ -135,7 +136,7 @@ public class Program extends AppContext
 
             ScoreTracker tracker = lessonProgress.get(lessonId - 1);
             // A sampleCount of 1 is what getLessonStatus reports as open.
-            tracker.sampleCount = 1;
+            tracker.status = 1;
             store.updateLessonInfo(getCurrentUser().responseCode, lessonId, tracker);
         }
         catch (Exception e)
@@ -164,7 +165,7 @@ public class Program extends AppContext
         {
             if(PurchaseManager.isLessonUnlocked(getContext(), lessonId))
                 return 1;
-            return lessonProgress.get(lessonId - 1).sampleCount;
+            return lessonProgress.get(lessonId - 1).status;
         }
         return 0;
     }
@@ -233,10 +234,10 @@ public class Program extends AppContext
             {
                 ScoreTracker lesson = store.getLessonInfo(getCurrentUser().responseCode, i);
                 if (i == 1) // первый урок должен быть открыт - на нем стартуют
-                    lesson.sampleCount = 1;
-                if ((prevLesson != null) && (lesson.sampleCount == 0) && ((prevLesson.getRating() >= 4.5) || (lesson.getRating() > 0)))
+                    lesson.status = 1;
+                if ((prevLesson != null) && (lesson.status == 0) && ((prevLesson.getRating() >= 4.5) || (lesson.getRating() > 0)))
                 {
-                    lesson.sampleCount = 1; // принудительное открытие урока, если урок пройден на 4.5 или есть результат ответа
+                    lesson.status = 1; // принудительное открытие урока, если урок пройден на 4.5 или есть результат ответа
                     store.updateLessonInfo(getCurrentUser().responseCode, i, lesson);
                 }
                 lessonProgress.set(i - 1, lesson);

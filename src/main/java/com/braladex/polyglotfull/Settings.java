@@ -36,7 +36,7 @@ public class Settings extends PreferenceActivity implements SharedPreferences.On
 
     @Override
     public void addContentView(View view, ViewGroup.LayoutParams params) {
-        getDelegate().d(view, params);
+        getDelegate().addContentView(view, params);
     }
 
     @Override
@@ -58,7 +58,7 @@ public class Settings extends PreferenceActivity implements SharedPreferences.On
 
     @Override
     public void invalidateOptionsMenu() {
-        getDelegate().o();
+        getDelegate().invalidateOptionsMenu();
     }
 
     @Override
@@ -80,11 +80,11 @@ public class Settings extends PreferenceActivity implements SharedPreferences.On
     {
         // The theme is set before the delegate and the super call, so views are built with it.
         ThemeUtils.applyTheme(this);
-        getDelegate().n();
-        getDelegate().q(savedInstanceState);
+        getDelegate().installViewFactory();
+        getDelegate().onCreate(savedInstanceState);
         super.onCreate(savedInstanceState);
-        getSupportActionBar().u(true);
-        getSupportActionBar().s(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         
         addPreferencesFromResource(R.xml.settings);
 
@@ -108,7 +108,7 @@ public class Settings extends PreferenceActivity implements SharedPreferences.On
         // screen.
         PreferenceManager.getDefaultSharedPreferences(this).unregisterOnSharedPreferenceChangeListener(this);
         super.onDestroy();
-        getDelegate().r();
+        getDelegate().onDestroy();
     }
 
     @Override
@@ -129,13 +129,13 @@ public class Settings extends PreferenceActivity implements SharedPreferences.On
     @Override
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        getDelegate().s(savedInstanceState);
+        getDelegate().onPostCreate(savedInstanceState);
     }
 
     @Override
     protected void onPostResume() {
         super.onPostResume();
-        getDelegate().t();
+        getDelegate().onPostResume();
     }
 
     @Override
@@ -153,7 +153,7 @@ public class Settings extends PreferenceActivity implements SharedPreferences.On
     @Override
     protected void onStop() {
         super.onStop();
-        getDelegate().w();
+        getDelegate().onStop();
     }
         
     @Override
@@ -164,7 +164,7 @@ public class Settings extends PreferenceActivity implements SharedPreferences.On
 
     @Override
     public void setContentView(int layoutResID) {
-        getDelegate().A(layoutResID);
+        getDelegate().setContentView(layoutResID);
     }
 
     @Override
@@ -174,6 +174,6 @@ public class Settings extends PreferenceActivity implements SharedPreferences.On
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
-        getDelegate().C(view, params);
+        getDelegate().setContentView(view, params);
     }
 }

@@ -107,13 +107,13 @@ public class Differ {
             // changes is a change.
             if((xDiff == 0) && (yDiff != 0))
             {
-                delta.a = Delta.TYPE.INSERT;
+                delta.type = Delta.TYPE.INSERT;
             }
             else if((xDiff > 0) && (yDiff == 0)) {
-                delta.a = Delta.TYPE.DELETE;
+                delta.type = Delta.TYPE.DELETE;
             }
             else {
-                delta.a = Delta.TYPE.CHANGE;
+                delta.type = Delta.TYPE.CHANGE;
             }
 
             stack.add(delta);

@@ -39,20 +39,20 @@ public class WordMatcher {
 
     /**
      * loadSynonyms must run first, because synonyms is null until then. Equal words in any case
-     * match. Otherwise either word may list the other as a synonym; lookup uses the exact key.
+     * match. Otherwise either word may list the other as a synonym; the table's keys are lower case.
      */
     public static boolean wordsMatch(String a, String b) {
         if (a.equalsIgnoreCase(b))
             return true;
 
-        String[] synonym = synonyms.get(a);
+        String[] synonym = synonyms.get(a.toLowerCase(Locale.ENGLISH));
         if (synonym != null) {
             for (String syn : synonym) {
                 if (syn.equalsIgnoreCase(b))
                     return true;
             }
         }
-        synonym = synonyms.get(b);
+        synonym = synonyms.get(b.toLowerCase(Locale.ENGLISH));
         if (synonym != null) {
             for (String syn : synonym) {
                 if (syn.equalsIgnoreCase(a))

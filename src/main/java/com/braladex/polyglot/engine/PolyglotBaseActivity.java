@@ -44,8 +44,8 @@ import app.speech.TtsManager;
 import app.speech.VoiceInput;
 
 import com.braladex.polyglot.diff.Delta;
-import com.braladex.polyglot.diff.DiffMatcher;
-import com.braladex.polyglot.diff.DiffUtils;
+import com.braladex.polyglot.diff.WordMatcher;
+import com.braladex.polyglot.diff.Differ;
 import com.braladex.polyglot.grammar.Lang;
 import com.braladex.polyglot.grammar.Sentence;
 import com.braladex.polyglot.grammar.Time;
@@ -155,7 +155,7 @@ public abstract class PolyglotBaseActivity extends AppCompatActivity implements
     private ArrayList<Integer> steps = new ArrayList<Integer>(); // Steps
     private ArrayList<String> engAlternativeVerificationText = new ArrayList<String>();
 
-    protected Sentence.Form sentenceForm = Sentence.Form.Positive;
+    protected Sentence.Form form = Sentence.Form.Positive;
     protected Time time = Time.Present;
     private int counterGood = 0;
     private int counterBad = 0;
@@ -267,12 +267,12 @@ public abstract class PolyglotBaseActivity extends AppCompatActivity implements
             partEng = new SentenceParser().parse(englishAnswer, true);
             // Delta source indices point into partUser and target indices into partEng; the
             // error-report loops below rely on this order.
-            deltas = DiffUtils.diff(partUser, partEng);
+            deltas = Differ.diff(partUser, partEng);
 
             if(!deltas.isEmpty()) {
                 for (int i=0; i<engAlternativeVerificationText.size(); i++) {
                     ArrayList<String> alternativePart = new SentenceParser().parse(engAlternativeVerificationText.get(i), true);
-                    List<Delta> alternativeDeltas = DiffUtils.diff(partUser, alternativePart);
+                    List<Delta> alternativeDeltas = Differ.diff(partUser, alternativePart);
                     // Only a strictly smaller delta count replaces the current best, so on a tie
                     // the earlier candidate (the main answer first) wins, and partEng is kept
                     // paired with its deltas.
@@ -472,7 +472,7 @@ public abstract class PolyglotBaseActivity extends AppCompatActivity implements
             //First try to match directly with expected result
             int i;
             for (i = 0; i<spokenList.size();i++) {
-                if (DiffMatcher.matches(spokenList.get(i), englishAnswer)) return spokenList.get(i);
+                if (WordMatcher.matchesSentence(spokenList.get(i), englishAnswer)) return spokenList.get(i);
             }
 
             ArrayList<String> expectedResult = new SentenceParser().parse(englishAnswer, true);
@@ -490,7 +490,7 @@ public abstract class PolyglotBaseActivity extends AppCompatActivity implements
                             variantValue = new SentenceParser().parse(spokenList.get(j), true);
                             variants.set(j, variantValue);
                         }
-                        if (variantValue.size() > i && DiffMatcher.similar(variantValue.get(i), expectedResult.get(i))) {
+                        if (variantValue.size() > i && WordMatcher.wordsMatch(variantValue.get(i), expectedResult.get(i))) {
                             // Option found. Append this value
                             try {
                                 result.appendWord(variantValue.get(i));
@@ -647,7 +647,7 @@ public abstract class PolyglotBaseActivity extends AppCompatActivity implements
         for (int i=0; i<userAnswerErrorReport.size(); i++) {
             ErrorReportWord hint = userAnswerErrorReport.get(i);
             int start = mistaken.length();
-            mistaken.append(hint.text);
+            mistaken.append(hint.word);
             if(Delta.TYPE.DELETE.equals(hint.type)) {
                 ForegroundColorSpan fcs = new ForegroundColorSpan(0xFFCC0000);
                 mistaken.setSpan(fcs, start, mistaken.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -666,7 +666,7 @@ public abstract class PolyglotBaseActivity extends AppCompatActivity implements
         for (int i=0; i<correctAnswerErrorReport.size(); i++) {
             ErrorReportWord hint = correctAnswerErrorReport.get(i);
             int start = correct.length();
-            correct.append(hint.text);
+            correct.append(hint.word);
             if(Delta.TYPE.CHANGE.equals(hint.type)) {
                 ForegroundColorSpan fcs = new ForegroundColorSpan(0xFF009900);
                 correct.setSpan(fcs, start, correct.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -749,7 +749,7 @@ public abstract class PolyglotBaseActivity extends AppCompatActivity implements
             FadeUtils.makeInvisible(grid);
         } else {
             FadeUtils.show(grid, false);
-            grid.setTag(group.last ? 256 : step);
+            grid.setTag(group.isOptional ? 256 : step);
             grid.setNumColumns(columns);
             adapter.setTexts(group.words);
         }
@@ -930,7 +930,7 @@ public abstract class PolyglotBaseActivity extends AppCompatActivity implements
                 WordsGroup wordsGroup = new WordsGroup();
                 wordsGroup.words = selection;
                 // Flags the last token's group so its grid finishes the answer.
-                wordsGroup.last = i >= sentenceStrings.size() - 1;
+                wordsGroup.isOptional = i >= sentenceStrings.size() - 1;
                 sentenceStringGroups.add(wordsGroup);
             }
         }
@@ -1025,7 +1025,7 @@ public abstract class PolyglotBaseActivity extends AppCompatActivity implements
         super.onCreate(savedInstanceState);
         final Resources resources = getResources();
 
-        DiffMatcher.init(getApplicationContext());
+        WordMatcher.loadSynonyms(getApplicationContext());
 
         textColor = ThemeUtils.getThemeColor(this, AttrRes.textColor);
         defaultBackground = new ColorDrawable(ThemeUtils.getThemeColor(this, AttrRes.answerBackground));
@@ -1075,9 +1075,9 @@ public abstract class PolyglotBaseActivity extends AppCompatActivity implements
         answerField = (EditText)findViewById(ViewIds.answerField);
         answerField.setTextColor(textColor);
         answerIcon = (ImageView)findViewById(ViewIds.answerIcon);
-        promptDrawable = DrawableUtils.getDrawable(this, DrawableIds.iconVoiceInput, -1);
-        normalDrawable = DrawableUtils.getDrawable(this, DrawableIds.iconUndo, -1);
-        successDrawable = DrawableUtils.getDrawable(this, DrawableIds.iconSpeak, -1);
+        promptDrawable = DrawableUtils.getTintedDrawable(this, DrawableIds.iconVoiceInput, -1);
+        normalDrawable = DrawableUtils.getTintedDrawable(this, DrawableIds.iconUndo, -1);
+        successDrawable = DrawableUtils.getTintedDrawable(this, DrawableIds.iconSpeak, -1);
 
         correctAnswerView = (TextView)findViewById(ViewIds.correctAnswer);
         actionIcon = (ImageView)findViewById(ViewIds.actionIcon);

@@ -30,9 +30,9 @@ import app.res.ids.StringIds;
 import app.res.ids.ViewIds;
 import app.speech.TtsManager;
 
-import com.braladex.polyglot.engine.Card;
-import com.braladex.polyglot.engine.Topic;
-import com.braladex.polyglot.engine.Unit;
+import com.braladex.polyglot.engine.Topics.Card;
+import com.braladex.polyglot.engine.Topics.Topic;
+import com.braladex.polyglot.engine.Topics.Unit;
 import com.braladex.tools.common.RatingView;
 
 import java.util.ArrayList;

@@ -1,6 +1,6 @@
 package com.braladex.polyglot.grammar;
 
-import common.base.app.context.AppContext;
+import common.core.android.app.AppContext;
 import common.data.lang.res.Ids;
 
 public enum Lang {

@@ -86,7 +86,7 @@ public class ExamAdapter  extends BaseAdapter {
         // Example output: "05.03.2021 14:30" in 24-hour form.
         holder.description.setText(formatDate(lesson.startTime, "dd.MM.yyyy HH:mm"));
 
-        double rating = lesson.getRating();
+        double rating = lesson.getScore();
         // Ratings of 4.5 and above take the finished colour, lower ones the current colour.
         int color = ThemeUtils.getThemeColor(context, rating >= 4.5 ? R.attr.theme_color_circle_finished : R.attr.theme_color_circle_current);
         holder.icon.setImageDrawable(DrawableUtils.getTintedDrawable(context, R.drawable.lessons_stat, color));

@@ -98,8 +98,8 @@ public class ExamLessonAdapter  extends BaseAdapter {
         }
         ExamLesson lesson=items.get(position);
         // Title is the localized word for lesson followed by the number, e.g. "Lesson 7".
-        holder.title.setText(activity.getString(R.string.lesson)+" "+lesson.number);
-        holder.description.setText(getLessonDescription(lesson.number));
+        holder.title.setText(activity.getString(R.string.lesson)+" "+lesson.lessonNumber);
+        holder.description.setText(getLessonDescription(lesson.lessonNumber));
 
         double rating = lesson.getRating();
         // A rating of 4.5 or higher uses the finished circle colour; anything lower, including

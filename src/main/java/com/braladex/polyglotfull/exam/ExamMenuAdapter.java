@@ -67,7 +67,7 @@ public class ExamMenuAdapter extends BaseAdapter
 			holder.title.setText(lesson.title);
 			holder.description.setText(lesson.description);
 
-			int color = lesson.completed ?
+			int color = lesson.checked ?
 					ThemeUtils.getThemeColor(context, R.attr.theme_color_circle_finished) :
 					0xff999999;
 			holder.icon.setImageDrawable(DrawableUtils.getTintedDrawable(context, R.drawable.check, color));

@@ -39,7 +39,7 @@ public class ExamStatisticsLessons extends AppCompatActivity
 
         Intent intent = getIntent();
         int index = intent.getIntExtra("index", 0);
-        ArrayList<ExamResult> items = Program.store.getExamResults(Program.getCurrentUser().id);
+        ArrayList<ExamResult> items = Program.store.getFinishedExams(Program.getCurrentUser().responseCode);
         ExamResult examResult;
         // The list shows exams newest first, so the position is counted from the end: with 5
         // results, index 0 maps to items.get(4). An index at or past the size throws.
@@ -74,7 +74,7 @@ public class ExamStatisticsLessons extends AppCompatActivity
     }
 
     private void setActionBarTitles() {
-        B().x(R.string.title_activity_main);
-        B().w(R.string.exam_stat_title);
+        getSupportActionBar().setTitle(R.string.title_activity_main);
+        getSupportActionBar().setSubtitle(R.string.exam_stat_title);
     }
 }

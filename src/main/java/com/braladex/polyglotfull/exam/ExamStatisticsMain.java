@@ -34,7 +34,7 @@ public class ExamStatisticsMain extends AppCompatActivity
         
         // This can be null, and then the list is left without an adapter or a click handler, while
         // the titles are still set.
-        examResults = Program.store.getExamResults(Program.getCurrentUser().id);
+        examResults = Program.store.getFinishedExams(Program.getCurrentUser().responseCode);
 
 		// listView is only looked up inside this block, so any other code that uses it has to
 		// allow for null.
@@ -82,7 +82,7 @@ public class ExamStatisticsMain extends AppCompatActivity
     }
 
     private void setActionBarTitles() {
-        B().x(R.string.title_activity_main);
-        B().w(R.string.exam_stat_title);
+        getSupportActionBar().setTitle(R.string.title_activity_main);
+        getSupportActionBar().setSubtitle(R.string.exam_stat_title);
     }
 }

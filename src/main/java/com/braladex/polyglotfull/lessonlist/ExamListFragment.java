@@ -37,7 +37,7 @@ public class ExamListFragment extends UpdatableFragment  implements AdapterView.
 	private ExamResult exam;
 	
 	@Override
-	public View j0(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
                    Bundle savedInstanceState) {
 		View view=inflater.inflate(R.layout.fragment_list, container, false);
 		listView=view.findViewById(R.id.list);
@@ -48,34 +48,34 @@ public class ExamListFragment extends UpdatableFragment  implements AdapterView.
 	
 	private void createLessons(){
         lessons = new ArrayList<>();
-        lessons.add(new Lesson(L(R.string.lesson_01_name), L(R.string.lesson_01_desc), true));
-        lessons.add(new Lesson(L(R.string.lesson_02_name), L(R.string.lesson_02_desc), true));
-        lessons.add(new Lesson(L(R.string.lesson_03_name), L(R.string.lesson_03_desc), true));
-        lessons.add(new Lesson(L(R.string.lesson_04_name), L(R.string.lesson_04_desc), true));
-        lessons.add(new Lesson(L(R.string.lesson_05_name), L(R.string.lesson_05_desc), true));
-        lessons.add(new Lesson(L(R.string.lesson_06_name), L(R.string.lesson_06_desc), true));
-        lessons.add(new Lesson(L(R.string.lesson_07_name), L(R.string.lesson_07_desc), true));
-        lessons.add(new Lesson(L(R.string.lesson_08_name), L(R.string.lesson_08_desc), true));
+        lessons.add(new Lesson(getString(R.string.lesson_01_name), getString(R.string.lesson_01_desc), true));
+        lessons.add(new Lesson(getString(R.string.lesson_02_name), getString(R.string.lesson_02_desc), true));
+        lessons.add(new Lesson(getString(R.string.lesson_03_name), getString(R.string.lesson_03_desc), true));
+        lessons.add(new Lesson(getString(R.string.lesson_04_name), getString(R.string.lesson_04_desc), true));
+        lessons.add(new Lesson(getString(R.string.lesson_05_name), getString(R.string.lesson_05_desc), true));
+        lessons.add(new Lesson(getString(R.string.lesson_06_name), getString(R.string.lesson_06_desc), true));
+        lessons.add(new Lesson(getString(R.string.lesson_07_name), getString(R.string.lesson_07_desc), true));
+        lessons.add(new Lesson(getString(R.string.lesson_08_name), getString(R.string.lesson_08_desc), true));
         // Only Russian native speakers get lessons 9 to 16; others see 8, so lesson numbers are
         // list index plus one.
         if (Lang.GetNativeLanguage() != Lang.Rus)
             return;
-        lessons.add(new Lesson(L(R.string.lesson_09_name), L(R.string.lesson_09_desc), true));
-        lessons.add(new Lesson(L(R.string.lesson_10_name), L(R.string.lesson_10_desc), true));
-        lessons.add(new Lesson(L(R.string.lesson_11_name), L(R.string.lesson_11_desc), true));
-        lessons.add(new Lesson(L(R.string.lesson_12_name), L(R.string.lesson_12_desc), true));
-        lessons.add(new Lesson(L(R.string.lesson_13_name), L(R.string.lesson_13_desc), true));
-        lessons.add(new Lesson(L(R.string.lesson_14_name), L(R.string.lesson_14_desc), true));
-        lessons.add(new Lesson(L(R.string.lesson_15_name), L(R.string.lesson_15_desc), true));
-        lessons.add(new Lesson(L(R.string.lesson_16_name), L(R.string.lesson_16_desc), true));
+        lessons.add(new Lesson(getString(R.string.lesson_09_name), getString(R.string.lesson_09_desc), true));
+        lessons.add(new Lesson(getString(R.string.lesson_10_name), getString(R.string.lesson_10_desc), true));
+        lessons.add(new Lesson(getString(R.string.lesson_11_name), getString(R.string.lesson_11_desc), true));
+        lessons.add(new Lesson(getString(R.string.lesson_12_name), getString(R.string.lesson_12_desc), true));
+        lessons.add(new Lesson(getString(R.string.lesson_13_name), getString(R.string.lesson_13_desc), true));
+        lessons.add(new Lesson(getString(R.string.lesson_14_name), getString(R.string.lesson_14_desc), true));
+        lessons.add(new Lesson(getString(R.string.lesson_15_name), getString(R.string.lesson_15_desc), true));
+        lessons.add(new Lesson(getString(R.string.lesson_16_name), getString(R.string.lesson_16_desc), true));
 	}
 	
     @Override
-	public void Z(Bundle savedInstanceState) {
+	public void onActivityCreated(Bundle savedInstanceState) {
 		// Lessons must exist before the adapter is built from them.
 		createLessons();
 		adapter=new ExamMenuAdapter(lessons);
-		super.Z(savedInstanceState);
+		super.onActivityCreated(savedInstanceState);
 		listView.setAdapter(adapter);
         listView.setOnItemClickListener(this);
 	}
@@ -98,17 +98,17 @@ public class ExamListFragment extends UpdatableFragment  implements AdapterView.
 		// No unfinished exam creates a new one; a different lesson set rewrites the existing exam
 		// with a new start time; the same set just continues it.
 		if (exam==null) {
-            int examId = Program.store.addExam(Program.getProfile().id, new ExamResult(selectedLessons));
+            long examId = Program.store.saveExam(Program.getCurrentUser().responseCode, new ExamResult(selectedLessons));
 			DebugLog.debug("Starting new exam. Id=" + examId);
 		} else if (!exam.sameLessons(selectedLessons)) {
 			exam.startTime=System.currentTimeMillis();
             exam.setLessons(getSelectedLessonNumbers());
-			Program.store.updateExam(Program.getProfile().id, exam);
+			Program.store.updateExam(Program.getCurrentUser().responseCode, exam);
 			DebugLog.debug("Replacing exam. Id=" +exam.examId);
 		} else 
 			DebugLog.debug("Continueing exam. Id=" +exam.examId);
 		
-		startActivity(new Intent(l(), LessonExam.class));
+		startActivity(new Intent(getContext(), LessonExam.class));
 		
 	}
 
@@ -117,7 +117,7 @@ public class ExamListFragment extends UpdatableFragment  implements AdapterView.
         ImageView icon = bottomBar.findViewById(R.id.icon);
         TextView title = bottomBar.findViewById(R.id.title);
         TextView description = bottomBar.findViewById(R.id.desc);
-        icon.setImageDrawable(DrawableUtils.getTintedDrawable(l(), R.drawable.ic_exam_start, 0xFFFFFFFF));
+        icon.setImageDrawable(DrawableUtils.getTintedDrawable(getContext(), R.drawable.ic_exam_start, 0xFFFFFFFF));
         title.setTextColor(0xFFFFFFFF);
         description.setTextColor(0x99FFFFFF);
 
@@ -139,11 +139,11 @@ public class ExamListFragment extends UpdatableFragment  implements AdapterView.
     }
 
     @Override
-	public void A0() {
-		super.A0();
+	public void onResume() {
+		super.onResume();
 		// Selection is rebuilt on each resume: locked lessons are never checked, and with an
 		// unfinished exam only its lessons are.
-		exam = Program.store.getUnfinishedExam(Program.getProfile().id);
+		exam = Program.store.getUnfinishedExam(Program.getCurrentUser().responseCode);
 		if ((exam != null)) {
 			for (int i=0; i<lessons.size(); i++) {
                 Lesson lesson=lessons.get(i);
@@ -164,7 +164,7 @@ public class ExamListFragment extends UpdatableFragment  implements AdapterView.
 	@Override
 	void onUpdateView() {
 		// Reuses the resume logic to reload the exam and selection.
-		A0();
+		onResume();
 	}
 
     @Override
@@ -181,19 +181,19 @@ public class ExamListFragment extends UpdatableFragment  implements AdapterView.
                 updateExamButton();
             } else {
                 //выдаем сообщение, что урок заблокирован
-                DebugLog.showMessage(l(), L(R.string.exam_locked_title),
-                        L(R.string.exam_locked_text));
+                DebugLog.showMessage(getContext(), getString(R.string.exam_locked_title),
+                        getString(R.string.exam_locked_text));
             }
         } else {
             int itemNumber = index - lessons.size();
             switch (itemNumber) {
                 case 0:
-                    startActivity(new Intent(l(), ExamStatisticsMain.class));
+                    startActivity(new Intent(getContext(), ExamStatisticsMain.class));
                     break;
                 case 1:
                     // Spanish native speakers get the "_es" help file, e.g. exam_help_es.html.
                     String postfix = Lang.Spa == Lang.GetNativeLanguage() ? "_es" : "";
-                    Intent intent = new Intent(l(), HtmlHelp.class);
+                    Intent intent = new Intent(getContext(), HtmlHelp.class);
                     intent.putExtra("fileName", "exam_help" + postfix + ".html");
                     startActivity(intent);
                     break;

@@ -16,8 +16,8 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import shared.tools.core.util.AppContext;
-import shared.tools.core.util.StoreLauncher;
+import common.core.android.app.AppContext;
+import common.core.android.app.StoreLauncher;
 import com.braladex.polyglot.engine.DrawableUtils;
 import com.braladex.polyglot.engine.ThemeUtils;
 import com.braladex.polyglotfull.Lesson;
@@ -38,14 +38,14 @@ public class LessonListFragment extends UpdatableFragment implements AdapterView
     private FrameLayout bottomBar;
 
     @Override
-    public void Z(Bundle savedInstanceState) {
+    public void onActivityCreated(Bundle savedInstanceState) {
         // Progress is loaded both before and after the superclass call, so the list is built from
         // freshly loaded state whatever the superclass does in between.
         Program.loadProgress();
-        super.Z(savedInstanceState);
+        super.onActivityCreated(savedInstanceState);
         Program.loadProgress();
 
-        // listView is only assigned in j0, so that view method must have run before this point.
+        // listView is only assigned in onCreateView, so that view method must have run before this point.
         listView.setOnItemClickListener(this);
 
         adapter = new LessonAdapter(Program.lessons);
@@ -55,7 +55,7 @@ public class LessonListFragment extends UpdatableFragment implements AdapterView
     }
 
     @Override
-    public View j0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_list, container, false);
         listView = (ListView)v.findViewById(R.id.list);
         bottomBar = (FrameLayout)v.findViewById(R.id.bottomBar);
@@ -76,23 +76,23 @@ public class LessonListFragment extends UpdatableFragment implements AdapterView
         if (ls == 1)
         {
             //lesson is unlocked
-            Intent intent = new Intent(l(), SublessonsActivity.class);
+            Intent intent = new Intent(getContext(), SublessonsActivity.class);
             intent.putExtra("lesson_id", lesson_id);
             intent.putExtra("title", l2.title);
             intent.putExtra("desc", l2.description);
-            u1(intent);
+            startActivity(intent);
         }
         else
         {
             //launch alert dialog
-            Intent intent = new Intent(l(), LessonLockedDialog.class);
+            Intent intent = new Intent(getContext(), LessonLockedDialog.class);
             // Putting some data to bundle
             intent.putExtra("lesson_id", lesson_id);
             intent.putExtra("title", l2.title);
             // The locked dialog receives a fixed minimum rating of 4.5 rather than a per-lesson
             // value.
             intent.putExtra("min_rating", 4.5f);
-            u1(intent);
+            startActivity(intent);
         }
     }
 
@@ -106,7 +106,7 @@ public class LessonListFragment extends UpdatableFragment implements AdapterView
 
     private void refreshBottomBar()
     {
-        final Context ctx = l();
+        final Context ctx = getContext();
         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(ctx);
         boolean is_liked = sp.getBoolean("is_liked", false);
         ImageView icon = (ImageView) bottomBar.findViewById(R.id.icon);
@@ -136,8 +136,8 @@ public class LessonListFragment extends UpdatableFragment implements AdapterView
                     // NO_HISTORY keeps the store screen off the back stack once the user leaves
                     // it.
                     i.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
-                    u1(i);
-                    SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(AppContext.get());
+                    startActivity(i);
+                    SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(AppContext.getContext());
                     // The flag is set on tap, before any rating is actually made, so the prompt
                     // never comes back after one click.
                     sp.edit().putBoolean("is_liked", true).apply();
@@ -149,7 +149,7 @@ public class LessonListFragment extends UpdatableFragment implements AdapterView
         else // Rating was sent
         {
             //show advanced app
-            if (!StoreLauncher.isInstalled(ctx, "com.braladex.polyglotadvanced"))
+            if (!StoreLauncher.isAppInstalled(ctx, "com.braladex.polyglotadvanced"))
             {
                 // Visibility is set again because an earlier refresh may have hidden the bar.
                 bottomBar.setVisibility(View.VISIBLE);
@@ -168,7 +168,7 @@ public class LessonListFragment extends UpdatableFragment implements AdapterView
                     @Override
                     public void onClick(View view)
                     {
-                        StoreLauncher.openInStore(l(), "com.braladex.polyglotadvanced");
+                        StoreLauncher.openStorePage(getContext(), "com.braladex.polyglotadvanced");
                     }
                 });
                 //make ad label visible

@@ -12,7 +12,7 @@ import android.widget.ListView;
 import com.braladex.polyglot.grammar.Lang;
 import com.braladex.polyglotfull.AppPromoAdapter;
 import com.braladex.polyglotfull.R;
-import lib.app.common.utils.StoreLauncher;
+import common.core.android.app.StoreLauncher;
 
 /**
  * Shows promotional entries for other apps; click handling depends on the row index matching the
@@ -23,7 +23,7 @@ public class OtherAppsFragment extends UpdatableFragment implements AdapterView.
 	private AppPromoAdapter adapter;
 
 	@Override
-	public View j0(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
                    Bundle savedInstanceState) {
 		View view=inflater.inflate(R.layout.fragment_list, container, false);
 		listView=view.findViewById(R.id.list);
@@ -31,10 +31,10 @@ public class OtherAppsFragment extends UpdatableFragment implements AdapterView.
 	}
 	
     @Override
-	public void Z(Bundle savedInstanceState) {
+	public void onActivityCreated(Bundle savedInstanceState) {
         // The adapter is created before the superclass call and attached afterwards.
         adapter = new AppPromoAdapter();
-		super.Z(savedInstanceState);
+		super.onActivityCreated(savedInstanceState);
 		listView.setAdapter(adapter);
         listView.setOnItemClickListener(this);
 	}
@@ -44,7 +44,7 @@ public class OtherAppsFragment extends UpdatableFragment implements AdapterView.
 	}
 	
 	private void openAppPage(String appId){
-		StoreLauncher.showAppPage(l(), appId);
+		StoreLauncher.openStorePage(getContext(), appId);
 	}
 	
 	/**
@@ -54,7 +54,7 @@ public class OtherAppsFragment extends UpdatableFragment implements AdapterView.
 	boolean isVoiceReaderPurchased(){
 		boolean purch=false;
 		try {
-			Context vrContext=l().createPackageContext("com.braladex.polyglotvoicereader", 0);
+			Context vrContext=getContext().createPackageContext("com.braladex.polyglotvoicereader", 0);
 			SharedPreferences prefs=vrContext.getSharedPreferences("sharedpurchases", Context.MODE_PRIVATE);
 			purch=prefs.getBoolean("IsPurchased", false);
 		} catch (Exception e) {
@@ -68,13 +68,13 @@ public class OtherAppsFragment extends UpdatableFragment implements AdapterView.
 	 * set, otherwise opens the full edition's store page.
 	 */
 	private void toggleVoiceReader(){
-		if (StoreLauncher.isInstalled(l(), "com.braladex.polyglotvoicereader.full")) {
-            StoreLauncher.launchApp(l(), "com.braladex.polyglotvoicereader.full");
+		if (StoreLauncher.isAppInstalled(getContext(), "com.braladex.polyglotvoicereader.full")) {
+            StoreLauncher.launchApp(getContext(), "com.braladex.polyglotvoicereader.full");
         } else {
-            if (StoreLauncher.isInstalled(l(), "com.braladex.polyglotvoicereader") && isVoiceReaderPurchased()) {
-				StoreLauncher.launchApp(l(), "com.braladex.polyglotvoicereader");
+            if (StoreLauncher.isAppInstalled(getContext(), "com.braladex.polyglotvoicereader") && isVoiceReaderPurchased()) {
+				StoreLauncher.launchApp(getContext(), "com.braladex.polyglotvoicereader");
 			} else {
-                StoreLauncher.openStorePage(l(), "com.braladex.polyglotvoicereader.full");
+                StoreLauncher.openStorePage(getContext(), "com.braladex.polyglotvoicereader.full");
 			}
 		}
 	}

@@ -8,7 +8,7 @@ import android.content.IntentFilter;
 import androidx.fragment.app.Fragment;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import lib.app.common.utils.AppContext;
+import common.core.android.app.AppContext;
 
 /**
  * Fragment that refreshes its view when the local update broadcast arrives while it is registered.
@@ -38,9 +38,9 @@ public abstract class UpdatableFragment extends Fragment {
 		updateReceiver = new BroadcastReceiver() {
 			@Override
 			public void onReceive(Context context, Intent intent) {
-				// Skips the refresh unless R() holds, so a broadcast arriving in an unsuitable
+				// Skips the refresh unless isAdded() holds, so a broadcast arriving in an unsuitable
 				// state is ignored.
-				if (R()) {
+				if (isAdded()) {
 					onUpdateView();
 				}
 			}
@@ -51,19 +51,19 @@ public abstract class UpdatableFragment extends Fragment {
 	
 	// Listens for update broadcasts between these two lifecycle callbacks
 	@Override
-	public void C0() {
-		super.C0();
+	public void onStart() {
+		super.onStart();
 		registerUpdateReceiver();
 	}
 	
 	@Override
-	public void D0() {
+	public void onStop() {
 		// Null check lets this run safely even if registration never happened.
 		if (updateReceiver!=null) {
 			LocalBroadcastManager.getInstance(AppContext.getContext()).unregisterReceiver(updateReceiver);
 			updateReceiver=null;
 		}
-		super.D0();
+		super.onStop();
 	}
 
 }

@@ -9,7 +9,7 @@ import android.os.Looper;
 import android.text.Html;
 import android.widget.Toast;
 
-import shared.tools.core.util.AppContext;
+import common.core.android.app.AppContext;
 
 import java.io.BufferedWriter;
 import java.io.File;
@@ -124,8 +124,8 @@ public class DebugLog {
 		// With a debugger attached the process exits after logging, so exceptions stop debugging
 		// sessions instead of being swallowed.
 		if (Debug.isDebuggerConnected()) {
-			if (AppContext.get() != null)
-				showToast(AppContext.get(), e.getMessage());
+			if (AppContext.getContext() != null)
+				showToast(AppContext.getContext(), e.getMessage());
 			System.exit(0);
 		}
 	}

@@ -2,8 +2,8 @@ package com.talvenix.social.parse;
 
 import android.content.Context;
 
-import b.f;
-import b.h;
+import bolts.Continuation;
+import bolts.Task;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.parse.Parse;
@@ -21,9 +21,9 @@ public class ParseAuth {
 
 	private static GoogleSignInAccount googleAccount;
 
-	public static h<ParseBackup> fetchBackup() {
+	public static Task<ParseBackup> fetchBackup() {
 		if (!isGoogleLinked()) {
-			return h.r(new RuntimeException("User not logged id"));
+			return Task.forError(new RuntimeException("User not logged id"));
 		}
 
 		ParseQuery<ParseBackup> query = ParseQuery.getQuery(ParseBackup.class);
@@ -33,17 +33,17 @@ public class ParseAuth {
 		return query.getFirstInBackground();
 	}
 
-	public static h<ParseUser> fetchCurrentUser() {
+	public static Task<ParseUser> fetchCurrentUser() {
 		if (!isGoogleLinked()) {
-			return h.r(new RuntimeException("User not logged id"));
+			return Task.forError(new RuntimeException("User not logged id"));
 		}
 
 		// если токен пользователя истёк
-		return ParseUser.getCurrentUser().fetchInBackground().o(new f<ParseObject, h<ParseUser>>(){
+		return ParseUser.getCurrentUser().fetchInBackground().continueWithTask(new Continuation<ParseObject, Task<ParseUser>>(){
 			@Override
-			public h<ParseUser> then(h<ParseObject> task) {
-				if (task.y()) {
-					ParseException exception = (ParseException) task.t();
+			public Task<ParseUser> then(Task<ParseObject> task) {
+				if (task.isFaulted()) {
+					ParseException exception = (ParseException) task.getError();
 					if (exception.getCode() == 209) {
 						// разлогиниваем старую учётку
 						ParseUser.logOut();  
@@ -53,9 +53,9 @@ public class ParseAuth {
 						}
 					}
 					// иначе возвращаем ошибку
-					return h.r(exception);
+					return Task.forError(exception);
 				}
-				return h.s((ParseUser)task.u());
+				return Task.forResult((ParseUser)task.getResult());
 			}
 		});
 	}
@@ -96,18 +96,18 @@ public class ParseAuth {
 		}
 	}
 
-	public static h<ParseUser> logInWithGoogle(GoogleSignInAccount account) {
+	public static Task<ParseUser> logInWithGoogle(GoogleSignInAccount account) {
 		googleAccount = account;
 		if (isGoogleLinked()) {
-			return h.s(ParseUser.getCurrentUser());
+			return Task.forResult(ParseUser.getCurrentUser());
 		}
 		return ParseUser.logInWithInBackground("google", buildAuthData(googleAccount));
 	}
 
 	private static Map<String, String> buildAuthData(GoogleSignInAccount account) {
 		Map<String, String> authData = new HashMap<String, String>();
-		authData.put("id", account.m());
-		authData.put("id_token", account.n());		
+		authData.put("id", account.getId());
+		authData.put("id_token", account.getIdToken());		
 		return authData;
 	}
 }

@@ -1,1 +1,0 @@
-package com.braladex.polyglot.grammar;

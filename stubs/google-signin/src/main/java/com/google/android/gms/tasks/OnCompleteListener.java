@@ -1,0 +1,10 @@
+/*
+ * Stand-in for Google Sign-In (Google Play services), which is a sign-in service and is not
+ * rebuilt here: it signs in the one account that the system properties signin.account.id and
+ * signin.account.token name, and answers SIGN_IN_REQUIRED when none is named. See README.
+ */
+package com.google.android.gms.tasks;
+
+public interface OnCompleteListener<T> {
+    void onComplete(Task<T> task);
+}

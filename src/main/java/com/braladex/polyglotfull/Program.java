@@ -135,7 +135,7 @@ public class Program extends AppContext
                 return;
 
             ScoreTracker tracker = lessonProgress.get(lessonId - 1);
-            // A sampleCount of 1 is what getLessonStatus reports as open.
+            // A status of 1 is what getLessonStatus reports as open.
             tracker.status = 1;
             store.updateLessonInfo(getCurrentUser().responseCode, lessonId, tracker);
         }
@@ -151,8 +151,8 @@ public class Program extends AppContext
     }
 
     /**
-     * Lesson 1 and purchased lessons are always open; otherwise the stored sampleCount is the
-     * status, and 0 means locked.
+     * Lesson 1 and purchased lessons are always open; otherwise the stored status
+     * tells, and 0 means locked.
      */
     public static int getLessonStatus(int lessonId)
     {

@@ -29,6 +29,7 @@ public class AddUserDialog extends Activity implements View.OnClickListener {
 		userName = (EditText) findViewById(R.id.userName);
 		addButton = (Button) findViewById(R.id.add);
 		cancelButton = (Button) findViewById(R.id.cancel);
+		((View) addButton.getParent()).setVisibility(View.VISIBLE);
 		
 		addButton.setOnClickListener(this);
 		cancelButton.setOnClickListener(this);

@@ -1,0 +1,51 @@
+package com.braladex.polyglotfull.lessonlist;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Looper;
+import android.widget.ListView;
+
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
+
+import com.braladex.polyglotfull.Main;
+import com.braladex.polyglotfull.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPackageManager;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class OtherAppsFragmentTest {
+    @Test
+    public void aTapOpensTheStorePageOrLaunchesTheInstalledApp() {
+        Main main = Robolectric.buildActivity(Main.class).setup().get();
+        ((ViewPager) main.findViewById(R.id.viewPager)).setCurrentItem(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView apps = null;
+        for (Fragment f : main.getSupportFragmentManager().getFragments())
+            if (f instanceof OtherAppsFragment)
+                apps = f.getView().findViewById(R.id.list);
+        assertEquals(7, apps.getAdapter().getCount());
+
+        apps.performItemClick(null, 1, 0);
+        Intent store = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, store.getAction());
+        assertEquals("market://details?id=com.braladex.polyglotarticles", store.getDataString());
+
+        ShadowPackageManager pm = shadowOf(main.getPackageManager());
+        ComponentName launcher = new ComponentName("com.braladex.polyglotarticles", "com.braladex.polyglotarticles.Main");
+        pm.addActivityIfNotPresent(launcher);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+        filter.addCategory(Intent.CATEGORY_LAUNCHER);
+        pm.addIntentFilterForActivity(launcher, filter);
+        apps.performItemClick(null, 1, 0);
+        assertEquals(launcher, shadowOf(main).getNextStartedActivity().getComponent());
+    }
+}

@@ -41,12 +41,13 @@ public class LessonLockedDialogTest {
     public void unpaidBuyAndRestoreLeaveTheLessonLocked() {
         Start.bindBillingStandIn(new BillingServiceStandIn());
         LessonLockedDialog dialog = open(lockedLesson2());
+        String notBought = dialog.getString(R.string.purchase_failed, 1) + dialog.getString(R.string.try_restart_application);
         dialog.findViewById(R.id.unlockLessonButton).performClick();
         idle();
-        assertTrue(shownMessage().endsWith(dialog.getString(R.string.try_restart_application)));
+        assertEquals(notBought, shownMessage());
         dialog.findViewById(R.id.unlockAllLessonsButton).performClick();
         idle();
-        assertTrue(shownMessage().endsWith(dialog.getString(R.string.try_restart_application)));
+        assertEquals(notBought, shownMessage());
         assertEquals(0, Program.getLessonStatus(2));
         dialog.findViewById(R.id.restore).performClick();
         idle();

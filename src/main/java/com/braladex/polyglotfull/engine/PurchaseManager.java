@@ -16,6 +16,7 @@ import java.util.ArrayList;
 
 import app.billing.ipc.IInAppBillingService;
 import app.common.tools.billing.Inventory;
+import com.braladex.polyglotfull.R;
 
 /**
  * Buys and restores lessons through the store's in-app billing service (version 3). What the
@@ -68,7 +69,7 @@ public class PurchaseManager
                 try
                 {
                     int response = service.isBillingSupported(API_VERSION, PurchaseManager.this.activity.getPackageName(), ITEM_TYPE);
-                    PurchaseManager.this.listener.onStatusResult(response == 0, "Billing is not supported: " + response);
+                    PurchaseManager.this.listener.onStatusResult(response == 0, PurchaseManager.this.activity.getString(R.string.billing_not_supported, response));
                 }
                 catch (Exception e)
                 {
@@ -87,7 +88,7 @@ public class PurchaseManager
         if (!activity.bindService(intent, connection, Context.BIND_AUTO_CREATE))
         {
             connection = null;
-            listener.onStatusResult(false, "Billing service unavailable");
+            listener.onStatusResult(false, activity.getString(R.string.billing_unavailable));
         }
     }
 
@@ -100,7 +101,7 @@ public class PurchaseManager
     {
         if (service == null)
         {
-            listener.onPurchaseResult(false, "Billing service unavailable. ");
+            listener.onPurchaseResult(false, activity.getString(R.string.billing_unavailable) + ". ");
             return;
         }
         try
@@ -110,7 +111,7 @@ public class PurchaseManager
             PendingIntent pending = buy.getParcelable("BUY_INTENT");
             if (response != 0 || pending == null)
             {
-                listener.onPurchaseResult(false, "Purchase failed: " + response + ". ");
+                listener.onPurchaseResult(false, activity.getString(R.string.purchase_failed, response));
                 return;
             }
             activity.startIntentSenderForResult(pending.getIntentSender(), REQUEST_CODE, new Intent(), 0, 0, 0);
@@ -130,7 +131,7 @@ public class PurchaseManager
         String purchase = data == null ? null : data.getStringExtra("INAPP_PURCHASE_DATA");
         if (resultCode != Activity.RESULT_OK || response != 0 || purchase == null)
         {
-            listener.onPurchaseResult(false, "Purchase not completed: " + response + ". ");
+            listener.onPurchaseResult(false, activity.getString(R.string.purchase_not_completed, response));
             return true;
         }
         try
@@ -150,7 +151,7 @@ public class PurchaseManager
     {
         if (service == null)
         {
-            listener.onInventoryResult(false, null, "Billing service unavailable");
+            listener.onInventoryResult(false, null, activity.getString(R.string.billing_unavailable));
             return;
         }
         try
@@ -159,7 +160,7 @@ public class PurchaseManager
             int response = owned.getInt("RESPONSE_CODE");
             if (response != 0)
             {
-                listener.onInventoryResult(false, null, "Restore failed: " + response);
+                listener.onInventoryResult(false, null, activity.getString(R.string.restore_failed, response));
                 return;
             }
             Inventory inventory = new Inventory();

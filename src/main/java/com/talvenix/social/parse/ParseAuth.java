@@ -73,8 +73,8 @@ public class ParseAuth {
 		// подключаем наш класс сущностей к фреймворку
 		ParseObject.registerSubclass(ParseBackup.class);
 
-		// сервер Parse
-		Parse.initialize(new Parse.Configuration.Builder(context).applicationId("YOUR_PARSE_APP_ID").server("https://parse-server.example:1338/parse").enableLocalDataStore().build());
+		// сервер Parse (адрес задаёт настройка parse.server)
+		Parse.initialize(new Parse.Configuration.Builder(context).applicationId("YOUR_PARSE_APP_ID").server(System.getProperty("parse.server", "https://parse-server.example:1338/parse")).enableLocalDataStore().build());
 
 		// открываем доступ к данным всем пользователям
 		ParseUser.enableAutomaticUser();

@@ -3,6 +3,9 @@
  * the app's id and the Google auth stand-in. Started by start.sh (see README).
  */
 const path = require('path');
+
+// no log files: the log goes to the console, which start.sh writes to a file
+process.env.PARSE_SERVER_LOGS_FOLDER = 'null';
 const { ParseServer } = require('parse-server');
 
 const port = Number(process.env.PARSE_PORT || 1338);
@@ -15,6 +18,5 @@ ParseServer.startApp({
   mountPath: '/parse',
   serverURL: 'http://localhost:' + port + '/parse',
   allowClientClassCreation: true,
-  logsFolder: null,
   auth: { google: { module: path.join(__dirname, 'google-stand-in.js') } },
 });

@@ -16,7 +16,7 @@ psql_q() { su postgres -c "psql -tAc \"$1\""; }
 	|| su postgres -c "createdb -O parse parse"
 
 [ -d node_modules ] || npm ci --no-audit --no-fund --loglevel=error
-health() { curl -fs "http://localhost:$PORT/parse/health" >/dev/null; }
+health() { node -e "fetch('http://localhost:$PORT/parse/health').then(r => process.exit(r.ok ? 0 : 1), () => process.exit(1))"; }
 if ! health; then
 	PARSE_PORT="$PORT" nohup node index.js >"$LOG" 2>&1 &
 	for i in $(seq 60); do health && break; sleep 1; done

@@ -40,7 +40,7 @@ public class CloudBackupTest {
     public void startUploadsProgressAndAFreshInstallRestoresItFromTheSameRow() throws Exception {
         System.setProperty("signin.account.id", "local-account");
         System.setProperty("signin.account.token", "local-token");
-        // the server keeps its rows between runs: this run's progress is under a new user
+        // a user of this run only, apart from anything a start left on the server
         final String name = "Ученик " + UUID.randomUUID();
         OperationResult user = Program.store.addUser(name);
         Program.saveCurrentUser(user);
@@ -68,6 +68,7 @@ public class CloudBackupTest {
         assertEquals(1, Program.store.getLessonInfo(restored.responseCode, 2).totalBad);
         await(() -> backupRows().get(0).getUpdatedAt().after(firstSave));
         assertEquals(1, backupRows().size());
+        backupRows().get(0).delete();
     }
 
     private static List<ParseBackup> backupRows() throws Exception {
@@ -76,7 +77,8 @@ public class CloudBackupTest {
     }
 
     private static JSONObject rowData() throws Exception {
-        if (!ParseAuth.isGoogleLinked())
+        // logged in once the user the account links is saved on the server
+        if (!ParseAuth.isGoogleLinked() || ParseUser.getCurrentUser().getObjectId() == null)
             return null;
         List<ParseBackup> rows = backupRows();
         return rows.isEmpty() ? null : rows.get(0).getData();

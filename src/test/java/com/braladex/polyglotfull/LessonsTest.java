@@ -1,0 +1,141 @@
+package com.braladex.polyglotfull;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.braladex.polyglot.engine.HtmlHelp;
+import com.braladex.polyglot.engine.Topics;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowTextToSpeech;
+
+import java.time.Duration;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The lessons tab, a lesson's topics, the word quiz and the word list. */
+@RunWith(RobolectricTestRunner.class)
+public class LessonsTest {
+    private static final String[] FAMILY = { "mother", "father", "sister", "brother", "son", "daughter", "wife",
+            "husband", "man", "woman", "child", "boy", "girl", "friend", "parents" };
+
+    /** Sets every word of lesson 1, topic 1 ("Семья") to the given level in the store. */
+    private static void storeFamilyLevels(int level) {
+        for (String word : FAMILY) {
+            Program.store.getWordRating(1, 1, 1, word);
+            Program.store.updateWordRating(1, 1, 1, word, level);
+        }
+    }
+
+    private static ActivityController<SublessonsActivity> openLessonOne() {
+        Main main = Robolectric.buildActivity(Main.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView lessons = ((ViewPager) main.findViewById(R.id.viewPager)).getChildAt(0).findViewById(R.id.list);
+        lessons.performItemClick(null, 1, 0);
+        assertEquals(LessonLockedDialog.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        lessons.performItemClick(null, 0, 0);
+        return Robolectric.buildActivity(SublessonsActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+    }
+
+    private static String percentOfFirstTopic(ListView topics) {
+        shadowOf(topics).populateItems();
+        return ((TextView) topics.getChildAt(1).findViewById(R.id.ratingValue)).getText().toString();
+    }
+
+    @Test
+    public void aLessonOpensItsTopics() {
+        SublessonsActivity lesson = openLessonOne().get();
+        ListView topics = lesson.findViewById(R.id.list);
+        assertEquals(3 + 2, topics.getAdapter().getCount());
+        shadowOf(topics).populateItems();
+        assertEquals("Семья", ((TextView) topics.getChildAt(1).findViewById(R.id.title)).getText().toString());
+
+        topics.performItemClick(null, 0, 0);
+        assertEquals(LessonBase.class.getName(), shadowOf(lesson).getNextStartedActivity().getComponent().getClassName());
+        topics.performItemClick(null, 4, 0);
+        assertEquals("lesson1_about.html", shadowOf(lesson).getNextStartedActivity().getStringExtra("fileName"));
+        topics.performItemClick(null, 1, 0);
+        Intent words = shadowOf(lesson).getNextStartedActivity();
+        assertEquals(WordsActivity.class.getName(), words.getComponent().getClassName());
+        assertEquals(1, words.getIntExtra("subdictionary_id", 0));
+        assertEquals(false, words.getBooleanExtra("reset_statistic", true));
+    }
+
+    @Test
+    public void rightAndWrongAnswersChangeAndKeepTheWordLevel() {
+        storeFamilyLevels(2);
+        ActivityController<SublessonsActivity> lesson = openLessonOne();
+        ListView topics = lesson.get().findViewById(R.id.list);
+        assertEquals("67%", percentOfFirstTopic(topics));
+        topics.performItemClick(null, 1, 0);
+        ActivityController<WordsActivity> quiz = Robolectric.buildActivity(WordsActivity.class,
+                shadowOf(lesson.get()).getNextStartedActivity()).setup();
+        TextView question = quiz.get().findViewById(R.id.wordText);
+        GridView choices = quiz.get().findViewById(R.id.variantsGrid);
+
+        for (boolean right : new boolean[] { true, false }) {
+            // From level 2 the English word is asked and the translations are offered.
+            String word = question.getText().toString();
+            assertEquals(2, Program.store.getWordRating(1, 1, 1, word));
+            int answer = -1;
+            for (int i = 0; i < choices.getCount(); i++) {
+                if (((Topics.Card) choices.getItemAtPosition(i)).word.equals(word)) answer = i;
+            }
+            int tap = right ? answer : (answer + 1) % choices.getCount();
+            choices.performItemClick(choices.getChildAt(tap), tap, 0);
+            assertEquals(right ? 3 : 0, Program.store.getWordRating(1, 1, 1, word));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        }
+        quiz.pause().stop().destroy();
+        lesson.pause().resume();
+        // 13 words at 2, one at 3 and one at 0 of 15 * 3.
+        assertEquals("64%", percentOfFirstTopic(topics));
+    }
+
+    @Test
+    public void aLearnedTopicAsksThenStartsAnew() {
+        storeFamilyLevels(3);
+        SublessonsActivity lesson = openLessonOne().get();
+        ((ListView) lesson.findViewById(R.id.list)).performItemClick(null, 1, 0);
+        AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(lesson.getString(R.string.all_words_learned_text2), shadowOf(ask).getMessage().toString());
+        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent words = shadowOf(lesson).getNextStartedActivity();
+        assertEquals(true, words.getBooleanExtra("reset_statistic", false));
+
+        Robolectric.buildActivity(WordsActivity.class, words).setup().destroy();
+        for (String word : FAMILY) assertEquals(0, Program.store.getWordRating(1, 1, 1, word));
+    }
+
+    @Test
+    public void theWordListSpeaksATappedWord() {
+        Intent topic = new Intent().putExtra("lesson_id", 1).putExtra("title", "Семья").putExtra("subdictionary_id", 1);
+        ActivityController<WordsActivity> quiz = Robolectric.buildActivity(WordsActivity.class,
+                topic.setClassName("com.braladex.polyglotfull", WordsActivity.class.getName())).setup();
+        shadowOf(quiz.get()).clickMenuItem(R.id.words_list);
+        ActivityController<WordsListActivity> list = Robolectric.buildActivity(WordsListActivity.class,
+                shadowOf(quiz.get()).getNextStartedActivity()).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView words = list.get().findViewById(R.id.list);
+        // One header row per unit: "Семья" (8 words), then "Люди" (7 words).
+        assertEquals(2 + 15, words.getCount());
+        words.performItemClick(null, 10, 0);
+        assertEquals("man", shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getLastSpokenText());
+        list.destroy();
+        quiz.destroy();
+    }
+}

@@ -1,7 +1,9 @@
 package app.dictionary.xml;
 
+import com.braladex.polyglot.grammar.Case;
 import com.braladex.polyglot.grammar.Lang;
 import com.braladex.polyglot.grammar.Verb;
+import com.braladex.polyglot.grammar.Word;
 
 import java.util.ArrayList;
 
@@ -35,9 +37,18 @@ public class VerbParser {
                     // An empty gerund attribute is treated the same as a missing one.
                     if (verb.gerund != null && verb.gerund.length() == 0)
                         verb.gerund = null;
+                    if (xml.getAttributeValue(null, "Case") != null)
+                        verb.objectCase = Case.valueOf(xml.getAttributeValue(null, "Case"));
+                } else if ("Hint".equals(name)) {
+                    verb.hint = new Word();
+                    verb.hint.putValue(Lang.Eng.name(), xml.getAttributeValue(null, Lang.Eng.name()));
+                    verb.hint.putValue(Lang.Rus.name(), xml.getAttributeValue(null, Lang.Rus.name()));
                 } else if (languageTag.equals(name)) {
                     // child element named after the native language
                     verb.presentParticiple = xml.getAttributeValue(null, "Value");
+                    verb.nativePresent = xml.getAttributeValue(null, "Present");
+                    verb.nativePast = xml.getAttributeValue(null, "Past");
+                    verb.nativeFuture = xml.getAttributeValue(null, "Future");
                 }
             } else if (eventType == XmlPullParser.END_TAG) {
                 String name = xml.getName();

@@ -21,6 +21,7 @@ import com.braladex.polyglot.grammar.Noun;
 import com.braladex.polyglot.grammar.Sentence;
 import com.braladex.polyglot.grammar.Time;
 import com.braladex.polyglot.grammar.Verb;
+import com.braladex.tools.common.DebugLog;
 
 /**
  * Урок 1
@@ -28,45 +29,45 @@ import com.braladex.polyglot.grammar.Verb;
 public class Lesson01 extends LessonActivity {
 
 	@Override
-	protected void prepare() {
+	protected void loadData() {
 	}
 
 	@Override
-	protected void newTask() {
+	protected void startRound() {
 		try {
-			noun = (Noun) randomItem(nouns);
-			verb = (Verb) randomItem(verbs);
+			noun = (Noun) pickRandom(nouns);
+			currentVerb = (Verb) pickRandom(verbs);
 			time = Time.Random();
 			String sentence;
 			// Only the sentence form is redrawn, repeating until the English text differs from the
 			// previous task's, so the same sentence never appears twice in a row.
 			do {
-				sentenceForm = Sentence.Form.Random();
+				form = Sentence.Form.Random();
 				
 				Sentence s = new Sentence();
-				if (sentenceForm == Sentence.Form.Question)
-					s.add(Sentence.getAuxiliary(time, noun));
-				s.add(noun.get(Lang.Eng, Case.Nominative));
-				s.add(verb.english(time, sentenceForm, noun));
-				sentence = s.build(sentenceForm);
-			} while(sentence.equals(lastSentence));
-			lastSentence = sentence;
+				if (form == Sentence.Form.Question)
+					s.appendWord(Sentence.auxiliary(time, noun));
+				s.appendWord(noun.get(Lang.Eng, Case.Nominative));
+				s.appendWord(currentVerb.englishForm(time, form, noun));
+				sentence = s.build(form);
+			} while(sentence.equals(englishAnswer));
+			englishAnswer = sentence;
 			nextStep = NextStep.Step1;
-			startTask();
+			resetAnswer();
 			
 			// The Russian text uses the same noun, verb, time and form as the English one, so both
 			// describe the same task.
 			Sentence s = new Sentence();
-			s.add(noun.get(Lang.Rus, Case.Nominative));
-			s.add(verb.russian(time, sentenceForm, noun));
-			russianText = s.build(sentenceForm);
+			s.appendWord(noun.get(Lang.Rus, Case.Nominative));
+			s.appendWord(currentVerb.russianForm(time, form, noun));
+			nativeAnswer = s.build(form);
 			
-			hints[0] = verb.form1;
-			hints[1] = verb.form2;
-			hints[2] = verb.form3;
+			verbForms[0] = currentVerb.infinitive;
+			verbForms[1] = currentVerb.thirdPerson;
+			verbForms[2] = currentVerb.past;
 		} catch (Exception ex) {
 			ex.printStackTrace();
-			com.a.a.c.a(ex);
+			DebugLog.logException(ex);
 		}
 	}
 
@@ -77,22 +78,22 @@ public class Lesson01 extends LessonActivity {
 		// Every path from Step1 reaches Check within three choices, for example Step1 to Step3 to
 		// Step4 to Check.
 		case Step1:
-			setFirstChoice(NextStep.Step3, caseOptions(Case.Nominative));
-			setSecondChoice(NextStep.Step2, prompt);
+			showFirstOptions(NextStep.Step3, nounOptions(Case.Nominative));
+			showSecondOptions(NextStep.Step2, verbQuestionWords);
 			break;
 		case Step2:
-			setFirstChoice(NextStep.Step3, caseOptions(Case.Nominative));
-			setSecondChoice(NextStep.Check, null);
+			showFirstOptions(NextStep.Step3, nounOptions(Case.Nominative));
+			showSecondOptions(NextStep.Check, null);
 			break;
 			
 		case Step3:
-			setFirstChoice(NextStep.Check, hints);
-			setSecondChoice(NextStep.Step4, answer);
+			showFirstOptions(NextStep.Check, verbForms);
+			showSecondOptions(NextStep.Step4, verbAuxiliaries);
 			break;
 		
 		case Step4:
-			setFirstChoice(NextStep.Check, hints);
-			setSecondChoice(NextStep.Check, null);
+			showFirstOptions(NextStep.Check, verbForms);
+			showSecondOptions(NextStep.Check, null);
 			break;
 		}
 	}
@@ -123,7 +124,7 @@ public class Lesson01 extends LessonActivity {
 		// Handle item selection
 		switch (item.getItemId()) {
 		case R.id.menu_help_hint:
-			showHint(verb, sentenceForm, time);
+			openVerbHelp(currentVerb, form, time);
 			break;
 
 		case R.id.menu_help_full:

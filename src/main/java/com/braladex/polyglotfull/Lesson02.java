@@ -16,21 +16,22 @@ import android.view.MenuItem;
 import com.braladex.polyglot.engine.HtmlHelp;
 import com.braladex.polyglot.engine.NextStep;
 import com.braladex.polyglot.grammar.Case;
-import com.braladex.polyglot.grammar.Hint;
+import com.braladex.polyglot.grammar.Word;
 import com.braladex.polyglot.grammar.Lang;
 import com.braladex.polyglot.grammar.Noun;
 import com.braladex.polyglot.grammar.Sentence;
 import com.braladex.polyglot.grammar.Time;
 import com.braladex.polyglot.grammar.Verb;
+import com.braladex.tools.common.DebugLog;
 
 public class Lesson02 extends LessonActivity {
 
 	@Override
-	protected void prepare() {
+	protected void loadData() {
 	}
 
 	@Override
-	protected void newTask() {
+	protected void startRound() {
 		try {
 			noun = (Noun) nouns.get(random.nextInt(nouns.size()));
 			Noun secondNoun;
@@ -38,11 +39,11 @@ public class Lesson02 extends LessonActivity {
 			// subject's word, so it can serve as a distinct object.
 			do {
 				secondNoun = (Noun) nouns.get(random.nextInt(nouns.size()));
-			} while(Sentence.matches(noun.word, secondNoun.word));
-			verb = (Verb) verbs.get(random.nextInt(verbs.size()));
+			} while(Sentence.isSameSubject(noun.word, secondNoun.word));
+			currentVerb = (Verb) verbs.get(random.nextInt(verbs.size()));
 			
 			time = Time.Random();
-			Hint h;
+			Word h;
 			String sentence;
 			do {
 				Sentence s = new Sentence();
@@ -53,49 +54,49 @@ public class Lesson02 extends LessonActivity {
 				// the accepted English one had it.
 				h = null;
 				if (f < 3) {
-					sentenceForm = Sentence.Form.lookup(f);
+					form = Sentence.Form.lookup(f);
 				} else {
-					sentenceForm = Sentence.Form.Question;
-					h = verb.getHint();
-					s.add(h.get(Lang.Eng));
+					form = Sentence.Form.Question;
+					h = currentVerb.getHint();
+					s.appendWord(h.getText(Lang.Eng));
 				}
 				
-				if (sentenceForm == Sentence.Form.Question)
-					s.add(Sentence.getAuxiliary(time, noun));
-				s.add(noun.get(Lang.Eng, Case.Nominative));
-				s.add(verb.english(time, sentenceForm, noun));
+				if (form == Sentence.Form.Question)
+					s.appendWord(Sentence.auxiliary(time, noun));
+				s.appendWord(noun.get(Lang.Eng, Case.Nominative));
+				s.appendWord(currentVerb.englishForm(time, form, noun));
 				// The second noun is added only for verbs with an object case, and it is declined
 				// in that case.
-				if (verb.objectCase != Case.None)
-					s.add(secondNoun.get(Lang.Eng, verb.objectCase));
-				sentence = s.build(sentenceForm);
-			} while(sentence.equals(lastSentence));
+				if (currentVerb.objectCase != Case.None)
+					s.appendWord(secondNoun.get(Lang.Eng, currentVerb.objectCase));
+				sentence = s.build(form);
+			} while(sentence.equals(englishAnswer));
 
-			lastSentence = sentence;
+			englishAnswer = sentence;
 			// Questions start at Step1, which first offers the help text; other forms go straight
 			// to Step2.
-			nextStep = sentenceForm == Sentence.Form.Question ? NextStep.Step1 : NextStep.Step2;
-			startTask();
+			nextStep = form == Sentence.Form.Question ? NextStep.Step1 : NextStep.Step2;
+			resetAnswer();
 
 			Sentence s = new Sentence();
 			if (h != null) {
-				s.add(h.get(Lang.Rus));
+				s.appendWord(h.getText(Lang.Rus));
 			}
 
-			s.add(noun.get(Lang.Rus, Case.Nominative));
-			s.add(verb.russian(time, sentenceForm, noun));
-			if (verb.objectCase != Case.None) {
-				s.add(secondNoun.get(Lang.Rus, verb.objectCase));
+			s.appendWord(noun.get(Lang.Rus, Case.Nominative));
+			s.appendWord(currentVerb.russianForm(time, form, noun));
+			if (currentVerb.objectCase != Case.None) {
+				s.appendWord(secondNoun.get(Lang.Rus, currentVerb.objectCase));
 			}
-			russianText = s.build(sentenceForm);
+			nativeAnswer = s.build(form);
 		
-			hints[0] = verb.form1;
-			hints[1] = verb.form2;
-			hints[2] = verb.form3;
+			verbForms[0] = currentVerb.infinitive;
+			verbForms[1] = currentVerb.thirdPerson;
+			verbForms[2] = currentVerb.past;
 			
 		} catch (Exception ex) {
 			ex.printStackTrace();
-			com.a.a.c.a(ex);
+			DebugLog.logException(ex);
 		}
 	}
 
@@ -103,35 +104,35 @@ public class Lesson02 extends LessonActivity {
 	protected void showStep() {
 		switch (nextStep) {
 		case Step1:
-			setFirstChoice(NextStep.Step2, helpText);
-			setSecondChoice(NextStep.Step3, prompt);
+			showFirstOptions(NextStep.Step2, helpText);
+			showSecondOptions(NextStep.Step3, verbQuestionWords);
 			break;
 		
 		case Step2:
-			setFirstChoice(NextStep.Step4, caseOptions(Case.Nominative));
-			setSecondChoice(NextStep.Step3, prompt);
+			showFirstOptions(NextStep.Step4, nounOptions(Case.Nominative));
+			showSecondOptions(NextStep.Step3, verbQuestionWords);
 			break;
 			
 		case Step3:
-			setFirstChoice(NextStep.Step4, caseOptions(Case.Nominative));
+			showFirstOptions(NextStep.Step4, nounOptions(Case.Nominative));
 			// From here the hints lead to Check when the verb has no object, and otherwise to
 			// Step6 for the object noun.
-			setSecondChoice(verb.objectCase == Case.None ? NextStep.Check : NextStep.Step6, hints);
+			showSecondOptions(currentVerb.objectCase == Case.None ? NextStep.Check : NextStep.Step6, verbForms);
 			break;
 		
 		case Step4:
-			setFirstChoice(NextStep.Step5, answer);
-			setSecondChoice(verb.objectCase == Case.None ? NextStep.Check : NextStep.Step6, hints);
+			showFirstOptions(NextStep.Step5, verbAuxiliaries);
+			showSecondOptions(currentVerb.objectCase == Case.None ? NextStep.Check : NextStep.Step6, verbForms);
 			break;
 
 		case Step5:
-			setFirstChoice(NextStep.Check, caseOptions(Case.Dative));
-			setSecondChoice(verb.objectCase == Case.None ? NextStep.Check : NextStep.Step6, hints);
+			showFirstOptions(NextStep.Check, nounOptions(Case.Dative));
+			showSecondOptions(currentVerb.objectCase == Case.None ? NextStep.Check : NextStep.Step6, verbForms);
 			break;
 
 		case Step6:
-			setFirstChoice(NextStep.Check, caseOptions(Case.Dative));
-			setSecondChoice(NextStep.Check, null);
+			showFirstOptions(NextStep.Check, nounOptions(Case.Dative));
+			showSecondOptions(NextStep.Check, null);
 			break;
 		}
 	}
@@ -156,7 +157,7 @@ public class Lesson02 extends LessonActivity {
 		// Handle item selection
 		switch (item.getItemId()) {
 		case R.id.menu_help_hint:
-			showHint(verb, sentenceForm, time);
+			openVerbHelp(currentVerb, form, time);
 			break;
 		case R.id.menu_help_full:
 			Intent intent= new Intent(this, HtmlHelp.class);

@@ -17,13 +17,13 @@ import android.view.MenuItem;
 import com.braladex.polyglot.engine.HelpVerbTobe;
 import com.braladex.polyglot.engine.HtmlHelp;
 import com.braladex.polyglot.engine.NextStep;
-import com.braladex.polyglot.grammar.Adjective2;
+import com.braladex.polyglot.grammar.Adjective;
 import com.braladex.polyglot.grammar.Case;
 import com.braladex.polyglot.grammar.Lang;
 import com.braladex.polyglot.grammar.Sentence;
 import com.braladex.polyglot.grammar.Time;
-import com.braladex.polyglot.grammar.WordPair;
-import com.crashreport.handler.ErrorLogger;
+import com.braladex.polyglot.grammar.Word;
+import com.braladex.tools.common.DebugLog;
 
 public class Lesson03 extends LessonActivity {
 	
@@ -65,14 +65,14 @@ public class Lesson03 extends LessonActivity {
 			// Like exercises use a full verb whose forms showVerbHelp can explain; the other two
 			// kinds are built on "be", so they open the "to be" help.
 			if (currentKind == ExerciseType.Like) {
-				showVerbHelp(currentVerb, currentForm, currentTime);
+				openVerbHelp(currentVerb, form, time);
 			}
 			else {
 				intent = new Intent(this, HelpVerbTobe.class);
 				// Enums travel as ordinals, so the receiving activity must map them back using the
 				// same constant order of Sentence.Form and Time.
-				intent.putExtra("verbForm", currentForm.ordinal());
-				intent.putExtra("verbTime", currentTime.ordinal());
+				intent.putExtra("verbForm", form.ordinal());
+				intent.putExtra("verbTime", time.ordinal());
 		        startActivity(intent);
 			}
 			break;
@@ -94,10 +94,10 @@ public class Lesson03 extends LessonActivity {
 	}
 
 	@Override
-	protected void SetupExercise() {
+	protected void startRound() {
 		try {
 			// picks one of the first three exercise kinds at random
-			currentKind = ExerciseType.ByIndex(random.nextInt(3));
+			currentKind = ExerciseType.fromIndex(random.nextInt(3));
 			switch (currentKind)
 			{
 			// The kind names do not match the generators: Adverb builds the noun-plus-adverb
@@ -115,12 +115,12 @@ public class Lesson03 extends LessonActivity {
 		}
 		catch (Exception e) {
 			e.printStackTrace();
-			ErrorLogger.log(e);
+			DebugLog.logException(e);
 		}
 	}
 	
 	@Override
-	protected void CheckAnswer() {
+	protected void showStep() {
 		try {
 			// Dispatches on the kind chosen by the last SetupExercise; if none has run,
 			// currentKind is null, the switch throws NullPointerException and the catch only logs
@@ -140,7 +140,7 @@ public class Lesson03 extends LessonActivity {
 		}
 		catch (Exception e) {
 			e.printStackTrace();
-			ErrorLogger.log(e);
+			DebugLog.logException(e);
 		}
 	}
 
@@ -148,53 +148,53 @@ public class Lesson03 extends LessonActivity {
 	
 	private void generateNounSentence() {
 		try {
-			currentNoun = nounList.get(random.nextInt(nounList.size()));
-			WordPair adverb = wordPairs.get(random.nextInt(wordPairs.size()));
-			currentTime = Time.Random();
+			noun = nouns.get(random.nextInt(nouns.size()));
+			Word adverb = wordPairs.get(random.nextInt(wordPairs.size()));
+			time = Time.Random();
 			
 			String rightEnglish;
 			// Only the form is re-rolled, while noun, adverb and time stay fixed, until the
 			// English text differs from the previous round's englishSentence, so the same sentence
 			// never appears twice in a row.
 			do {
-				currentForm = Sentence.Form.Random();
+				form = Sentence.Form.Random();
 
 				Sentence right = new Sentence();
 				// A question puts the be-word ahead of the subject and no conjugated form after
 				// it; statements and negations put the conjugated form after the subject.
-				if (currentForm == Sentence.Form.Question)
-					right.add(Sentence.questionWordBe(currentTime, currentNoun));					
-				right.add(currentNoun.getForm(Lang.Eng, Case.Nominative));
-				if (currentForm != Sentence.Form.Question)
-					right.add(beHelper.englishForm(currentTime, currentForm, currentNoun));
+				if (form == Sentence.Form.Question)
+					right.appendWord(Sentence.questionWordBe(time, noun));					
+				right.appendWord(noun.get(Lang.Eng, Case.Nominative));
+				if (form != Sentence.Form.Question)
+					right.appendWord(toBeVerb.englishForm(time, form, noun));
 				else {
-					if (currentTime == Time.Future) {
+					if (time == Time.Future) {
 						// a future question still needs the bare "be"
-						right.add("be");
+						right.appendWord("be");
 					}
 				}
-				right.add(adverb.english);
-				rightEnglish = right.build(currentForm);
+				right.appendWord(adverb.getText(Lang.Eng));
+				rightEnglish = right.build(form);
 			}
-			while (rightEnglish.equals(englishSentence));
-			englishSentence = rightEnglish;
+			while (rightEnglish.equals(englishAnswer));
+			englishAnswer = rightEnglish;
 			
 			// Each new sentence restarts the answer chain at Step1 with an empty answer.
-			currentStep = NextStep.Step1;
-			clearAnswer();
+			nextStep = NextStep.Step1;
+			resetAnswer();
 
 			Sentence right = new Sentence();
-			right.add(currentNoun.getForm(Lang.Rus, Case.Nominative));
-			String verb2 = beHelper.russianForm(currentTime, currentForm, currentNoun);
+			right.appendWord(noun.get(Lang.Rus, Case.Nominative));
+			String verb2 = toBeVerb.russianForm(time, form, noun);
 			// The Russian be-form can be empty, and in that case nothing is added for it.
 			if (verb2.length() != 0)
-				 right.add(verb2);
-			right.add(adverb.russian);
-			russianSentence = right.build(currentForm);
+				 right.appendWord(verb2);
+			right.appendWord(adverb.getText(Lang.Rus));
+			nativeAnswer = right.build(form);
 		}
 		catch (Exception e) {
 			e.printStackTrace();
-			ErrorLogger.log(e);
+			DebugLog.logException(e);
 		}
 	
 	}
@@ -202,182 +202,182 @@ public class Lesson03 extends LessonActivity {
 	private void checkNounAnswer() {
 		try {
 			String truth;
-			switch(currentStep)
+			switch(nextStep)
 			{
 			case Step1:
-				setFirstOptions(NextStep.Step2, pronounNominativeOptions);
+				showFirstOptions(NextStep.Step2, toBeQuestionWords);
 				// Negative sentences skip the be-word step and go to Step4, which offers
 				// objectOptions2 instead.
-				setSecondOptions(currentForm == Sentence.Form.Negative ? NextStep.Step4 : NextStep.Step3, mixOptions(pronounOptions(Case.Nominative), currentNoun.getForm(Lang.Eng, Case.Nominative), 4));
+				showSecondOptions(form == Sentence.Form.Negative ? NextStep.Step4 : NextStep.Step3, buildChoices(nounOptions(Case.Nominative), noun.get(Lang.Eng, Case.Nominative), 4));
 				break;
 			case Step2:
-				setFirstOptions(NextStep.Check, likeOptions);
-				setSecondOptions(currentForm == Sentence.Form.Negative ? NextStep.Step4 : NextStep.Step3, mixOptions(pronounOptions(Case.Nominative), currentNoun.getForm(Lang.Eng, Case.Nominative), 6));
+				showFirstOptions(NextStep.Check, complementOptions);
+				showSecondOptions(form == Sentence.Form.Negative ? NextStep.Step4 : NextStep.Step3, buildChoices(nounOptions(Case.Nominative), noun.get(Lang.Eng, Case.Nominative), 6));
 				break;
 			case Step3:
 				// truth is the correct word mixed into the six be choices: "be" for a question,
 				// otherwise the same conjugated form the English sentence used.
-				if (currentForm == Sentence.Form.Question)
+				if (form == Sentence.Form.Question)
 					truth = "be";
 				else
-					truth = beHelper.englishForm(currentTime, currentForm, currentNoun);
-				setFirstOptions(NextStep.Check, likeOptions);
-				setSecondOptions(NextStep.Step5, mixOptions(beOptions, truth, 6));
+					truth = toBeVerb.englishForm(time, form, noun);
+				showFirstOptions(NextStep.Check, complementOptions);
+				showSecondOptions(NextStep.Step5, buildChoices(toBeForms, truth, 6));
 				break;
 			case Step4:
-				setFirstOptions(NextStep.Check, likeOptions);
-				setSecondOptions(NextStep.Step5, objectOptions2);
+				showFirstOptions(NextStep.Check, complementOptions);
+				showSecondOptions(NextStep.Step5, negativeToBeForms);
 				break;
 			case Step5:
-				setFirstOptions(NextStep.Check, likeOptions);
+				showFirstOptions(NextStep.Check, complementOptions);
 				// The last step passes null in place of a second set, and the likeOptions lead on
 				// to Check.
-				setSecondOptions(NextStep.Check, null);
+				showSecondOptions(NextStep.Check, null);
 				break;
 			}
 		}
 		catch (Exception e) {
 			e.printStackTrace();
-			ErrorLogger.log(e);
+			DebugLog.logException(e);
 		}
 	}
 	
 	private void generateInfinitiveSentence() {
 		try {
-			currentNoun = nounList.get(random.nextInt(nounList.size()));
-			currentTime = Time.Random();
-			currentVerb = verbList.get(random.nextInt(verbList.size()));
-			currentInfinitive = infinitiveList.get(random.nextInt(infinitiveList.size()));
+			noun = nouns.get(random.nextInt(nouns.size()));
+			time = Time.Random();
+			currentVerb = verbLikes.get(random.nextInt(verbLikes.size()));
+			currentInfinitive = verbs.get(random.nextInt(verbs.size()));
 			
 			String rightEnglish;
 			do {
-				currentForm = Sentence.Form.Random();
+				form = Sentence.Form.Random();
 
 				Sentence right = new Sentence();
 				// Questions here take a do-word from questionWordDo rather than a be-word.
-				if (currentForm == Sentence.Form.Question)
-					right.add(Sentence.questionWordDo(currentTime, currentNoun));					
-				right.add(currentNoun.getForm(Lang.Eng, Case.Nominative));
-				right.add(currentVerb.englishForm(currentTime, currentForm, currentNoun));
-				right.add("to");
-				right.add(currentInfinitive.firstForm);
-				rightEnglish = right.build(currentForm);
+				if (form == Sentence.Form.Question)
+					right.appendWord(Sentence.auxiliary(time, noun));					
+				right.appendWord(noun.get(Lang.Eng, Case.Nominative));
+				right.appendWord(currentVerb.englishForm(time, form, noun));
+				right.appendWord("to");
+				right.appendWord(currentInfinitive.infinitive);
+				rightEnglish = right.build(form);
 			}
-			while (rightEnglish.equals(englishSentence));
-			englishSentence = rightEnglish;
+			while (rightEnglish.equals(englishAnswer));
+			englishAnswer = rightEnglish;
 			
-			currentStep = NextStep.Step1;
-			clearAnswer();
+			nextStep = NextStep.Step1;
+			resetAnswer();
 
 			Sentence right = new Sentence();
 			// The Russian subject is in the dative case, while the English subject uses the
 			// nominative.
-			right.add(currentNoun.getForm(Lang.Rus, Case.Dative));
-			right.add(currentVerb.russianForm(currentTime, currentForm, currentNoun));
-			right.add(currentInfinitive.russian);
-			russianSentence = right.build(currentForm);
+			right.appendWord(noun.get(Lang.Rus, Case.Dative));
+			right.appendWord(currentVerb.russianForm(time, form, noun));
+			right.appendWord(currentInfinitive.presentParticiple);
+			nativeAnswer = right.build(form);
 
 			// These two arrays hold exactly the three forms of the drawn words and are the option
 			// sets checkInfinitiveAnswer offers at its verb and infinitive steps.
-			infinitiveForms[0] = currentInfinitive.firstForm;
-			infinitiveForms[1] = currentInfinitive.secondForm;
-			infinitiveForms[2] = currentInfinitive.thirdForm;
+			infinitiveForms[0] = currentInfinitive.infinitive;
+			infinitiveForms[1] = currentInfinitive.thirdPerson;
+			infinitiveForms[2] = currentInfinitive.past;
 			
-			verbForms[0] = currentVerb.firstForm;
-			verbForms[1] = currentVerb.secondForm;
-			verbForms[2] = currentVerb.thirdForm;
+			verbForms[0] = currentVerb.infinitive;
+			verbForms[1] = currentVerb.thirdPerson;
+			verbForms[2] = currentVerb.past;
 		}
 		catch (Exception e) {
 			e.printStackTrace();
-			ErrorLogger.log(e);
+			DebugLog.logException(e);
 		}
 	
 	}
 
 	private void checkInfinitiveAnswer() {
 		try {
-			switch(currentStep)
+			switch(nextStep)
 			{
 			// Trace: a pronoun from the second set goes to Step3, a verb form there goes to Step5,
 			// and an infinitive form there goes to Check; choosing "to" at Step5 instead leads to
 			// Step6, which offers only the infinitive forms.
 			case Step1:
-				setFirstOptions(NextStep.Step2, pronounObjectOptions);
-				setSecondOptions(NextStep.Step3, pronounOptions(Case.Nominative));
+				showFirstOptions(NextStep.Step2, verbQuestionWords);
+				showSecondOptions(NextStep.Step3, nounOptions(Case.Nominative));
 				break;
 			case Step2:
-				setFirstOptions(NextStep.Step5, verbForms);
-				setSecondOptions(NextStep.Step3, pronounOptions(Case.Nominative));
+				showFirstOptions(NextStep.Step5, verbForms);
+				showSecondOptions(NextStep.Step3, nounOptions(Case.Nominative));
 				break;
 			case Step3:
-				setFirstOptions(NextStep.Step5, verbForms);
-				setSecondOptions(NextStep.Step4, toOptions);
+				showFirstOptions(NextStep.Step5, verbForms);
+				showSecondOptions(NextStep.Step4, toOptions);
 				break;
 			case Step4:
-				setFirstOptions(NextStep.Step5, verbForms);
-				setSecondOptions(NextStep.Step6, toOptions);
+				showFirstOptions(NextStep.Step5, verbForms);
+				showSecondOptions(NextStep.Step6, toOptions);
 				break;
 			case Step5:
-				setFirstOptions(NextStep.Check, infinitiveForms);
-				setSecondOptions(NextStep.Step6, toOptions);
+				showFirstOptions(NextStep.Check, infinitiveForms);
+				showSecondOptions(NextStep.Step6, toOptions);
 				break;
 			case Step6:
-				setFirstOptions(NextStep.Check, infinitiveForms);
-				setSecondOptions(NextStep.Check, null);
+				showFirstOptions(NextStep.Check, infinitiveForms);
+				showSecondOptions(NextStep.Check, null);
 				break;
 			}
 		}
 		catch (Exception e) {
 			e.printStackTrace();
-			ErrorLogger.log(e);
+			DebugLog.logException(e);
 		}
 	}
 
 	private void generateObjectSentence() {
 		try {
-			currentNoun = nounList.get(random.nextInt(nounList.size()));
-			Adjective2 adjective;
+			noun = nouns.get(random.nextInt(nouns.size()));
+			Adjective adjective;
 			// Adjectives are redrawn until one fits the noun's category, so adjectiveList needs at
 			// least one adjective compatible with every noun category or this loop never ends.
 			do {
-				adjective = adjectiveList.get(random.nextInt(adjectiveList.size()));
+				adjective = adjectives.get(random.nextInt(adjectives.size()));
 			} 
-			while (Sentence.isIncompatible(currentNoun.category, adjective.category)); 
-			currentTime = Time.Random();
-			currentVerb = verbList.get(random.nextInt(verbList.size()));
-			currentInfinitive = infinitiveList.get(random.nextInt(infinitiveList.size()));
-			currentNounPhrase = nounPhraseList.get(random.nextInt(nounPhraseList.size()));
+			while (Sentence.isIncompatible(noun.category, adjective.category)); 
+			time = Time.Random();
+			currentVerb = verbLikes.get(random.nextInt(verbLikes.size()));
+			currentInfinitive = verbs.get(random.nextInt(verbs.size()));
+			nounPhrase = nounPhrases.get(random.nextInt(nounPhrases.size()));
 			
 			String rightEnglish;
 			do {
-				currentForm = Sentence.Form.Random();
+				form = Sentence.Form.Random();
 
 				Sentence right = new Sentence();
-				if (currentForm == Sentence.Form.Question)
-					right.add(Sentence.questionWordBe(currentTime, currentNoun));					
-				right.add(currentNoun.getForm(Lang.Eng, Case.Nominative));
-				if (currentForm != Sentence.Form.Question)
-					right.add(beHelper.englishForm(currentTime, currentForm, currentNoun));
+				if (form == Sentence.Form.Question)
+					right.appendWord(Sentence.questionWordBe(time, noun));					
+				right.appendWord(noun.get(Lang.Eng, Case.Nominative));
+				if (form != Sentence.Form.Question)
+					right.appendWord(toBeVerb.englishForm(time, form, noun));
 				else {
-					if (currentTime == Time.Future) {
-						right.add("be"); 
+					if (time == Time.Future) {
+						right.appendWord("be"); 
 					}
 				}
 				// The adjective agrees in gender with the noun phrase and in number with the
 				// subject noun, and the noun phrase also takes the subject's number.
-				right.add(adjective.getForm(Lang.Eng, Case.Nominative, currentNounPhrase.gender, currentNoun.number));
-				right.add(currentNounPhrase.getForm(Lang.Eng, Case.Nominative, currentNoun.number));
-				rightEnglish = right.build(currentForm);
+				right.appendWord(adjective.getForm(Lang.Eng, Case.Nominative, nounPhrase.gender, noun.quantity));
+				right.appendWord(nounPhrase.getText(Lang.Eng, Case.Nominative, noun.quantity));
+				rightEnglish = right.build(form);
 			}
-			while (rightEnglish.equals(englishSentence));
-			englishSentence = rightEnglish;
+			while (rightEnglish.equals(englishAnswer));
+			englishAnswer = rightEnglish;
 			
-			currentStep = NextStep.Step1;
-			clearAnswer();
+			nextStep = NextStep.Step1;
+			resetAnswer();
 
 			// The chosen case applies to both the Russian adjective and the noun phrase.
 			Case caseHeadRu;
-			if (currentTime == Time.Present) {
+			if (time == Time.Present) {
 				caseHeadRu = Case.Nominative;
 			}
 			else {
@@ -385,84 +385,84 @@ public class Lesson03 extends LessonActivity {
 				caseHeadRu = Case.Instrumental;
 			}
 			Sentence right = new Sentence();
-			right.add(currentNoun.getForm(Lang.Rus, Case.Nominative));
-			String verb2 = beHelper.russianForm(currentTime, currentForm, currentNoun);
+			right.appendWord(noun.get(Lang.Rus, Case.Nominative));
+			String verb2 = toBeVerb.russianForm(time, form, noun);
 			if (verb2.length() != 0)
-				 right.add(verb2);
-			right.add(adjective.getForm(Lang.Rus, caseHeadRu, currentNounPhrase.gender, currentNoun.number));
-			right.add(currentNounPhrase.getForm(Lang.Rus, caseHeadRu, currentNoun.number));
-			russianSentence = right.build(currentForm);
+				 right.appendWord(verb2);
+			right.appendWord(adjective.getForm(Lang.Rus, caseHeadRu, nounPhrase.gender, noun.quantity));
+			right.appendWord(nounPhrase.getText(Lang.Rus, caseHeadRu, noun.quantity));
+			nativeAnswer = right.build(form);
 
-			infinitiveForms[0] = currentInfinitive.firstForm;
-			infinitiveForms[1] = currentInfinitive.secondForm;
-			infinitiveForms[2] = currentInfinitive.thirdForm;
+			infinitiveForms[0] = currentInfinitive.infinitive;
+			infinitiveForms[1] = currentInfinitive.thirdPerson;
+			infinitiveForms[2] = currentInfinitive.past;
 			
-			verbForms[0] = currentVerb.firstForm;
-			verbForms[1] = currentVerb.secondForm;
-			verbForms[2] = currentVerb.thirdForm;
+			verbForms[0] = currentVerb.infinitive;
+			verbForms[1] = currentVerb.thirdPerson;
+			verbForms[2] = currentVerb.past;
  
 			// Four noun-phrase choices in the subject's number, used as the first set from Step3
 			// onward.
-			objectOptions = nounPhraseOptions(4, currentNounPhrase, currentNoun.number);
+			nounForms = nounChoices(4, nounPhrase, noun.quantity);
 
-			answerOptions = mixOptions(pronounOptions(Case.Nominative), currentNoun.getForm(Lang.Eng, Case.Nominative), 4);
+			answerOptions = buildChoices(nounOptions(Case.Nominative), noun.get(Lang.Eng, Case.Nominative), 4);
 		}
 		catch (Exception e) {
 			e.printStackTrace();
-			ErrorLogger.log(e);
+			DebugLog.logException(e);
 		}
 	
 	}
 
 	private void checkObjectAnswer() {
 		try {
-			switch(currentStep)
+			switch(nextStep)
 			{
 			case Step1:
 				// Here the mixed subject choices come first and pronounNominativeOptions second,
 				// the reverse of the noun exercise's Step1.
-				setFirstOptions(currentForm == Sentence.Form.Negative ? NextStep.Step4 : NextStep.Step3, answerOptions);
-				setSecondOptions(NextStep.Step2, pronounNominativeOptions);
+				showFirstOptions(form == Sentence.Form.Negative ? NextStep.Step4 : NextStep.Step3, answerOptions);
+				showSecondOptions(NextStep.Step2, toBeQuestionWords);
 				break;
 			case Step2:
 				// Example: a Past question already carries its be-word up front, so it jumps to
 				// Step5; a Future question goes to Step3 for the bare "be", a negative goes to
 				// Step4, and anything else goes to Step3.
-				setFirstOptions(currentForm == Sentence.Form.Question && currentTime != Time.Future
+				showFirstOptions(form == Sentence.Form.Question && time != Time.Future
 						? NextStep.Step5 
-						: currentForm == Sentence.Form.Negative 
+						: form == Sentence.Form.Negative 
 							? NextStep.Step4 : NextStep.Step3, answerOptions);
-				setSecondOptions(NextStep.Check, null);
+				showSecondOptions(NextStep.Check, null);
 				break;
 			case Step3:
 				 // a question uses the bare "be" instead of the conjugated form
 				String truth;
-				if (currentForm == Sentence.Form.Question)
+				if (form == Sentence.Form.Question)
 					truth = "be";
 				else
-					truth = beHelper.englishForm(currentTime, currentForm, currentNoun);
-				setFirstOptions(NextStep.Check, objectOptions);
-				setSecondOptions(NextStep.Step5, mixOptions(beOptions, truth, 6));
+					truth = toBeVerb.englishForm(time, form, noun);
+				showFirstOptions(NextStep.Check, nounForms);
+				showSecondOptions(NextStep.Step5, buildChoices(toBeForms, truth, 6));
 				break;
 			case Step4:
-				setFirstOptions(NextStep.Check, objectOptions);
-				setSecondOptions(NextStep.Step5, objectOptions2);
+				showFirstOptions(NextStep.Check, nounForms);
+				showSecondOptions(NextStep.Step5, negativeToBeForms);
 				break;
 			case Step5:
-				setFirstOptions(NextStep.Check, objectOptions);
+				showFirstOptions(NextStep.Check, nounForms);
 				// The instrumental word choices lead to Step6, after which only objectOptions
 				// remain.
-				setSecondOptions(NextStep.Step6, wordOptions(Case.Instrumental));
+				showSecondOptions(NextStep.Step6, wordOptions(Case.Instrumental));
 				break;
 			case Step6:
-				setFirstOptions(NextStep.Check, objectOptions);
-				setSecondOptions(NextStep.Check, null);
+				showFirstOptions(NextStep.Check, nounForms);
+				showSecondOptions(NextStep.Check, null);
 				break;
 			}
 		}
 		catch (Exception e) {
 			e.printStackTrace();
-			ErrorLogger.log(e);
+			DebugLog.logException(e);
 		}
 	}
 

@@ -14,8 +14,8 @@ import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
 
-import com.error.report.ErrorLogger;
-import com.braladex.polyglot.data.WordListParser;
+import com.braladex.tools.common.DebugLog;
+import com.braladex.polyglot.data.WordListLoader;
 import com.braladex.polyglot.engine.HelpVerbTobe;
 import com.braladex.polyglot.engine.HtmlHelp;
 import com.braladex.polyglot.engine.NextStep;
@@ -161,11 +161,11 @@ public class Lesson04 extends LessonActivity {
 				if (form == Sentence.Form.Question) {
 					// Questions put an auxiliary chosen from the time and the noun in front of the
 					// subject.
-					sentence.add(Sentence.questionAuxiliary(time, noun));
+					sentence.appendWord(Sentence.auxiliary(time, noun));
 				}
-				sentence.add(noun.getText(Lang.Eng, Case.Nominative));
-				sentence.add(currentVerb.englishForm(time, form, noun));
-				sentence.add("to be");
+				sentence.appendWord(noun.get(Lang.Eng, Case.Nominative));
+				sentence.appendWord(currentVerb.englishForm(time, form, noun));
+				sentence.appendWord("to be");
 				
 				String specifiedNounPhrase = nounPhrase.getText(Lang.Eng, Case.Genitive, noun.quantity);	
 				if (noun.quantity == Quantity.Singular) {
@@ -173,35 +173,35 @@ public class Lesson04 extends LessonActivity {
 					// case. Plural subjects get no article, and an empty phrase text makes charAt
 					// throw.
 					if (isVowel(specifiedNounPhrase.charAt(0))) {
-						sentence.add("an");
+						sentence.appendWord("an");
 					} else {
-						sentence.add("a");
+						sentence.appendWord("a");
 					}
 				}
-				sentence.add(specifiedNounPhrase);
-				text = sentence.toText(form);
-			} while (text.equals(lastSentence));
+				sentence.appendWord(specifiedNounPhrase);
+				text = sentence.build(form);
+			} while (text.equals(englishAnswer));
 			// Saved so that the next round rejects an identical English sentence.
-			lastSentence = text;
+			englishAnswer = text;
 			nextStep = NextStep.Step1;
-			showQuestion();
+			resetAnswer();
 			
 			Sentence sentence = new Sentence();
-			sentence.add(noun.getText(Lang.Rus, Case.Nominative));
-			sentence.add(currentVerb.russianForm(time, form, noun));
-			sentence.add("на");
-			sentence.add(nounPhrase.getText(Lang.Rus, Case.Genitive, noun.quantity));
-			russianSentence = sentence.toText(form);
-			verbForms[0] = currentVerb.firstForm;
-			verbForms[1] = currentVerb.secondForm;
-			verbForms[2] = currentVerb.thirdForm;
+			sentence.appendWord(noun.get(Lang.Rus, Case.Nominative));
+			sentence.appendWord(currentVerb.russianForm(time, form, noun));
+			sentence.appendWord("на");
+			sentence.appendWord(nounPhrase.getText(Lang.Rus, Case.Genitive, noun.quantity));
+			nativeAnswer = sentence.build(form);
+			verbForms[0] = currentVerb.infinitive;
+			verbForms[1] = currentVerb.thirdPerson;
+			verbForms[2] = currentVerb.past;
 			
 			nounForms = nounChoices(6, nounPhrase, noun.quantity);
 			// "to be" is passed as the expected answer, with six options drawn from verbBank.
-			verbChoices = buildChoices(verbBank, "to be", 6);
+			verbChoices = buildChoices(toBeForms, "to be", 6);
 		} catch (Exception e) {
 			e.printStackTrace();
-			ErrorLogger.log(e);
+			DebugLog.logException(e);
 		}
 	}
 	
@@ -214,39 +214,39 @@ public class Lesson04 extends LessonActivity {
 		try {
 			switch (nextStep) {
 			case Step1:
-				setFirstChoices(NextStep.Step3, choicesFor(Case.Nominative));
-				setSecondChoices(NextStep.Step2, sentenceChoices);
+				showFirstOptions(NextStep.Step3, nounOptions(Case.Nominative));
+				showSecondOptions(NextStep.Step2, verbQuestionWords);
 				break;
 			case Step2:
-				setFirstChoices(NextStep.Step3, choicesFor(Case.Nominative));
-				setSecondChoices(NextStep.Step5, verbForms);
+				showFirstOptions(NextStep.Step3, nounOptions(Case.Nominative));
+				showSecondOptions(NextStep.Step5, verbForms);
 				break;
 			case Step3:
-				setFirstChoices(NextStep.Step4, phraseChoices);
-				setSecondChoices(NextStep.Step5, verbForms);
+				showFirstOptions(NextStep.Step4, verbAuxiliaries);
+				showSecondOptions(NextStep.Step5, verbForms);
 				break;
 			case Step4:
-				setFirstChoices(NextStep.Step6, verbChoices);
-				setSecondChoices(NextStep.Step5, verbForms);
+				showFirstOptions(NextStep.Step6, verbChoices);
+				showSecondOptions(NextStep.Step5, verbForms);
 				break;
 			case Step5:
-				setFirstChoices(NextStep.Step6, verbChoices);
-				setSecondChoices(NextStep.Step7, articles);
+				showFirstOptions(NextStep.Step6, verbChoices);
+				showSecondOptions(NextStep.Step7, articles);
 				break;
 			case Step6:
-				setFirstChoices(NextStep.Check, nounForms);
-				setSecondChoices(NextStep.Step7, articles);
+				showFirstOptions(NextStep.Check, nounForms);
+				showSecondOptions(NextStep.Step7, articles);
 				break;
 			case Step7:
-				setFirstChoices(NextStep.Check, nounForms);
+				showFirstOptions(NextStep.Check, nounForms);
 				// A null second row at the last step leaves nounForms as the only way to reach
 				// Check.
-				setSecondChoices(NextStep.Check, null);
+				showSecondOptions(NextStep.Check, null);
 				break;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			ErrorLogger.log(e);
+			DebugLog.logException(e);
 		}
 	}
 	
@@ -266,39 +266,39 @@ public class Lesson04 extends LessonActivity {
 				form = Sentence.Form.Random();
 				Sentence sentence = new Sentence();
 				if (form == Sentence.Form.Question) {
-					sentence.add(Sentence.questionAuxiliary(time, noun));
+					sentence.appendWord(Sentence.auxiliary(time, noun));
 				}
-				sentence.add(noun.getText(Lang.Eng, Case.Nominative));
-				sentence.add(currentVerb.englishForm(time, form, noun));
-				sentence.add("in a");
-				sentence.add(nounPhrase.getText(Lang.Eng));
-				sentence.add("as");
+				sentence.appendWord(noun.get(Lang.Eng, Case.Nominative));
+				sentence.appendWord(currentVerb.englishForm(time, form, noun));
+				sentence.appendWord("in a");
+				sentence.appendWord(nounPhrase.getText(Lang.Eng));
+				sentence.appendWord("as");
 				
 				String specifiedNounPhrase = nounPhrase.getText(Lang.Eng, Case.Instrumental, noun.quantity);	
 				if (noun.quantity == Quantity.Singular) {
 					if (isVowel(specifiedNounPhrase.charAt(0))) {
-						sentence.add("an");
+						sentence.appendWord("an");
 					} else {
-						sentence.add("a");
+						sentence.appendWord("a");
 					}
 				}
-				sentence.add(specifiedNounPhrase);
-				text = sentence.toText(form);
-			} while (text.equals(lastSentence));
-			lastSentence = text;
+				sentence.appendWord(specifiedNounPhrase);
+				text = sentence.build(form);
+			} while (text.equals(englishAnswer));
+			englishAnswer = text;
 			nextStep = NextStep.Step1;
-			showQuestion();
+			resetAnswer();
 			
 			Sentence sentence = new Sentence();
-			sentence.add(noun.getText(Lang.Rus, Case.Nominative));
-			sentence.add(currentVerb.russianForm(time, form, noun));
-			sentence.add("в");
-			sentence.add(nounPhrase.getText(Lang.Rus));
-			sentence.add(nounPhrase.getText(Lang.Rus, Case.Instrumental, noun.quantity));
-			russianSentence = sentence.toText(form);
-			verbForms[0] = currentVerb.firstForm;
-			verbForms[1] = currentVerb.secondForm;
-			verbForms[2] = currentVerb.thirdForm;
+			sentence.appendWord(noun.get(Lang.Rus, Case.Nominative));
+			sentence.appendWord(currentVerb.russianForm(time, form, noun));
+			sentence.appendWord("в");
+			sentence.appendWord(nounPhrase.getText(Lang.Rus));
+			sentence.appendWord(nounPhrase.getText(Lang.Rus, Case.Instrumental, noun.quantity));
+			nativeAnswer = sentence.build(form);
+			verbForms[0] = currentVerb.infinitive;
+			verbForms[1] = currentVerb.thirdPerson;
+			verbForms[2] = currentVerb.past;
 			
 			nounForms = nounChoices(6, nounPhrase, noun.quantity);
 			// The correct answer is the plain English phrase, and the distractors come from all
@@ -307,7 +307,7 @@ public class Lesson04 extends LessonActivity {
 					nounPhrase.getText(Lang.Eng), 6);			
 		} catch (Exception e) {
 			e.printStackTrace();
-			ErrorLogger.log(e);
+			DebugLog.logException(e);
 		}
 	}
 	
@@ -319,37 +319,37 @@ public class Lesson04 extends LessonActivity {
 		try {
 			switch (nextStep) {
 			case Step1:
-				setFirstChoices(NextStep.Step3, choicesFor(Case.Nominative));
-				setSecondChoices(NextStep.Step2, sentenceChoices);
+				showFirstOptions(NextStep.Step3, nounOptions(Case.Nominative));
+				showSecondOptions(NextStep.Step2, verbQuestionWords);
 				break;
 			case Step2:
-				setFirstChoices(NextStep.Step3, choicesFor(Case.Nominative));
-				setSecondChoices(NextStep.Step5, verbForms);
+				showFirstOptions(NextStep.Step3, nounOptions(Case.Nominative));
+				showSecondOptions(NextStep.Step5, verbForms);
 				break;
 			case Step3:
-				setFirstChoices(NextStep.Step4, phraseChoices);
-				setSecondChoices(NextStep.Step5, verbForms);
+				showFirstOptions(NextStep.Step4, verbAuxiliaries);
+				showSecondOptions(NextStep.Step5, verbForms);
 				break;
 			case Step4:
-				setFirstChoices(NextStep.Step7, workChoices);
-				setSecondChoices(NextStep.Step5, verbForms);
+				showFirstOptions(NextStep.Step7, workChoices);
+				showSecondOptions(NextStep.Step5, verbForms);
 				break;
 			case Step5:
-				setFirstChoices(NextStep.Step7, workChoices);
-				setSecondChoices(NextStep.Step6, localPrepositions);
+				showFirstOptions(NextStep.Step7, workChoices);
+				showSecondOptions(NextStep.Step6, localPrepositions);
 				break;
 			case Step6:
-				setFirstChoices(NextStep.Step7, workChoices);
-				setSecondChoices(NextStep.Step6, articles);
+				showFirstOptions(NextStep.Step7, workChoices);
+				showSecondOptions(NextStep.Step6, articles);
 				break;
 			case Step7:
-				setFirstChoices(NextStep.Check, nounForms);
-				setSecondChoices(NextStep.Step7, articles);
+				showFirstOptions(NextStep.Check, nounForms);
+				showSecondOptions(NextStep.Step7, articles);
 				break;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			ErrorLogger.log(e);
+			DebugLog.logException(e);
 		}
 	}
 	
@@ -368,46 +368,46 @@ public class Lesson04 extends LessonActivity {
 				form = Sentence.Form.Random();
 				Sentence sentence = new Sentence();
 				if (form == Sentence.Form.Question) {
-					sentence.add(Sentence.questionToBe(time, noun));
+					sentence.appendWord(Sentence.questionWordBe(time, noun));
 				}
-				sentence.add(noun.getText(Lang.Eng, Case.Nominative));
+				sentence.appendWord(noun.get(Lang.Eng, Case.Nominative));
 				if (form != Sentence.Form.Question) {
-					sentence.add(beVerb.englishForm(time, form, noun));
+					sentence.appendWord(toBeVerb.englishForm(time, form, noun));
 				} else {
 					if (time == Time.Future) {
-						sentence.add("be");
+						sentence.appendWord("be");
 					}
 				}
 				
 				String specifiedNounPhrase = nounPhrase.getText(Lang.Eng, Case.Nominative, noun.quantity);	
 				if (noun.quantity == Quantity.Singular) {
 					if (isVowel(specifiedNounPhrase.charAt(0))) {
-						sentence.add("an");
+						sentence.appendWord("an");
 					} else {
-						sentence.add("a");
+						sentence.appendWord("a");
 					}
 				}
-				sentence.add(specifiedNounPhrase);
-				text = sentence.toText(form);
-			} while (text.equals(lastSentence));
-			lastSentence = text;
+				sentence.appendWord(specifiedNounPhrase);
+				text = sentence.build(form);
+			} while (text.equals(englishAnswer));
+			englishAnswer = text;
 			nextStep = NextStep.Step1;
-			showQuestion();
+			resetAnswer();
 			
 			Sentence sentence = new Sentence();
 			
-			sentence.add(noun.getText(Lang.Rus, Case.Nominative));
-			String ruVerb = beVerb.russianForm(time, form, noun);
+			sentence.appendWord(noun.get(Lang.Rus, Case.Nominative));
+			String ruVerb = toBeVerb.russianForm(time, form, noun);
 			// An empty Russian form is skipped so the sentence gets no blank word.
 			if (ruVerb.length() != 0) {
 				// the Russian verb form may be empty
-				sentence.add(ruVerb);
+				sentence.appendWord(ruVerb);
 			}
 			// In the present the Russian phrase stays nominative; in any other time it switches to
 			// instrumental.
 			Case nc = time == Time.Present ? Case.Nominative : Case.Instrumental;
-			sentence.add(nounPhrase.getText(Lang.Rus, nc, noun.quantity));
-			russianSentence = sentence.toText(form);
+			sentence.appendWord(nounPhrase.getText(Lang.Rus, nc, noun.quantity));
+			nativeAnswer = sentence.build(form);
 			
 			String enVerb;
 			// In a question the expected verb is "be", matching the word added after the subject
@@ -415,15 +415,15 @@ public class Lesson04 extends LessonActivity {
 			if (form == Sentence.Form.Question)
 				enVerb = "be";
 			else
-				enVerb = beVerb.englishForm(time, form, noun);
-			verbChoices = buildChoices(verbBank, enVerb, 6);
+				enVerb = toBeVerb.englishForm(time, form, noun);
+			verbChoices = buildChoices(toBeForms, enVerb, 6);
 			// Four options, with the English nominative subject as the answer.
-			nominativeChoices = buildChoices(choicesFor(Case.Nominative), 
-					noun.getText(Lang.Eng, Case.Nominative), 4);		
+			nominativeChoices = buildChoices(nounOptions(Case.Nominative), 
+					noun.get(Lang.Eng, Case.Nominative), 4);		
 			nounForms = nounChoices(6, nounPhrase, noun.quantity);
 		} catch (Exception e) {
 			e.printStackTrace();
-			ErrorLogger.log(e);
+			DebugLog.logException(e);
 		}
 	}
 	
@@ -435,35 +435,35 @@ public class Lesson04 extends LessonActivity {
 		try {
 			switch (nextStep) {
 			case Step1:
-				setFirstChoices(NextStep.Step2, positiveChoices);
-				setSecondChoices(form == Sentence.Form.Negative ? 
+				showFirstOptions(NextStep.Step2, toBeQuestionWords);
+				showSecondOptions(form == Sentence.Form.Negative ? 
 						NextStep.Step4 : NextStep.Step3, nominativeChoices);
 				break;
 			case Step2:
-				setFirstChoices(NextStep.Step5, verbChoices);
-				setSecondChoices(time == Time.Future ? 
+				showFirstOptions(NextStep.Step5, verbChoices);
+				showSecondOptions(time == Time.Future ? 
 						NextStep.Step3 : NextStep.Step5, nominativeChoices);
 				break;
 			case Step3:
-				setFirstChoices(NextStep.Step5, verbChoices);
-				setSecondChoices(NextStep.Step6, articles);
+				showFirstOptions(NextStep.Step5, verbChoices);
+				showSecondOptions(NextStep.Step6, articles);
 				break;
 			case Step4:
-				setFirstChoices(NextStep.Step5, questionChoices);
-				setSecondChoices(NextStep.Step6, articles);
+				showFirstOptions(NextStep.Step5, negativeToBeForms);
+				showSecondOptions(NextStep.Step6, articles);
 				break;
 			case Step5:
-				setFirstChoices(NextStep.Check, nounForms);
-				setSecondChoices(NextStep.Step6, articles);
+				showFirstOptions(NextStep.Check, nounForms);
+				showSecondOptions(NextStep.Step6, articles);
 				break;
 			case Step6:
-				setFirstChoices(NextStep.Check, nounForms);
-				setSecondChoices(NextStep.Check, null);
+				showFirstOptions(NextStep.Check, nounForms);
+				showSecondOptions(NextStep.Check, null);
 				break;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			ErrorLogger.log(e);
+			DebugLog.logException(e);
 		}
 	}
 	
@@ -480,22 +480,22 @@ public class Lesson04 extends LessonActivity {
 				int index = random.nextInt(etiquetteEntries.size());
 				currentEntry = etiquetteEntries.get(index);
 				Sentence sentence = new Sentence();
-				sentence.add(currentEntry.getText(Lang.Eng));
-				text = sentence.toText(form);
-			} while (text.equals(lastSentence));
-			lastSentence = text;
+				sentence.appendWord(currentEntry.getText(Lang.Eng));
+				text = sentence.build(form);
+			} while (text.equals(englishAnswer));
+			englishAnswer = text;
 			nextStep = NextStep.Step1;
-			showQuestion();
+			resetAnswer();
 			
 			Sentence sentence = new Sentence();
-			sentence.add(currentEntry.getText(Lang.Rus));
-			russianSentence = sentence.toText(form);
+			sentence.appendWord(currentEntry.getText(Lang.Rus));
+			nativeAnswer = sentence.build(form);
 			
 			// Must run after currentEntry is chosen, since the target text comes from it.
 			prepareChoices(currentEntry);
 		} catch (Exception e) {
 			e.printStackTrace();
-			ErrorLogger.log(e);
+			DebugLog.logException(e);
 		}
 	}
 	
@@ -506,13 +506,13 @@ public class Lesson04 extends LessonActivity {
 		try {
 			switch (nextStep) {
 			case Step1:
-				setFirstChoices(NextStep.Check, firstChoices, 1);
-				setSecondChoices(NextStep.Check, secondChoices, 1);
+				showFirstOptions(NextStep.Check, firstChoices, 1);
+				showSecondOptions(NextStep.Check, secondChoices, 1);
 				break;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			ErrorLogger.log(e);
+			DebugLog.logException(e);
 		}
 	}
 
@@ -524,19 +524,19 @@ public class Lesson04 extends LessonActivity {
 	protected void loadData() {
 		try {
 			localPrepositions = getResources().getStringArray(R.array.localPrepositionsStrings);
-			studyVerb = loadVerb("study");
-			workVerb = loadVerb("work");
+			studyVerb = findVerbIn(verbs, "study");
+			workVerb = findVerbIn(verbs, "work");
 			
-			etiquetteEntries = WordListParser.parse(
-					readRawResource(R.raw.lesson04_etiquette));
+			etiquetteEntries = WordListLoader.load(
+					readRaw(R.raw.lesson04_etiquette));
 		} catch (Exception e) {
 			e.printStackTrace();
-			ErrorLogger.log(e);
+			DebugLog.logException(e);
 		}		
 	}
 	
 	@Override
-	protected void startExercise() {
+	protected void startRound() {
 		try {
 			// exercise is from 0 to Count - 1 of the ExerciseKind enumeration
 			int exercise = random.nextInt(ExerciseKind.values().length);
@@ -559,12 +559,12 @@ public class Lesson04 extends LessonActivity {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			ErrorLogger.log(e);
+			DebugLog.logException(e);
 		}	
 	}
 	
 	@Override
-	protected void advanceExercise() {
+	protected void showStep() {
 		try {
 			// A switch on a null exerciseKind throws NullPointerException, which the catch below
 			// logs.
@@ -584,7 +584,7 @@ public class Lesson04 extends LessonActivity {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			ErrorLogger.log(e);
+			DebugLog.logException(e);
 		}		
 	}
 	
@@ -615,7 +615,7 @@ public class Lesson04 extends LessonActivity {
         	switch(exerciseKind) {
         	case Study:
         	case Work:
-        		showHint(currentVerb, form, time);
+        		openVerbHelp(currentVerb, form, time);
         		break;
         	case Profession:
         		Intent intent = new Intent(Lesson04.this, HelpVerbTobe.class);

@@ -17,7 +17,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 
-import com.errorlog.report.ErrorLogger;
+import com.braladex.tools.common.DebugLog;
 import com.braladex.polyglot.engine.NextStep;
 import com.braladex.polyglot.grammar.Adjective;
 import com.braladex.polyglot.grammar.Case;
@@ -27,7 +27,7 @@ import com.braladex.polyglot.grammar.Noun;
 import com.braladex.polyglot.grammar.Quantity;
 import com.braladex.polyglot.grammar.Sentence;
 import com.braladex.polyglot.grammar.Time;
-import com.braladex.polyglot.grammar.WordPair;
+import com.braladex.polyglot.grammar.Word;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -187,19 +187,19 @@ public class Lesson05 extends LessonActivity {
             // loop below.
             Adjective adjective = adjectives.get(random.nextInt(adjectives.size()));
             degree = Adjective.Degree.Random();
-            subject = nouns.get(random.nextInt(nouns.size()));
+            noun = nouns.get(random.nextInt(nouns.size()));
             Noun otherNoun;
             // Draws a second noun that is not the same subject as the first. It is used only in
             // the comparative, as the noun after "than".
             do {
                 otherNoun = nouns.get(random.nextInt(nouns.size()));
-            } while (Sentence.isSameSubject(subject.word, otherNoun.word));
+            } while (Sentence.isSameSubject(noun.word, otherNoun.word));
             // Only comparatives vary in tense. Absolute and superlative sentences are always built
             // in the present.
             time = degree == Adjective.Degree.Comparative ? Time.Random() : Time.Present;
             // Only a subject whose word is "She" (any case) declines the adjective as female.
             // Every other subject, including plural ones, uses Male with its own quantity.
-            Gender gender = subject.word.equalsIgnoreCase("She") ? Gender.Female : Gender.Male;
+            Gender gender = noun.word.equalsIgnoreCase("She") ? Gender.Female : Gender.Male;
             String answer;
             // Re-rolls the form until the English text differs from the previous round's
             // englishText, so the same sentence is never set twice in a row.
@@ -210,58 +210,58 @@ public class Lesson05 extends LessonActivity {
                 // A question puts the "to be" question word first. No verb follows the subject
                 // then, except "be" in the future, which gives the order question word, subject,
                 // "be", adjective.
-                if (form == Sentence.Form.Question) sentence.add(Sentence.toBeQuestionWord(time, subject));
-                sentence.add(subject.inflect(Lang.Eng, Case.Nominative));
+                if (form == Sentence.Form.Question) sentence.appendWord(Sentence.questionWordBe(time, noun));
+                sentence.appendWord(noun.get(Lang.Eng, Case.Nominative));
                 if (form != Sentence.Form.Question)
-                    sentence.add(toBeVerb.englishForm(time, form, subject));
+                    sentence.appendWord(toBeVerb.englishForm(time, form, noun));
                 else
                 {
                     if (time == Time.Future)
-                        sentence.add("be");
+                        sentence.appendWord("be");
                 }
 
                 // Only the superlative gets "the" before the adjective.
-                if (degree == Adjective.Degree.Superlative) sentence.add("the");
-                sentence.add(adjective.decline(Lang.Eng, degree, gender, subject.quantity));
+                if (degree == Adjective.Degree.Superlative) sentence.appendWord("the");
+                sentence.appendWord(adjective.decline(Lang.Eng, degree, gender, noun.quantity));
                 if (degree == Adjective.Degree.Comparative)
                 {
-                    sentence.add("than");
+                    sentence.appendWord("than");
                     // The compared noun is inflected in the genitive for English, after "than".
-                    sentence.add(otherNoun.inflect(Lang.Eng, Case.Genitive));
+                    sentence.appendWord(otherNoun.get(Lang.Eng, Case.Genitive));
                 }
                 answer = sentence.build(form);
-            } while (answer.equals(englishText));
+            } while (answer.equals(englishAnswer));
             // Committed only after the loop, so the next round compares against this sentence.
-            englishText = answer;
-            step = NextStep.Step1;
+            englishAnswer = answer;
+            nextStep = NextStep.Step1;
             resetAnswer();
 
             // Ru sentence
             Sentence sentence = new Sentence();
-            sentence.add(subject.inflect(Lang.Rus, Case.Nominative));
-            String helper = toBeVerb.russianForm(time, form, subject);
+            sentence.appendWord(noun.get(Lang.Rus, Case.Nominative));
+            String helper = toBeVerb.russianForm(time, form, noun);
             // russianForm can return an empty string. The check skips it so no empty word is added
             // to the Russian sentence.
-            if (helper.length() != 0) sentence.add(helper);
-            String adjRu = adjective.decline(Lang.Rus, degree, gender, subject.quantity);
-            sentence.add(adjRu);
+            if (helper.length() != 0) sentence.appendWord(helper);
+            String adjRu = adjective.decline(Lang.Rus, degree, gender, noun.quantity);
+            sentence.appendWord(adjRu);
             if (degree == Adjective.Degree.Comparative)
             {
                 // A Russian comparative built with "более" is followed by "чем" and the noun in
                 // the nominative. A one-word comparative takes the noun in the genitive instead.
                 if (adjRu.contains("более"))
-                    sentence.add("чем").add(otherNoun.inflect(Lang.Rus, Case.Nominative));
+                    sentence.appendWord("чем").appendWord(otherNoun.get(Lang.Rus, Case.Nominative));
                 else
-                    sentence.add(otherNoun.inflect(Lang.Rus, Case.Genitive));
+                    sentence.appendWord(otherNoun.get(Lang.Rus, Case.Genitive));
             }
-            russianText = sentence.build(form);
+            nativeAnswer = sentence.build(form);
 
             // In a question the helper that follows the subject is only "be" (future). Otherwise
             // it is the full English "to be" form, which pickOptions uses as the correct entry
             // among six toBeForms.
-            helper = form == Sentence.Form.Question ? "be" : toBeVerb.englishForm(time, form, subject);
-            adjectiveOptions = pickOptions(toBeForms, helper, 6);
-            subjectOptions = pickOptions(nounOptions(Case.Nominative), subject.inflect(Lang.Eng, Case.Nominative), 4);
+            helper = form == Sentence.Form.Question ? "be" : toBeVerb.englishForm(time, form, noun);
+            adjectiveOptions = buildChoices(toBeForms, helper, 6);
+            subjectOptions = buildChoices(nounOptions(Case.Nominative), noun.get(Lang.Eng, Case.Nominative), 4);
             // Six choices: all three degrees of this adjective plus three of another, so the
             // learner must pick both the word and the degree.
             adjectiveChoices = adjectiveFormOptions(adjective);
@@ -269,7 +269,7 @@ public class Lesson05 extends LessonActivity {
         catch (Exception ex)
         {
             ex.printStackTrace();
-            ErrorLogger.log(ex);
+            DebugLog.logException(ex);
         }
     }
 
@@ -279,7 +279,7 @@ public class Lesson05 extends LessonActivity {
             // The first row is always paired with the NextStep to use when a word from it is
             // chosen, and the second row likewise. Step6 appears only as a case label here; no
             // call in this method passes it.
-            switch (step)
+            switch (nextStep)
             {
                 case Step1:
                     showFirstOptions(NextStep.Step2, toBeQuestionWords);
@@ -332,7 +332,7 @@ public class Lesson05 extends LessonActivity {
         catch (Exception ex)
         {
             ex.printStackTrace();
-            ErrorLogger.log(ex);
+            DebugLog.logException(ex);
         }
     }
 
@@ -340,10 +340,10 @@ public class Lesson05 extends LessonActivity {
     private void setUpPeriodRound()
     {
         try {
-            subject = nouns.get(random.nextInt(nouns.size()));
+            noun = nouns.get(random.nextInt(nouns.size()));
             // Only the first two entries of wordPairs are ever drawn, so wordPairs must hold at
             // least two.
-            WordPair pair = wordPairs.get(random.nextInt(2));
+            Word pair = wordPairs.get(random.nextInt(2));
             // Period rounds use only the past or the future, never the present.
             time = random.nextBoolean() ? Time.Past : Time.Future;
             int tableNum = random.nextInt(enPeriodTables.length);
@@ -358,45 +358,45 @@ public class Lesson05 extends LessonActivity {
                 Sentence sentence = new Sentence();
                 if (form == Sentence.Form.Question)
                 {
-                    helper = Sentence.toBeQuestionWord(time, subject);
-                    sentence.add(helper);
+                    helper = Sentence.questionWordBe(time, noun);
+                    sentence.appendWord(helper);
                 }
-                sentence.add(subject.inflect(Lang.Eng, Case.Nominative));
+                sentence.appendWord(noun.get(Lang.Eng, Case.Nominative));
                 if (form != Sentence.Form.Question)
-                    sentence.add(toBeVerb.englishForm(time, form, subject));
+                    sentence.appendWord(toBeVerb.englishForm(time, form, noun));
                 else
                 {
                     if (time == Time.Future)
-                        sentence.add("be");
+                        sentence.appendWord("be");
                 }
-                sentence.add(pair.english);
+                sentence.appendWord(pair.getText(Lang.Eng));
                 // The preposition is chosen by table, not by word. For example, tableNum 0 with
                 // columnNum 2 gives "on Wednesday", matching Russian "в среду".
-                sentence.add(enPeriodPrepositions[tableNum]);
-                sentence.add(enPeriodTables[tableNum][columnNum]);
+                sentence.appendWord(enPeriodPrepositions[tableNum]);
+                sentence.appendWord(enPeriodTables[tableNum][columnNum]);
                 answer = sentence.build(form);
-            } while (answer.equals(englishText));
-            englishText = answer;
-            step = NextStep.Step1;
+            } while (answer.equals(englishAnswer));
+            englishAnswer = answer;
+            nextStep = NextStep.Step1;
             resetAnswer();
 
             // Ru sentence
             Sentence sentence = new Sentence();
-            sentence.add(subject.inflect(Lang.Rus, Case.Nominative));
-            String helper2 = toBeVerb.russianForm(time, form, subject);
-            if (helper2.length() != 0) sentence.add(helper2);
-            sentence.add(pair.russian);
+            sentence.appendWord(noun.get(Lang.Rus, Case.Nominative));
+            String helper2 = toBeVerb.russianForm(time, form, noun);
+            if (helper2.length() != 0) sentence.appendWord(helper2);
+            sentence.appendWord(pair.getText(Lang.Rus));
             // The Russian phrase already carries its preposition, so no separate word is added,
             // unlike the English side.
-            sentence.add(ruPeriodTables[tableNum][columnNum]);
-            russianText = sentence.build(form);
+            sentence.appendWord(ruPeriodTables[tableNum][columnNum]);
+            nativeAnswer = sentence.build(form);
 
             // Distractors come from the same table as the answer, so every option is, for example,
             // a month when a month is expected.
-            choiceOptions = pickOptions(enPeriodTables[tableNum], enPeriodTables[tableNum][columnNum], 4);
+            choiceOptions = buildChoices(enPeriodTables[tableNum], enPeriodTables[tableNum][columnNum], 4);
             Collections.shuffle(Arrays.asList(choiceOptions));
-            subjectOptions = pickOptions(nounOptions(Case.Nominative), subject.inflect(Lang.Eng, Case.Nominative), 6);
-            verbOptions = pickOptions(toBeQuestionWords, helper, 4);
+            subjectOptions = buildChoices(nounOptions(Case.Nominative), noun.get(Lang.Eng, Case.Nominative), 6);
+            verbOptions = buildChoices(toBeQuestionWords, helper, 4);
             // Shuffles the shared static array in place, so the preposition order changes each
             // round.
             Collections.shuffle(Arrays.asList(prepositions));
@@ -404,14 +404,14 @@ public class Lesson05 extends LessonActivity {
         catch (Exception ex)
         {
             ex.printStackTrace();
-            ErrorLogger.log(ex);
+            DebugLog.logException(ex);
         }
     }
 
     private void advancePeriodRound()
     {
         try {
-            switch (step)
+            switch (nextStep)
             {
                 // Same entry logic as the adjective round: a question word leads to Step2, a
                 // subject leads to Step3, or to Step4 for negatives.
@@ -428,9 +428,9 @@ public class Lesson05 extends LessonActivity {
                 case Step3:
                     // Recomputed on each visit, so pickOptions draws a fresh six-item set whenever
                     // Step3 is shown.
-                    String helper = form == Sentence.Form.Question ? "be" : toBeVerb.englishForm(time, form, subject);
+                    String helper = form == Sentence.Form.Question ? "be" : toBeVerb.englishForm(time, form, noun);
                     showFirstOptions(NextStep.Step6, complementOptions);
-                    showSecondOptions(NextStep.Step5, pickOptions(toBeForms, helper, 6));
+                    showSecondOptions(NextStep.Step5, buildChoices(toBeForms, helper, 6));
                     break;
                 case Step4:
                     showFirstOptions(NextStep.Step6, complementOptions);
@@ -454,7 +454,7 @@ public class Lesson05 extends LessonActivity {
         } catch (Exception ex)
         {
             ex.printStackTrace();
-            ErrorLogger.log(ex);
+            DebugLog.logException(ex);
         }
     }
 
@@ -462,8 +462,8 @@ public class Lesson05 extends LessonActivity {
     private void setUpDurationRound() {
         try {
             // Same set-up as the period round, but the time phrase is a duration.
-            subject = nouns.get(random.nextInt(nouns.size()));
-            WordPair pair = wordPairs.get(random.nextInt(2));
+            noun = nouns.get(random.nextInt(nouns.size()));
+            Word pair = wordPairs.get(random.nextInt(2));
             time = random.nextBoolean() ? Time.Past : Time.Future;
             int tableNum = random.nextInt(enDurationTables.length);
             int columnNum = random.nextInt(enDurationTables[tableNum].length);
@@ -473,39 +473,39 @@ public class Lesson05 extends LessonActivity {
                 form = Sentence.Form.Random();
                 Sentence sentence = new Sentence();
                 if (form == Sentence.Form.Question) {
-                    helper = Sentence.toBeQuestionWord(time, subject);
-                    sentence.add(helper);
+                    helper = Sentence.questionWordBe(time, noun);
+                    sentence.appendWord(helper);
                 }
-                sentence.add(subject.inflect(Lang.Eng, Case.Nominative));
+                sentence.appendWord(noun.get(Lang.Eng, Case.Nominative));
                 if (form != Sentence.Form.Question)
-                    sentence.add(toBeVerb.englishForm(time, form, subject));
+                    sentence.appendWord(toBeVerb.englishForm(time, form, noun));
                 else {
                     if (time == Time.Future)
-                        sentence.add("be");
+                        sentence.appendWord("be");
                 }
-                sentence.add(pair.english);
+                sentence.appendWord(pair.getText(Lang.Eng));
                 // A future duration is preceded by "in" and a past one is followed by "ago". For
                 // example, Past with tableNum 2 and columnNum 4 gives "5 years ago" and "5 лет
                 // назад".
-                if (time == Time.Future) sentence.add("in");
-                sentence.add(enDurationTables[tableNum][columnNum]);
-                if (time == Time.Past) sentence.add("ago");
+                if (time == Time.Future) sentence.appendWord("in");
+                sentence.appendWord(enDurationTables[tableNum][columnNum]);
+                if (time == Time.Past) sentence.appendWord("ago");
                 answer = sentence.build(form);
-            } while (answer.equals(englishText));
-            englishText = answer;
-            step = NextStep.Step1;
+            } while (answer.equals(englishAnswer));
+            englishAnswer = answer;
+            nextStep = NextStep.Step1;
             resetAnswer();
 
             // Ru sentence
             Sentence sentence = new Sentence();
-            sentence.add(subject.inflect(Lang.Rus, Case.Nominative));
-            String helper2 = toBeVerb.russianForm(time, form, subject);
-            if (helper2.length() != 0) sentence.add(helper2);
-            sentence.add(pair.russian);
-            if (time == Time.Future) sentence.add("через");
-            sentence.add(ruDurationTables[tableNum][columnNum]);
-            if (time == Time.Past) sentence.add("назад");
-            russianText = sentence.build(form);
+            sentence.appendWord(noun.get(Lang.Rus, Case.Nominative));
+            String helper2 = toBeVerb.russianForm(time, form, noun);
+            if (helper2.length() != 0) sentence.appendWord(helper2);
+            sentence.appendWord(pair.getText(Lang.Rus));
+            if (time == Time.Future) sentence.appendWord("через");
+            sentence.appendWord(ruDurationTables[tableNum][columnNum]);
+            if (time == Time.Past) sentence.appendWord("назад");
+            nativeAnswer = sentence.build(form);
 
             // Takes the same column from every duration table. For columnNum 4 that gives "5
             // days", "5 months", "5 years", "5 weeks", "5 hours", so the options differ only in
@@ -514,9 +514,9 @@ public class Lesson05 extends LessonActivity {
             String[] correctOptions = new String[enDurationTables.length];
             for (int i = 0; i < correctOptions.length; i++)
                 correctOptions[i] = enDurationTables[i][columnNum];
-            choiceOptions = pickOptions(correctOptions, enDurationTables[tableNum][columnNum], 4);
-            subjectOptions = pickOptions(nounOptions(Case.Nominative), subject.inflect(Lang.Eng, Case.Nominative), 6);
-            verbOptions = pickOptions(toBeQuestionWords, helper, 4);
+            choiceOptions = buildChoices(correctOptions, enDurationTables[tableNum][columnNum], 4);
+            subjectOptions = buildChoices(nounOptions(Case.Nominative), noun.get(Lang.Eng, Case.Nominative), 6);
+            verbOptions = buildChoices(toBeQuestionWords, helper, 4);
             // Shuffled after pickOptions so the correct unit's position is not fixed.
             Collections.shuffle(Arrays.asList(choiceOptions));
             Collections.shuffle(Arrays.asList(prepositions));
@@ -524,14 +524,14 @@ public class Lesson05 extends LessonActivity {
         catch (Exception ex)
         {
             ex.printStackTrace();
-            ErrorLogger.log(ex);
+            DebugLog.logException(ex);
         }
     }
 
     private void advanceDurationRound()
     {
         try {
-            switch (step)
+            switch (nextStep)
             {
                 case Step1:
                     showFirstOptions(NextStep.Step2, verbOptions);
@@ -542,9 +542,9 @@ public class Lesson05 extends LessonActivity {
                     showSecondOptions(form == Sentence.Form.Negative ? NextStep.Step4 : NextStep.Step3, subjectOptions);
                     break;
                 case Step3:
-                    String helper = form == Sentence.Form.Question ? "be" : toBeVerb.englishForm(time, form, subject);
+                    String helper = form == Sentence.Form.Question ? "be" : toBeVerb.englishForm(time, form, noun);
                     showFirstOptions(NextStep.Step6, complementOptions);
-                    showSecondOptions(NextStep.Step5, pickOptions(toBeForms, helper, 6));
+                    showSecondOptions(NextStep.Step5, buildChoices(toBeForms, helper, 6));
                     break;
                 case Step4:
                     showFirstOptions(NextStep.Step6, complementOptions);
@@ -571,7 +571,7 @@ public class Lesson05 extends LessonActivity {
         } catch (Exception ex)
         {
             ex.printStackTrace();
-            ErrorLogger.log(ex);
+            DebugLog.logException(ex);
         }
     }
 
@@ -580,14 +580,14 @@ public class Lesson05 extends LessonActivity {
         try {
             // The subject and the other noun must differ. The other noun is used only when the
             // verb takes an object.
-            subject = nouns.get(random.nextInt(nouns.size()));
+            noun = nouns.get(random.nextInt(nouns.size()));
             Noun otherNoun;
             do {
                 otherNoun = nouns.get(random.nextInt(nouns.size()));
-            } while (Sentence.isSameSubject(subject.word, otherNoun.word));
+            } while (Sentence.isSameSubject(noun.word, otherNoun.word));
             // Sets the inherited verb field, which updateVerbRoundViews and the help menu read
             // later.
-            verb = verbs.get(random.nextInt(verbs.size()));
+            currentVerb = verbs.get(random.nextInt(verbs.size()));
             time = random.nextBoolean() ? Time.Past : Time.Future;
             int tableNum = random.nextInt(enPeriodTables.length);
             int columnNum = random.nextInt(enPeriodTables[tableNum].length);
@@ -599,40 +599,40 @@ public class Lesson05 extends LessonActivity {
                 // A full-verb question uses Sentence.questionWord rather than the "to be" question
                 // word, and puts no extra "be" after the subject.
                 if (form == Sentence.Form.Question)
-                    sentence.add(Sentence.questionWord(time, subject));
-                sentence.add(subject.inflect(Lang.Eng, Case.Nominative));
+                    sentence.appendWord(Sentence.auxiliary(time, noun));
+                sentence.appendWord(noun.get(Lang.Eng, Case.Nominative));
 
-                sentence.add(verb.englishForm(time, form, subject));
+                sentence.appendWord(currentVerb.englishForm(time, form, noun));
                 // A verb whose objectCase is None takes no object noun. Otherwise the other noun
                 // is inflected in that case, in both languages.
-                if (verb.objectCase != Case.None)
-                    sentence.add(otherNoun.inflect(Lang.Eng, verb.objectCase));
-                sentence.add(enPeriodPrepositions[tableNum]);
-                sentence.add(enPeriodTables[tableNum][columnNum]);
+                if (currentVerb.objectCase != Case.None)
+                    sentence.appendWord(otherNoun.get(Lang.Eng, currentVerb.objectCase));
+                sentence.appendWord(enPeriodPrepositions[tableNum]);
+                sentence.appendWord(enPeriodTables[tableNum][columnNum]);
                 answer = sentence.build(form);
-            } while (answer.equals(englishText));
-            englishText = answer;
-            step = NextStep.Step1;
+            } while (answer.equals(englishAnswer));
+            englishAnswer = answer;
+            nextStep = NextStep.Step1;
             resetAnswer();
 
             // Ru sentence
             Sentence sentence = new Sentence();
-            sentence.add(subject.inflect(Lang.Rus, Case.Nominative));
-            sentence.add(verb.russianForm(time, form, subject));
-            if (verb.objectCase != Case.None)
-                sentence.add(otherNoun.inflect(Lang.Rus, verb.objectCase));
-            sentence.add(ruPeriodTables[tableNum][columnNum]);
-            russianText = sentence.build(form);
+            sentence.appendWord(noun.get(Lang.Rus, Case.Nominative));
+            sentence.appendWord(currentVerb.russianForm(time, form, noun));
+            if (currentVerb.objectCase != Case.None)
+                sentence.appendWord(otherNoun.get(Lang.Rus, currentVerb.objectCase));
+            sentence.appendWord(ruPeriodTables[tableNum][columnNum]);
+            nativeAnswer = sentence.build(form);
 
             // Overwrites the first three slots of the shared verbForms array, so it needs at least
             // three. The shuffle below then reorders the array itself.
-            verbForms[0] = verb.firstForm;
-            verbForms[1] = verb.secondForm;
-            verbForms[2] = verb.thirdForm;
+            verbForms[0] = currentVerb.infinitive;
+            verbForms[1] = currentVerb.thirdPerson;
+            verbForms[2] = currentVerb.past;
             // Distractors come from the chosen period table. There is no word pair in this
             // sentence.
-            choiceOptions = pickOptions(enPeriodTables[tableNum], enPeriodTables[tableNum][columnNum], 4);
-            subjectOptions = pickOptions(nounOptions(Case.Nominative), subject.inflect(Lang.Eng, Case.Nominative), 6);
+            choiceOptions = buildChoices(enPeriodTables[tableNum], enPeriodTables[tableNum][columnNum], 4);
+            subjectOptions = buildChoices(nounOptions(Case.Nominative), noun.get(Lang.Eng, Case.Nominative), 6);
             Collections.shuffle(Arrays.asList(verbForms));
             Collections.shuffle(Arrays.asList(choiceOptions));
             Collections.shuffle(Arrays.asList(prepositions));
@@ -640,7 +640,7 @@ public class Lesson05 extends LessonActivity {
         catch (Exception ex)
         {
             ex.printStackTrace();
-            ErrorLogger.log(ex);
+            DebugLog.logException(ex);
         }
     }
 
@@ -649,7 +649,7 @@ public class Lesson05 extends LessonActivity {
         try {
             // Unlike the "to be" rounds, this method also sets row visibility on each step. Check
             // hides both rows.
-            switch (step)
+            switch (nextStep)
             {
                 case Check:
                     firstOptionsView.setVisibility(View.INVISIBLE);
@@ -666,13 +666,13 @@ public class Lesson05 extends LessonActivity {
                     secondOptionsView.setVisibility(View.VISIBLE);
                     // After the subject, a verb with an object leads to Step5 (noun choices). A
                     // verb without one skips to Step6 (time phrase).
-                    showFirstOptions(verb.objectCase == Case.None ? NextStep.Step6 : NextStep.Step5, verbForms);
+                    showFirstOptions(currentVerb.objectCase == Case.None ? NextStep.Step6 : NextStep.Step5, verbForms);
                     showSecondOptions(NextStep.Step3, subjectOptions);
                     break;
                 case Step3:
                     firstOptionsView.setVisibility(View.VISIBLE);
                     secondOptionsView.setVisibility(View.VISIBLE);
-                    showFirstOptions(verb.objectCase == Case.None ? NextStep.Step6 : NextStep.Step5, verbForms);
+                    showFirstOptions(currentVerb.objectCase == Case.None ? NextStep.Step6 : NextStep.Step5, verbForms);
                     // A subject chosen first leads to Step3, where the second row offers
                     // verbAuxiliaries and its choice leads to Step4.
                     showSecondOptions(NextStep.Step4, verbAuxiliaries);
@@ -680,7 +680,7 @@ public class Lesson05 extends LessonActivity {
                 case Step4:
                     firstOptionsView.setVisibility(View.VISIBLE);
                     secondOptionsView.setVisibility(View.VISIBLE);
-                    showFirstOptions(verb.objectCase == Case.None ? NextStep.Step6 : NextStep.Step5, verbForms);
+                    showFirstOptions(currentVerb.objectCase == Case.None ? NextStep.Step6 : NextStep.Step5, verbForms);
                     showSecondOptions(NextStep.Step7, prepositions);
                     break;
                 case Step5:
@@ -706,7 +706,7 @@ public class Lesson05 extends LessonActivity {
         } catch (Exception ex)
         {
             ex.printStackTrace();
-            ErrorLogger.log(ex);
+            DebugLog.logException(ex);
         }
     }
 
@@ -714,12 +714,12 @@ public class Lesson05 extends LessonActivity {
     private void setUpDurationVerbRound()
     {
         try {
-            subject = nouns.get(random.nextInt(nouns.size()));
+            noun = nouns.get(random.nextInt(nouns.size()));
             Noun otherNoun;
             do {
                 otherNoun = nouns.get(random.nextInt(nouns.size()));
-            } while (Sentence.isSameSubject(subject.word, otherNoun.word));
-            verb = verbs.get(random.nextInt(verbs.size()));
+            } while (Sentence.isSameSubject(noun.word, otherNoun.word));
+            currentVerb = verbs.get(random.nextInt(verbs.size()));
             time = random.nextBoolean() ? Time.Past : Time.Future;
             int tableNum = random.nextInt(enDurationTables.length);
             int columnNum = random.nextInt(enDurationTables[tableNum].length);
@@ -731,46 +731,46 @@ public class Lesson05 extends LessonActivity {
                 form = Sentence.Form.lookup(random.nextInt(3));
                 Sentence sentence = new Sentence();
                 if (form == Sentence.Form.Question)
-                    sentence.add(Sentence.questionWord(time, subject));
-                sentence.add(subject.inflect(Lang.Eng, Case.Nominative));
+                    sentence.appendWord(Sentence.auxiliary(time, noun));
+                sentence.appendWord(noun.get(Lang.Eng, Case.Nominative));
 
-                sentence.add(verb.englishForm(time, form, subject));
-                if (verb.objectCase != Case.None)
-                    sentence.add(otherNoun.inflect(Lang.Eng, verb.objectCase));
+                sentence.appendWord(currentVerb.englishForm(time, form, noun));
+                if (currentVerb.objectCase != Case.None)
+                    sentence.appendWord(otherNoun.get(Lang.Eng, currentVerb.objectCase));
                 // Duration wording as in setUpDurationRound: "in" before the duration in the
                 // future, "ago" after it in the past, and "через" or "назад" in the Russian.
-                if (time == Time.Future) sentence.add("in");
-                sentence.add(enDurationTables[tableNum][columnNum]);
-                if (time == Time.Past) sentence.add("ago");
+                if (time == Time.Future) sentence.appendWord("in");
+                sentence.appendWord(enDurationTables[tableNum][columnNum]);
+                if (time == Time.Past) sentence.appendWord("ago");
                 answer = sentence.build(form);
-            } while (answer.equals(englishText));
-            englishText = answer;
-            step = NextStep.Step1;
+            } while (answer.equals(englishAnswer));
+            englishAnswer = answer;
+            nextStep = NextStep.Step1;
             resetAnswer();
 
             // Ru sentence
             Sentence sentence = new Sentence();
-            sentence.add(subject.inflect(Lang.Rus, Case.Nominative));
-            sentence.add(verb.russianForm(time, form, subject));
-            if (verb.objectCase != Case.None)
-                sentence.add(otherNoun.inflect(Lang.Rus, verb.objectCase));
-            if (time == Time.Future) sentence.add("через");
-            sentence.add(ruDurationTables[tableNum][columnNum]);
-            if (time == Time.Past) sentence.add("назад");
-            russianText = sentence.build(form);
+            sentence.appendWord(noun.get(Lang.Rus, Case.Nominative));
+            sentence.appendWord(currentVerb.russianForm(time, form, noun));
+            if (currentVerb.objectCase != Case.None)
+                sentence.appendWord(otherNoun.get(Lang.Rus, currentVerb.objectCase));
+            if (time == Time.Future) sentence.appendWord("через");
+            sentence.appendWord(ruDurationTables[tableNum][columnNum]);
+            if (time == Time.Past) sentence.appendWord("назад");
+            nativeAnswer = sentence.build(form);
 
-            verbForms[0] = verb.firstForm;
-            verbForms[1] = verb.secondForm;
-            verbForms[2] = verb.thirdForm;
+            verbForms[0] = currentVerb.infinitive;
+            verbForms[1] = currentVerb.thirdPerson;
+            verbForms[2] = currentVerb.past;
 
             // Same column across all duration tables, so the four options share the number and
             // differ only in the unit.
             String[] correctOptions = new String[enDurationTables.length];
             for (int i = 0; i < correctOptions.length; i++)
                 correctOptions[i] = enDurationTables[i][columnNum];
-            choiceOptions = pickOptions(correctOptions, enDurationTables[tableNum][columnNum], 4);
+            choiceOptions = buildChoices(correctOptions, enDurationTables[tableNum][columnNum], 4);
 
-            subjectOptions = pickOptions(nounOptions(Case.Nominative), subject.inflect(Lang.Eng, Case.Nominative), 6);
+            subjectOptions = buildChoices(nounOptions(Case.Nominative), noun.get(Lang.Eng, Case.Nominative), 6);
             Collections.shuffle(Arrays.asList(verbForms));
             Collections.shuffle(Arrays.asList(choiceOptions));
             Collections.shuffle(Arrays.asList(prepositions));
@@ -778,14 +778,14 @@ public class Lesson05 extends LessonActivity {
         catch (Exception ex)
         {
             ex.printStackTrace();
-            ErrorLogger.log(ex);
+            DebugLog.logException(ex);
         }
     }
 
     private void updateDurationRoundViews()
     {
         try {
-            switch (step)
+            switch (nextStep)
             {
                 // Check hides both option rows. Every other step shows both.
                 case Check:
@@ -801,19 +801,19 @@ public class Lesson05 extends LessonActivity {
                 case Step2:
                     firstOptionsView.setVisibility(View.VISIBLE);
                     secondOptionsView.setVisibility(View.VISIBLE);
-                    showFirstOptions(verb.objectCase == Case.None ? NextStep.Step6 : NextStep.Step5, verbForms);
+                    showFirstOptions(currentVerb.objectCase == Case.None ? NextStep.Step6 : NextStep.Step5, verbForms);
                     showSecondOptions(NextStep.Step3, subjectOptions);
                     break;
                 case Step3:
                     firstOptionsView.setVisibility(View.VISIBLE);
                     secondOptionsView.setVisibility(View.VISIBLE);
-                    showFirstOptions(verb.objectCase == Case.None ? NextStep.Step6 : NextStep.Step5, verbForms);
+                    showFirstOptions(currentVerb.objectCase == Case.None ? NextStep.Step6 : NextStep.Step5, verbForms);
                     showSecondOptions(NextStep.Step4, verbAuxiliaries);
                     break;
                 case Step4:
                     firstOptionsView.setVisibility(View.VISIBLE);
                     secondOptionsView.setVisibility(View.VISIBLE);
-                    showFirstOptions(verb.objectCase == Case.None ? NextStep.Step6 : NextStep.Step5, verbForms);
+                    showFirstOptions(currentVerb.objectCase == Case.None ? NextStep.Step6 : NextStep.Step5, verbForms);
                     showSecondOptions(NextStep.Step7, prepositions);
                     break;
                 case Step5:
@@ -842,7 +842,7 @@ public class Lesson05 extends LessonActivity {
         } catch (Exception ex)
         {
             ex.printStackTrace();
-            ErrorLogger.log(ex);
+            DebugLog.logException(ex);
         }
     }
 
@@ -861,7 +861,7 @@ public class Lesson05 extends LessonActivity {
         // Each call picks a fresh exercise kind, drawing an index across all ExerciseType values.
         // The switch below then runs the matching setUp. A type without a case here would leave
         // the previous round's data in place.
-        currentType = ExerciseType.fromIndex(random.nextInt(ExerciseType.values().length));
+        currentType = ExerciseType.fromIndex(3 + random.nextInt(5));
         switch (currentType)
         {
             case Adjective:
@@ -883,7 +883,7 @@ public class Lesson05 extends LessonActivity {
     }
 
     @Override
-    protected void advanceRound()
+    protected void showStep()
     {
         // Must follow startRound. A switch on a null currentType throws NullPointerException, and
         // advanceRound has no try block to catch it.
@@ -948,7 +948,7 @@ public class Lesson05 extends LessonActivity {
                         break;
                     case TimeAndVerb:
                     case TimeAndVerb2:
-                        showVerbHelp(verb, form, time);
+                        openVerbHelp(currentVerb, form, time);
                         break;
                 }
                 break;

@@ -15,8 +15,7 @@ import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
 
-import com.crash.report.ErrorLogger;
-import com.braladex.polyglot.data.PhraseListLoader;
+import com.braladex.tools.common.DebugLog;
 import com.braladex.polyglot.data.WordListLoader;
 import com.braladex.polyglot.engine.HtmlHelp;
 import com.braladex.polyglot.engine.NextStep;
@@ -95,7 +94,7 @@ public class Lesson06 extends LessonActivity
             // The loop ends only if nouns holds at least two nouns of different persons.
             do {
                 noun2 = (Noun)nouns.get(random.nextInt(nouns.size()));
-            } while (Sentence.isSamePerson(noun.person, noun2.person));
+            } while (Sentence.isSameSubject(noun.word, noun2.word));
             int pos = random.nextInt(pronounDeterminers.size());
             //Определяем параметр - noun3 указывает на параметр
             Noun noun3 = (Noun)pronounDeterminers.get(pos);
@@ -103,8 +102,8 @@ public class Lesson06 extends LessonActivity
             do {
                 // Draws again while verb.form1 appears in oddDeterminers, so casedVerb needs at
                 // least one verb outside that array for the loop to finish.
-                verb = (Verb)casedVerb.get(random.nextInt(casedVerb.size()));
-            } while (isException(oddDeterminers, verb.form1));
+                currentVerb = (Verb)casedVerb.get(random.nextInt(casedVerb.size()));
+            } while (isException(oddDeterminers, currentVerb.infinitive));
             // The nouns, verb and time are fixed before the retry loop below, so only form can
             // change between its passes.
             time = Time.Random();
@@ -119,10 +118,10 @@ public class Lesson06 extends LessonActivity
                 {
                     //Для третьего параметра используется отрицательная форма
                     form = Form.Negative;
-                    en.add(noun.text(Lang.Eng, Case.Nominative));
+                    en.appendWord(noun.get(Lang.Eng, Case.Nominative));
                     // The verb is added in its positive form, while build below receives
                     // Form.Negative.
-                    en.add(verb.englishForm(time, Form.Positive, noun));
+                    en.appendWord(currentVerb.englishForm(time, Form.Positive, noun));
                 }
                 else {
                     //Простые вопросы или предложения
@@ -130,50 +129,50 @@ public class Lesson06 extends LessonActivity
                     if (form == Form.Question) {
                         // For a question, the auxiliary chosen from time and noun goes before the
                         // subject, giving the order auxiliary, subject, verb.
-                        en.add(Sentence.auxiliary(time, noun));
+                        en.appendWord(Sentence.auxiliary(time, noun));
                     }
-                    en.add(noun.text(Lang.Eng, Case.Nominative));
-                    en.add(verb.englishForm(time, form, noun));
+                    en.appendWord(noun.get(Lang.Eng, Case.Nominative));
+                    en.appendWord(currentVerb.englishForm(time, form, noun));
                 }
                 // The second noun takes whatever case the verb governs; the parameter noun after
                 // it always stays nominative.
-                en.add(noun2.text(Lang.Eng, verb.governedCase));
-                en.add(noun3.text(Lang.Eng, Case.Nominative));
+                en.appendWord(noun2.get(Lang.Eng, currentVerb.objectCase));
+                en.appendWord(noun3.get(Lang.Eng, Case.Nominative));
                 engSentence = en.build(form);
-            } while (engSentence.equals(lastSentence));
+            } while (engSentence.equals(englishAnswer));
             //Нашли упражнение, не совпадающее с предыдущим
-            lastSentence = engSentence;
+            englishAnswer = engSentence;
 
             //Отображаем упражнение и инструкцию.
             nextStep = NextStep.Step1;
             // Runs after lastSentence is updated but before russianSentence is rebuilt for this
             // round.
-            showQuestion();
+            resetAnswer();
 
             Sentence ru = new Sentence();
             //На русском ответ таков:
-            ru.add(noun.text(Lang.Rus, Case.Nominative));
-            ru.add(verb.russianForm(time, form, noun));
-            ru.add(noun2.text(Lang.Rus, verb.governedCase));
-            ru.add(noun3.text(Lang.Rus, Case.Nominative));
-            russianSentence = ru.build(form);
+            ru.appendWord(noun.get(Lang.Rus, Case.Nominative));
+            ru.appendWord(currentVerb.russianForm(time, form, noun));
+            ru.appendWord(noun2.get(Lang.Rus, currentVerb.objectCase));
+            ru.appendWord(noun3.get(Lang.Rus, Case.Nominative));
+            nativeAnswer = ru.build(form);
             
             //Готовим ответ для упражнения:
             //формы глагола
-            verbForms[0] = verb.form1;
-            verbForms[1] = verb.form2;
-            verbForms[2] = verb.form3;
+            verbForms[0] = currentVerb.infinitive;
+            verbForms[1] = currentVerb.thirdPerson;
+            verbForms[2] = currentVerb.past;
 
             // All four options share one pos. The body option uses the verb's governed case and
             // the other three use the nominative; for example, pos 1 yields the second body,
             // thing, place and time entries.
-            answerOptions[0] = ((Noun)bodyParams.get(pos)).text(Lang.Eng, verb.governedCase);
-            answerOptions[1] = ((Noun)thingParams.get(pos)).text(Lang.Eng, Case.Nominative);
-            answerOptions[2] = ((Noun)placeParams.get(pos)).text(Lang.Eng, Case.Nominative);
-            answerOptions[3] = ((Noun)timeParams.get(pos)).text(Lang.Eng, Case.Nominative);
+            answerOptions[0] = ((Noun)bodyParams.get(pos)).get(Lang.Eng, currentVerb.objectCase);
+            answerOptions[1] = ((Noun)thingParams.get(pos)).get(Lang.Eng, Case.Nominative);
+            answerOptions[2] = ((Noun)placeParams.get(pos)).get(Lang.Eng, Case.Nominative);
+            answerOptions[3] = ((Noun)timeParams.get(pos)).get(Lang.Eng, Case.Nominative);
             // Only this method fills caseOptions, and only checkNounExercise reads it.
-            nominativeOptions = optionsFor(Case.Nominative);
-            caseOptions = optionsFor(verb.governedCase);
+            nominativeOptions = nounOptions(Case.Nominative);
+            caseOptions = nounOptions(currentVerb.objectCase);
 
             //Перемешиваем все слова
             Collections.shuffle(Arrays.asList(verbForms));
@@ -183,7 +182,7 @@ public class Lesson06 extends LessonActivity
         }
         catch (Exception ex){
             ex.printStackTrace();
-            ErrorLogger.logException(ex);
+            DebugLog.logException(ex);
         }
     }
     /**
@@ -199,7 +198,7 @@ public class Lesson06 extends LessonActivity
             // timeParams below, so those lists must be at least as long.
             int pos = random.nextInt(bodyParams.size());
             Noun nounId = (Noun)bodyParams.get(pos);
-            verb = (Verb)pickRandom(casedWords);
+            currentVerb = (Verb)pickRandom(casedWords);
             time = Time.Random();
             String engSentence;
             do
@@ -210,48 +209,48 @@ public class Lesson06 extends LessonActivity
                 {
                     //Для третьего параметра используется отрицательная форма
                     form = Form.Negative;
-                    en.add(noun.text(Lang.Eng, Case.Nominative));
-                    en.add(verb.englishForm(time, Form.Positive, noun));
+                    en.appendWord(noun.get(Lang.Eng, Case.Nominative));
+                    en.appendWord(currentVerb.englishForm(time, Form.Positive, noun));
                 }
                 else
                 {
                     //Простые вопросы или предложения
                     form = random.nextBoolean() ? Form.Positive : Form.Question;
                     if (form == Form.Question)
-                        en.add(Sentence.auxiliary(time, noun));
-                    en.add(noun.text(Lang.Eng, Case.Nominative));
-                    en.add(verb.englishForm(time, form, noun));
+                        en.appendWord(Sentence.auxiliary(time, noun));
+                    en.appendWord(noun.get(Lang.Eng, Case.Nominative));
+                    en.appendWord(currentVerb.englishForm(time, form, noun));
                 }
-                en.add(nounId.text(Lang.Eng, verb.governedCase));
+                en.appendWord(nounId.get(Lang.Eng, currentVerb.objectCase));
                 engSentence = en.build(form);
 		     }
-            while (engSentence.equals(lastSentence));
+            while (engSentence.equals(englishAnswer));
             //Нашли упражнение, не совпадающее с предыдущим
-            lastSentence = engSentence;
+            englishAnswer = engSentence;
 
             //Отображаем упражнение и инструкцию.
             nextStep = NextStep.Step1;
-            showQuestion();
+            resetAnswer();
 
             Sentence ru = new Sentence();
             //На русском ответ таков:
-            ru.add(noun.text(Lang.Rus, Case.Nominative));
-            ru.add(verb.russianForm(time, form, noun));
-            ru.add(nounId.text(Lang.Rus, verb.governedCase));
-            russianSentence = ru.build(form);
+            ru.appendWord(noun.get(Lang.Rus, Case.Nominative));
+            ru.appendWord(currentVerb.russianForm(time, form, noun));
+            ru.appendWord(nounId.get(Lang.Rus, currentVerb.objectCase));
+            nativeAnswer = ru.build(form);
 
             //Готовим ответ для упражнения:
             //формы глагола
 
-            verbForms[0] = verb.form1;
-            verbForms[1] = verb.form2;
-            verbForms[2] = verb.form3;
+            verbForms[0] = currentVerb.infinitive;
+            verbForms[1] = currentVerb.thirdPerson;
+            verbForms[2] = currentVerb.past;
 
-            answerOptions[0] = ((Noun)bodyParams.get(pos)).text(Lang.Eng, verb.governedCase);
-            answerOptions[1] = ((Noun)thingParams.get(pos)).text(Lang.Eng, Case.Nominative);
-            answerOptions[2] = ((Noun)placeParams.get(pos)).text(Lang.Eng, Case.Nominative);
-            answerOptions[3] = ((Noun)timeParams.get(pos)).text(Lang.Eng, Case.Nominative);
-            nominativeOptions = optionsFor(Case.Nominative);
+            answerOptions[0] = ((Noun)bodyParams.get(pos)).get(Lang.Eng, currentVerb.objectCase);
+            answerOptions[1] = ((Noun)thingParams.get(pos)).get(Lang.Eng, Case.Nominative);
+            answerOptions[2] = ((Noun)placeParams.get(pos)).get(Lang.Eng, Case.Nominative);
+            answerOptions[3] = ((Noun)timeParams.get(pos)).get(Lang.Eng, Case.Nominative);
+            nominativeOptions = nounOptions(Case.Nominative);
             //Перемешиваем все слова
             Collections.shuffle(Arrays.asList(verbForms));
             Collections.shuffle(Arrays.asList(answerOptions));
@@ -259,7 +258,7 @@ public class Lesson06 extends LessonActivity
         }
         catch (Exception ex){
             ex.printStackTrace();
-            ErrorLogger.logException(ex);
+            DebugLog.logException(ex);
         }
     }
 
@@ -275,34 +274,34 @@ public class Lesson06 extends LessonActivity
             switch (nextStep)
             {
 		        case Step1:
-                    setAnswers(NextStep.Step3, nominativeOptions);
-                    setOptions(NextStep.Step2, wordOptions);
+                    showFirstOptions(NextStep.Step3, nominativeOptions);
+                    showSecondOptions(NextStep.Step2, verbQuestionWords);
                     break;
 
 		        case Step2:
-                    setAnswers(NextStep.Step3, nominativeOptions);
-                    setOptions(NextStep.Step5, verbForms);				    
+                    showFirstOptions(NextStep.Step3, nominativeOptions);
+                    showSecondOptions(NextStep.Step5, verbForms);				    
                     break;
 
 		        case Step3:
-                    setAnswers(NextStep.Step4, questionOptions);
-                    setOptions(NextStep.Step5, verbForms);				    
+                    showFirstOptions(NextStep.Step4, verbAuxiliaries);
+                    showSecondOptions(NextStep.Step5, verbForms);				    
                     break;
 
 		        case Step4:
-                    setAnswers(NextStep.Check, answerOptions);
-                    setOptions(NextStep.Step5, verbForms);
+                    showFirstOptions(NextStep.Check, answerOptions);
+                    showSecondOptions(NextStep.Step5, verbForms);
                     break;
 
 		        case Step5:
-                    setAnswers(NextStep.Check, answerOptions);
-                    setOptions(NextStep.Check, null);
+                    showFirstOptions(NextStep.Check, answerOptions);
+                    showSecondOptions(NextStep.Check, null);
                     break;
 	        }
 	    }
         catch (Exception ex){
             ex.printStackTrace();
-            ErrorLogger.logException(ex);
+            DebugLog.logException(ex);
         }
     }
 
@@ -334,35 +333,35 @@ public class Lesson06 extends LessonActivity
             switch (nextStep)
             {
 		    case Step1:
-                setAnswers(NextStep.Step2, wordOptions);
-                setOptions(NextStep.Step3, nominativeOptions);
+                showFirstOptions(NextStep.Step2, verbQuestionWords);
+                showSecondOptions(NextStep.Step3, nominativeOptions);
                 break;
 		    case Step2:
-                setAnswers(NextStep.Step5, verbForms);
-                setOptions(NextStep.Step3, nominativeOptions);
+                showFirstOptions(NextStep.Step5, verbForms);
+                showSecondOptions(NextStep.Step3, nominativeOptions);
                 break;
 		    case Step3:
-                setAnswers(NextStep.Step5, verbForms);
-                setOptions(NextStep.Step4, questionOptions);
+                showFirstOptions(NextStep.Step5, verbForms);
+                showSecondOptions(NextStep.Step4, verbAuxiliaries);
                 break;
 		    case Step4:
-                setAnswers(NextStep.Step5, verbForms);
-                setOptions(NextStep.Step6, caseOptions);
+                showFirstOptions(NextStep.Step5, verbForms);
+                showSecondOptions(NextStep.Step6, caseOptions);
                 break;
 		    case Step5:
-                setAnswers(NextStep.Check, answerOptions);
-                setOptions(NextStep.Step6, caseOptions);
+                showFirstOptions(NextStep.Check, answerOptions);
+                showSecondOptions(NextStep.Step6, caseOptions);
                 break;
 		    case Step6:
-                setAnswers(NextStep.Check, answerOptions);
-                setOptions(NextStep.Check, null);
+                showFirstOptions(NextStep.Check, answerOptions);
+                showSecondOptions(NextStep.Check, null);
                 break;
 	    }
         }
         catch (Exception ex)
 	    {
             ex.printStackTrace();
-            ErrorLogger.logException(ex);
+            DebugLog.logException(ex);
 	    }
     }
 
@@ -373,26 +372,26 @@ public class Lesson06 extends LessonActivity
      */
     private void setupMuchExercise()
     {
-        testMethod = TestMethod.InsertWordInSentenсe;
+        testMethod = TestMethod.InsertWordInSentence;
         FillInPhrase phrase;
         String engSentence;
         do {
             phrase = (FillInPhrase)pickRandom(muchPhrases);
             engSentence = phrase.text(Lang.Eng);
-        } while (engSentence.equals(lastSentence));
+        } while (engSentence.equals(englishAnswer));
         //Нашли упражнение, не повторяющее последнее
 
         nextStep = NextStep.Step1;
         //Отображаем упражнение и инструкцию.
-        showQuestion();
+        resetAnswer();
 
         //Части предложения вокруг пропущенного слова
         setWordPair(phrase.firstPart(Lang.Eng), phrase.secondPart(Lang.Eng));
         // Updated after showQuestion; the parameter builders update lastSentence before it.
-        lastSentence = engSentence;
+        englishAnswer = engSentence;
 
         //Русский перевод
-        russianSentence = phrase.text(Lang.Rus);
+        nativeAnswer = phrase.text(Lang.Rus);
 
         //Перемешиваем варианты ответа
         Collections.shuffle(Arrays.asList(quantifierWords));
@@ -409,15 +408,15 @@ public class Lesson06 extends LessonActivity
             switch (nextStep)
             {
         		case Step1:
-                    setAnswers(NextStep.Check, quantifierWords);
-                    setOptions(NextStep.Check, null);
+                    showFirstOptions(NextStep.Check, quantifierWords);
+                    showSecondOptions(NextStep.Check, null);
                     break;
 	        }
 	    }
         catch (Exception ex)
 	    {
             ex.printStackTrace();
-            ErrorLogger.logException(ex);
+            DebugLog.logException(ex);
 	    }
     }
 
@@ -436,13 +435,13 @@ public class Lesson06 extends LessonActivity
             //Sorting infinitives through cases
             for (Object verbObj : verbs) {
                 Verb verb = (Verb) verbObj;
-                if (verb.governedCase == Case.None)
+                if (verb.objectCase == Case.None)
                     continue;
                 casedWords.add(verb);
             
-                if (verb.governedCase == Case.Genitive)
+                if (verb.objectCase == Case.Genitive)
                     genitiveWords.add(verb);
-                else if (verb.governedCase == Case.Dative)
+                else if (verb.objectCase == Case.Dative)
                     dativeWords.add(verb);
             }
 
@@ -453,7 +452,7 @@ public class Lesson06 extends LessonActivity
             thingParams = WordListLoader.load(readRaw(R.raw.lesson06_param_things));
             placeParams = WordListLoader.load(readRaw(R.raw.lesson06_param_place));
             timeParams = WordListLoader.load(readRaw(R.raw.lesson06_param_time));
-            muchPhrases = PhraseListLoader.load(readRaw(R.raw.lesson06_much));
+            muchPhrases = WordListLoader.load(readRaw(R.raw.lesson06_much));
 
             exceptionThings = getResources().getStringArray(R.array.lesson06ExceptionThings);
             exceptionPlaces = getResources().getStringArray(R.array.lesson06ExceptionPlace);
@@ -467,12 +466,12 @@ public class Lesson06 extends LessonActivity
         }
         catch (Exception ex){
             ex.printStackTrace();
-            ErrorLogger.logException(ex);
+            DebugLog.logException(ex);
         }
     }
 
     @Override
-    protected void startExercise(){
+    protected void startRound(){
         // The index is drawn uniformly over values().length, which gives every ExerciseType2 value
         // the same chance.
         exType = ExerciseType2.fromIndex(random.nextInt(ExerciseType2.values().length));
@@ -496,7 +495,7 @@ public class Lesson06 extends LessonActivity
     }
 
     @Override
-    protected void checkAnswer(){
+    protected void showStep(){
         // Dispatches on the exType chosen by the last startExercise. The three noun drills share
         // one checker because buildExercise prepares them the same way.
         switch (exType){

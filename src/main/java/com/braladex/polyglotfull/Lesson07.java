@@ -16,14 +16,15 @@ import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
 
-import com.braladex.polyglot.data.TestDataLoader;
+import app.dictionary.xml.TestDataParser;
 import com.braladex.polyglot.engine.HtmlHelp;
 import com.braladex.polyglot.engine.NextStep;
-import com.braladex.polyglot.engine.TestRecord;
+import com.braladex.polyglot.engine.Translations;
 import com.braladex.polyglot.grammar.Lang;
 import com.braladex.polyglot.grammar.Participle;
 import com.braladex.polyglot.grammar.Sentence;
-import com.braladex.polyglotfull.text.SentenceTokenizer;
+import com.braladex.polyglot.engine.SentenceParser;
+import com.braladex.tools.common.DebugLog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -31,21 +32,21 @@ import java.util.Collections;
 
 public class Lesson07 extends LessonActivity{
 	private static ArrayList testData;
-	private static TestRecord currentTest;
+	private static Translations currentTest;
 	private static String[] currentWords;
 	private static String[][] rounds;
 	private static NextStep lastStep; //последняя кнопка, с котрой заканчивается игра
 	
 	//внутренняя
-	private String participleForm(TestRecord test, int i){
+	private String participleForm(Translations test, int i){
 		// Only entries whose "Name" is participle are resolved; an unrecognised "form" key makes
 		// Participle.Form.valueOf throw IllegalArgumentException, while any other entry type
 		// yields the marker "#unknown#".
 		String word = "";
-		String value = test.getValue(i, "Name");
+		String value = test.getLevelValue(i, "Name");
 		if(value.equalsIgnoreCase("participle")){
-			String participle = test.getValue(i, "value");
-			String formKey = test.getValue(i, "form");
+			String participle = test.getLevelValue(i, "value");
+			String formKey = test.getLevelValue(i, "form");
 			Participle.Form form = Participle.Form.valueOf(formKey);
 			word = getParticiple(participle).getForm(form);
 		}else{
@@ -55,10 +56,10 @@ public class Lesson07 extends LessonActivity{
 		return word;
 	}
 	
-	private String buildSentence(Lang lang, TestRecord test){
-		String sentence = test.getSentence(lang);
-		SentenceTokenizer tokenizer = new SentenceTokenizer();
-		ArrayList<String> words = tokenizer.tokenize(sentence);
+	private String buildSentence(Lang lang, Translations test){
+		String sentence = test.getLanguageValue(lang);
+		SentenceParser tokenizer = new SentenceParser();
+		ArrayList<String> words = tokenizer.parse(sentence, false);
 
 		Sentence sent = new Sentence();
 		// The counter advances only on brace tokens, so in "I {a} the {b}" the first placeholder
@@ -68,21 +69,21 @@ public class Lesson07 extends LessonActivity{
 			if(word.startsWith("{") && word.endsWith("}")){
 				word = participleForm(test, i++);
 			}
-			sent.add(word);
+			sent.appendWord(word);
 		}
 		return sent.build(Sentence.Form.Positive);
 	}
 	
 	//отладочная
-	private void checkSentence(TestRecord test){
+	private void checkSentence(Translations test){
 		// Compares the trimmed text inside each brace, case-insensitively, with the form computed
 		// from the record's data; any exception is caught and logged with the sentence, so one bad
 		// record does not stop the rest.
-		String sentence = test.getSentence(Lang.Eng);
+		String sentence = test.getLanguageValue(Lang.Eng);
 		int i = 0;
 		try {
-			SentenceTokenizer tokenizer = new SentenceTokenizer();
-			ArrayList words = tokenizer.tokenize(sentence);
+			SentenceParser tokenizer = new SentenceParser();
+			ArrayList words = tokenizer.parse(sentence, false);
 			for(Object enWord:words){
 				String word = (String) enWord;
 				if(word.startsWith("{") && word.endsWith("}")){
@@ -130,14 +131,14 @@ public class Lesson07 extends LessonActivity{
 	}
 	
 	//внутренняя
-	private ArrayList participleForms(TestRecord test, int i){
+	private ArrayList participleForms(Translations test, int i){
 		// Always offers the Present and Past forms plus "having" as the three card choices for a
 		// placeholder, whatever form the record expects.
 		ArrayList words = new ArrayList();
-		String value = test.getValue(i, "Name");
+		String value = test.getLevelValue(i, "Name");
 		if(value.equalsIgnoreCase("participle")){
 
-			String participle = test.getValue(i, "value");
+			String participle = test.getLevelValue(i, "value");
 			Participle parObj = getParticiple(participle);
 			words.add(parObj.getForm(Participle.Form.Present));
 			words.add(parObj.getForm(Participle.Form.Past));
@@ -151,18 +152,18 @@ public class Lesson07 extends LessonActivity{
 	private void runChecks(ArrayList testData) {
 		int i = 0;
 		for(Object test: testData){
-			checkSentence((TestRecord)test);
+			checkSentence((Translations)test);
 			i++;
 		}
 		Log.i("AutotestOnStart", "Всего проверено "+i+" тестовых предложений");
 	}
 	
-	private String[] sentenceWords(Lang lang, TestRecord test){
+	private String[] sentenceWords(Lang lang, Translations test){
 		// Each placeholder expands to three candidate words, so a four-token sentence with one
 		// placeholder yields six words.
-		String sentence = test.getSentence(lang);
-		SentenceTokenizer tokenizer = new SentenceTokenizer();
-		ArrayList words = tokenizer.tokenize(sentence);
+		String sentence = test.getLanguageValue(lang);
+		SentenceParser tokenizer = new SentenceParser();
+		ArrayList words = tokenizer.parse(sentence, false);
 		ArrayList sentWords = new ArrayList();
 		int i = 0;
 		for(Object enWord:words){
@@ -180,54 +181,54 @@ public class Lesson07 extends LessonActivity{
 	
 	
 	@Override
-	protected void loadTestData(){
+	protected void loadData(){
 		try {
-			testData = TestDataLoader.load(readRaw(R.raw.lesson07_test_data));
+			testData = TestDataParser.parseTestData(readRaw(R.raw.lesson07_test_data));
 	
 		} catch (Exception e) {
 			e.printStackTrace();
-			com.a.a.c.a(e);
+			DebugLog.logException(e);
 		}
 	}
 
 	@Override
 	protected void startRound() {
 		try {
-			sentenceForm = Sentence.Form.Positive;
+			form = Sentence.Form.Positive;
 			//выбираем тест, с проверко повторения
 			String roundSentence;
 			// Picks again until the Russian sentence differs from the previous round's.
 			do{
-				currentTest = (TestRecord) pickRandom(testData);
+				currentTest = (Translations) pickRandom(testData);
 				roundSentence = buildSentence(Lang.Rus, currentTest);
-			}while(roundSentence.equals(previousSentence));
-			previousSentence = roundSentence;
-			engSentence = buildSentence(Lang.Eng, currentTest );
-			prepareLesson();
-			currentStep = NextStep.Step1;
+			}while(roundSentence.equals(nativeAnswer));
+			nativeAnswer = roundSentence;
+			englishAnswer = buildSentence(Lang.Eng, currentTest );
+			resetAnswer();
+			nextStep = NextStep.Step1;
 			currentWords = sentenceWords(Lang.Eng, currentTest);
 			rounds = buildRounds(currentWords);
 			// The step whose ordinal equals the number of space-separated English words is the
 			// last one before checking; five words give NextStep.values()[5].
-			lastStep = NextStep.values()[engSentence.split(" ").length]; //выясняем порядковый номер
+			lastStep = NextStep.values()[englishAnswer.split(" ").length]; //выясняем порядковый номер
 		} catch (Exception e) {
 			e.printStackTrace();
-			com.a.a.c.a(e);
+			DebugLog.logException(e);
 		}
 	};
 
 	@Override
-	protected void playStep() {
-		if(currentStep!=NextStep.Check){
+	protected void showStep() {
+		if(nextStep!=NextStep.Check){
 			//печатаем 6 элементов
-			int round = currentStep.ordinal() > 5 ? 
-					currentStep.ordinal() - 5 : 0;
+			int round = nextStep.ordinal() > 5 ? 
+					nextStep.ordinal() - 5 : 0;
 			if(round >= rounds.length){//выхдим за границы 
 				round = rounds.length - 1;
 			}
 			String[] roundWords = rounds[round];
 			
-			NextStep next = currentStep.NextValue();
+			NextStep next = nextStep.NextValue();
 			// Once the step after the current one passes lastStep, the next button leads to the
 			// check.
 			if(next.compareTo(lastStep) > 0)
@@ -243,8 +244,8 @@ public class Lesson07 extends LessonActivity{
 			if(redWords != null){
 				System.arraycopy(roundWords, roundWords.length - redWords.length, redWords, 0, redWords.length);
 			}
-			showWords(next, balckWords);
-			showMoreWords(next, redWords);
+			showFirstOptions(next, balckWords);
+			showSecondOptions(next, redWords);
 		}
 
 	}
@@ -280,7 +281,7 @@ public class Lesson07 extends LessonActivity{
 		case R.id.menu_help_hint:
 			// The hint page depends on the form of the current record's first value, so it relies
 			// on currentTest having been set by startRound.
-			Participle.Form form = Participle.Form.valueOf(currentTest.getValue(0, "form"));
+			Participle.Form form = Participle.Form.valueOf(currentTest.getLevelValue(0, "form"));
 			switch (form) {
 			case Present:
 			    intent = new Intent(this, HtmlHelp.class);

@@ -15,16 +15,17 @@ import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
 
-import com.braladex.polyglot.data.TestDataLoader;
+import app.dictionary.xml.TestDataParser;
 import com.braladex.polyglot.engine.HtmlHelp;
 import com.braladex.polyglot.engine.NextStep;
-import com.braladex.polyglot.engine.TestRecord;
+import com.braladex.polyglot.engine.Translations;
 import com.braladex.polyglot.grammar.Lang;
 import com.braladex.polyglot.grammar.Sentence;
 import com.braladex.polyglot.grammar.Sentence.Form;
-import com.braladex.polyglotfull.text.SentenceTokenizer;
+import com.braladex.polyglot.engine.SentenceParser;
+import com.braladex.tools.common.DebugLog;
 
-import java.io.InputStream;
+import org.xmlpull.v1.XmlPullParser;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -64,7 +65,7 @@ public class Lesson08 extends LessonActivity {
 	 * A record without a Form value counts as Positive; any other value must match a Form constant
 	 * name exactly, or valueOf throws IllegalArgumentException.
 	 */
-	private Form readForm(TestRecord rec) {
+	private Form readForm(Translations rec) {
 		String form = rec.getValue("Form");
 		return (form == null) ? Form.Positive : Form.valueOf(form);
 	}
@@ -74,11 +75,11 @@ public class Lesson08 extends LessonActivity {
 	 * is split on semicolons, dropping spaces around them, so "on ; in;under" yields on, in,
 	 * under. Any other name throws, and the catch passes the exception on unchanged.
 	 */
-	private String[] readTokenList(TestRecord rec, int index, Lang lang) throws Exception {
+	private String[] readTokenList(Translations rec, int index, Lang lang) throws Exception {
 		try {
-			String tokenName = rec.getTokenValue(index, "Name");
+			String tokenName = rec.getLevelValue(index, "Name");
 			if (tokenName.equalsIgnoreCase("list"))
-				return rec.getTokenValue(index, lang.name()).split(" *\\; *");
+				return rec.getLevelValue(index, lang.name()).split(" *\\; *");
 			throw new Exception("Unknown token " + tokenName);
 		} catch (Exception e) {
 			throw e;
@@ -131,48 +132,48 @@ public class Lesson08 extends LessonActivity {
 	 */
 	private void setupPositive() {
 		try {
-			switch (currentStep) {
+			switch (nextStep) {
 			case Step1:
-				setPrimaryOptions(NextStep.Step2, articles);
-				setSecondaryOptions(NextStep.Step3, beVerbs);
+				showFirstOptions(NextStep.Step2, articles);
+				showSecondOptions(NextStep.Step3, beVerbs);
 				break;
 			case Step2:
-				setPrimaryOptions(NextStep.Step4, articles);
-				setSecondaryOptions(NextStep.Step3, beVerbs);
+				showFirstOptions(NextStep.Step4, articles);
+				showSecondOptions(NextStep.Step3, beVerbs);
 				break;
 			case Step3:
-				setPrimaryOptions(NextStep.Step4, articles);
+				showFirstOptions(NextStep.Step4, articles);
 				// After "will" the be verbs are offered again so that "be" can follow; any other
 				// verb moves on to the token 1 list.
 				String be = getLastWord();
 				if ("will".equals(be)) // Особый случай с "Будущее"
-					setSecondaryOptions(NextStep.Step3, beVerbs);
+					showSecondOptions(NextStep.Step3, beVerbs);
 				else
-					setSecondaryOptions(NextStep.Step5, firstOptions);
+					showSecondOptions(NextStep.Step5, firstOptions);
 				break;
 			case Step4:
 				// Only four prepositions are offered here; prepareTest guarantees the correct one
 				// is among them.
-				setPrimaryOptions(NextStep.Step6, copyPrefix(prepositions, 4));
-				setSecondaryOptions(NextStep.Step5, firstOptions);
+				showFirstOptions(NextStep.Step6, copyPrefix(prepositions, 4));
+				showSecondOptions(NextStep.Step5, firstOptions);
 				break;
 			case Step5:
-				setPrimaryOptions(NextStep.Step6, copyPrefix(prepositions, 6));
-				setSecondaryOptions(NextStep.Step7, articles);
+				showFirstOptions(NextStep.Step6, copyPrefix(prepositions, 6));
+				showSecondOptions(NextStep.Step7, articles);
 				break;
 			case Step6:
-				setPrimaryOptions(NextStep.Check, secondOptions);
-				setSecondaryOptions(NextStep.Step7, articles);
+				showFirstOptions(NextStep.Check, secondOptions);
+				showSecondOptions(NextStep.Step7, articles);
 				break;
 			case Step7:
-				setPrimaryOptions(NextStep.Check, secondOptions);
+				showFirstOptions(NextStep.Check, secondOptions);
 				// Step7 has no second list, and every pick from secondOptions ends in Check.
-				setSecondaryOptions(NextStep.Check, null);
+				showSecondOptions(NextStep.Check, null);
 				break;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			com.a.a.c.a(e);
+			DebugLog.logException(e);
 		}
 	}
 	
@@ -182,43 +183,43 @@ public class Lesson08 extends LessonActivity {
 	 */
 	private void setupNegative() {
 		try {
-			switch (currentStep) {
+			switch (nextStep) {
 			case Step1:
-				setPrimaryOptions(NextStep.Step2, articles);
-				setSecondaryOptions(NextStep.Step3, negatedBeVerbs);
+				showFirstOptions(NextStep.Step2, articles);
+				showSecondOptions(NextStep.Step3, negatedBeVerbs);
 				break;
 			case Step2:
-				setPrimaryOptions(NextStep.Step4, articles);
-				setSecondaryOptions(NextStep.Step3, negatedBeVerbs);
+				showFirstOptions(NextStep.Step4, articles);
+				showSecondOptions(NextStep.Step3, negatedBeVerbs);
 				break;
 			case Step3:
-				setPrimaryOptions(NextStep.Step4, articles);
+				showFirstOptions(NextStep.Step4, articles);
 				String notBe = getLastWord();
 				if ("won't".equals(notBe)) // Особый случай с "Будущее"
-					setSecondaryOptions(NextStep.Step3, negatedBeVerbs);
+					showSecondOptions(NextStep.Step3, negatedBeVerbs);
 				else
-					setSecondaryOptions(NextStep.Step5, firstOptions);
+					showSecondOptions(NextStep.Step5, firstOptions);
 				break;
 			case Step4:
-				setPrimaryOptions(NextStep.Step6, copyPrefix(prepositions, 4));
-				setSecondaryOptions(NextStep.Step5, firstOptions);
+				showFirstOptions(NextStep.Step6, copyPrefix(prepositions, 4));
+				showSecondOptions(NextStep.Step5, firstOptions);
 				break;
 			case Step5:
-				setPrimaryOptions(NextStep.Step6, copyPrefix(prepositions, 6));
-				setSecondaryOptions(NextStep.Step7, articles);
+				showFirstOptions(NextStep.Step6, copyPrefix(prepositions, 6));
+				showSecondOptions(NextStep.Step7, articles);
 				break;
 			case Step6:
-				setPrimaryOptions(NextStep.Check, secondOptions);
-				setSecondaryOptions(NextStep.Step7, articles);
+				showFirstOptions(NextStep.Check, secondOptions);
+				showSecondOptions(NextStep.Step7, articles);
 				break;
 			case Step7:
-				setPrimaryOptions(NextStep.Check, secondOptions);
-				setSecondaryOptions(NextStep.Check, null);
+				showFirstOptions(NextStep.Check, secondOptions);
+				showSecondOptions(NextStep.Check, null);
 				break;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			com.a.a.c.a(e);
+			DebugLog.logException(e);
 		}
 	}
 	
@@ -228,59 +229,59 @@ public class Lesson08 extends LessonActivity {
 	 */
 	private void setupQuestion() {
 		try {
-			switch (currentStep) {
+			switch (nextStep) {
 			case Step1:
-				setPrimaryOptions(NextStep.Step3, articles);
-				setSecondaryOptions(NextStep.Step2, beVerbs);
+				showFirstOptions(NextStep.Step3, articles);
+				showSecondOptions(NextStep.Step2, beVerbs);
 				break;
 			case Step2:
-				setPrimaryOptions(NextStep.Step3, articles);
-				setSecondaryOptions(NextStep.Step5, firstOptions);
+				showFirstOptions(NextStep.Step3, articles);
+				showSecondOptions(NextStep.Step5, firstOptions);
 				break;
 			case Step3:
-				setPrimaryOptions(NextStep.Step4, articles);
-				setSecondaryOptions(NextStep.Step5, firstOptions);
+				showFirstOptions(NextStep.Step4, articles);
+				showSecondOptions(NextStep.Step5, firstOptions);
 				break;
 			case Step4:
-				setPrimaryOptions(NextStep.Step6, copyPrefix(prepositions, 4));
-				setSecondaryOptions(NextStep.Step5, firstOptions);
+				showFirstOptions(NextStep.Step6, copyPrefix(prepositions, 4));
+				showSecondOptions(NextStep.Step5, firstOptions);
 				break;
 			case Step5:
-				setPrimaryOptions(NextStep.Step6, copyPrefix(prepositions, 6));
-				setSecondaryOptions(NextStep.Step7, articles);
+				showFirstOptions(NextStep.Step6, copyPrefix(prepositions, 6));
+				showSecondOptions(NextStep.Step7, articles);
 				break;
 			case Step6:
-				setPrimaryOptions(NextStep.Check, secondOptions);
-				setSecondaryOptions(NextStep.Step7, articles);
+				showFirstOptions(NextStep.Check, secondOptions);
+				showSecondOptions(NextStep.Step7, articles);
 				break;
 			case Step7:
-				setPrimaryOptions(NextStep.Check, secondOptions);
-				setSecondaryOptions(NextStep.Check, null);
+				showFirstOptions(NextStep.Check, secondOptions);
+				showSecondOptions(NextStep.Check, null);
 				break;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			com.a.a.c.a(e);
+			DebugLog.logException(e);
 		}
 	}
 
 
 	@Override
-	protected void loadTestData() {
+	protected void loadData() {
 		try {
 			// Load test data
-			InputStream testSpecStream = openRawResource(R.raw.lesson08_test_data);
-			testData = TestDataLoader.load(testSpecStream);
+			XmlPullParser testSpecStream = readRaw(R.raw.lesson08_test_data);
+			testData = TestDataParser.parseTestData(testSpecStream);
 		} catch (Exception e) {
 			e.printStackTrace();
-			com.a.a.c.a(e);
+			DebugLog.logException(e);
 		}
 	}
 
 	@Override
-	protected void prepareTest() {
+	protected void startRound() {
 		try {
-			TestRecord rec;
+			Translations rec;
 			String sentence;
 			// Шаг 1. Выбрать случайную строку из базы
 			// Выбранные случайно индексы вариантов для каждого токена
@@ -291,14 +292,14 @@ public class Lesson08 extends LessonActivity {
 			// The draw repeats until the built Russian sentence differs from the previous
 			// questionText, so the same question is not shown twice in a row.
 			do {
-				rec = (TestRecord) pickRandom(testData);
-				sentenceForm = readForm(rec);
+				rec = (Translations) pickRandom(testData);
+				form = readForm(rec);
 				
 				// Русское предложение
-				sentence = rec.getText(Lang.Rus);
+				sentence = rec.getLanguageValue(Lang.Rus);
 				Sentence letsReplace = new Sentence();
-				SentenceTokenizer tokenizer = new SentenceTokenizer();
-				ArrayList<String> tokens = tokenizer.tokenize(sentence);
+				SentenceParser tokenizer = new SentenceParser();
+				ArrayList<String> tokens = tokenizer.parse(sentence, false);
 				replacedElementsCounter = 0;
 				for(String token : tokens) {
 					// Проверка на наличие {
@@ -328,19 +329,19 @@ public class Lesson08 extends LessonActivity {
 						// Токен вставляем
 						token = tokenData[randIndexes[randIndex]];
 					}
-					letsReplace.append(token);
+					letsReplace.appendWord(token);
 				}
-				sentence = letsReplace.build(sentenceForm);
-			} while (sentence.equals(questionText)); 
-			questionText = sentence;
+				sentence = letsReplace.build(form);
+			} while (sentence.equals(nativeAnswer)); 
+			nativeAnswer = sentence;
 
 			// Шаг 2. Английская
 			replacedElementsCounter = 0;
 			// The English template is filled with the same per-index picks from randIndexes, so
 			// the answer matches the Russian question; no new random numbers are drawn.
 			Sentence letsReplaceEng = new Sentence();
-			SentenceTokenizer tokenizer = new SentenceTokenizer();
-			ArrayList<String> tokens = tokenizer.tokenize(rec.getText(Lang.Eng));
+			SentenceParser tokenizer = new SentenceParser();
+			ArrayList<String> tokens = tokenizer.parse(rec.getLanguageValue(Lang.Eng), false);
 			for(String token : tokens) {
 				// Проверка на наличие {
 				if (token.startsWith("{") && token.endsWith("}")) {
@@ -360,9 +361,9 @@ public class Lesson08 extends LessonActivity {
 					// Токен вставляем
 					token = tokenData[randIndexes[randIndex]];
 				}
-				letsReplaceEng.append(token);
+				letsReplaceEng.appendWord(token);
 			}
-			answerText = letsReplaceEng.build(sentenceForm);
+			englishAnswer = letsReplaceEng.build(form);
 
 			// The full English lists of tokens 1 and 2 become choice lists, not just the chosen
 			// words. A failure here jumps to the catch and skips the shuffles and state reset.
@@ -370,7 +371,7 @@ public class Lesson08 extends LessonActivity {
 			secondOptions = readTokenList(rec, 2, Lang.Eng);
 			
 			// Верный предлог должен оказаться среди первых четырёх
-			String preposition = findPreposition(answerText);
+			String preposition = findPreposition(englishAnswer);
 			// Shuffles until the correct preposition sits at index 0 to 3, because Step4 offers
 			// only copyPrefix(prepositions, 4); if it lands at index 5, the loop shuffles again.
 			do {
@@ -389,19 +390,19 @@ public class Lesson08 extends LessonActivity {
 			
 			// State is reset and the step set to Step1 only after all lists are ready for
 			// prepareStep.
-			resetState();
+			resetAnswer();
 			
-			currentStep = NextStep.Step1;
+			nextStep = NextStep.Step1;
 		} catch (Exception e) {
 			e.printStackTrace();
-			com.a.a.c.a(e);
+			DebugLog.logException(e);
 		}
 	}
 
 	@Override
-	protected void prepareStep() {
+	protected void showStep() {
 		// Each form has its own step table; prepareTest set sentenceForm from the record.
-		switch (sentenceForm) {
+		switch (form) {
 		case Negative:
 			setupNegative();
 			break;
@@ -440,7 +441,7 @@ public class Lesson08 extends LessonActivity {
 			
 		case R.id.menu_help_hint:
 			// The hint page depends on the form of the current sentence.
-			switch (sentenceForm) {
+			switch (form) {
 			case Positive:
 				help = new Intent(this, HtmlHelp.class);
 				help.putExtra("fileName", "lesson08_hint_positive.html");

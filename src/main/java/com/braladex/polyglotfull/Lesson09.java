@@ -13,15 +13,16 @@ import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
 
-import com.braladex.polyglot.data.TestDataLoader;
+import app.dictionary.xml.TestDataParser;
 import com.braladex.polyglot.engine.HtmlHelp;
 import com.braladex.polyglot.engine.NextStep;
 import com.braladex.polyglot.engine.PolyglotBaseActivity.TestMethod;
-import com.braladex.polyglot.engine.TestRecord;
+import com.braladex.polyglot.engine.Translations;
 import com.braladex.polyglot.grammar.Lang;
 import com.braladex.polyglot.grammar.Sentence;
+import com.braladex.tools.common.DebugLog;
 
-import java.io.InputStream;
+import org.xmlpull.v1.XmlPullParser;
 import java.util.ArrayList;
 
 public class Lesson09 extends LessonActivity {
@@ -47,38 +48,38 @@ public class Lesson09 extends LessonActivity {
 	private static String preposition;
 	
 	@Override
-	protected void loadTestData() {
+	protected void loadData() {
 		try {
 			// Load test data
-			InputStream testSpecStream = openRawResource(R.raw.lesson09_test_data);
-			testData = TestDataLoader.load(testSpecStream);
+			XmlPullParser testSpecStream = readRaw(R.raw.lesson09_test_data);
+			testData = TestDataParser.parseTestData(testSpecStream);
 		} catch (Exception e) {
 			e.printStackTrace();
-			com.a.a.c.a(e);
+			DebugLog.logException(e);
 		}
 	}
 
 	@Override
-	protected void prepareTest() {
+	protected void startRound() {
 		try {
 			// Step and state are reset before the record is drawn, and testMethod selects word
 			// insertion into the sentence.
-			currentStep = NextStep.Step1;
-			resetState();
-			testMethod = TestMethod.InsertWordInSentenсe;
+			nextStep = NextStep.Step1;
+			resetAnswer();
+			testMethod = TestMethod.InsertWordInSentence;
 			
-			TestRecord rec;
+			Translations rec;
 			String sentence;
 			// Шаг 1. Выбрать случайную строку из базы
 			do {
 				// Redraws while the Russian text equals the previous questionText.
-				rec = (TestRecord) pickRandom(testData);
-				sentence = rec.getText(Lang.Rus);
-			} while (sentence.equals(questionText));
-			questionText = sentence;
+				rec = (Translations) pickRandom(testData);
+				sentence = rec.getLanguageValue(Lang.Rus);
+			} while (sentence.equals(nativeAnswer));
+			nativeAnswer = sentence;
 			
 			preposition = null;
-			sentence = rec.getText(Lang.Eng);
+			sentence = rec.getLanguageValue(Lang.Eng);
 			// Only the first { and the first } are used. For example, "Look {after} the kids"
 			// gives first "Look", preposition "after", second "the kids"; a brace at the very
 			// start or end gives null for that part.
@@ -88,34 +89,34 @@ public class Lesson09 extends LessonActivity {
 			preposition = sentence.substring(start + 1, end).trim().toLowerCase();
 			String second = (end != sentence.length() - 1) ?
 					sentence.substring(end + 1).trim() : null;
-			setSentenceParts(first, second);
+			setWordPair(first, second);
 			Sentence letsReplaceEng = new Sentence();
-			letsReplaceEng.append(first).append(preposition).append(second);
+			letsReplaceEng.appendWord(first).appendWord(preposition).appendWord(second);
 			// The expected answer is the three parts joined through Sentence.
-			answerText = letsReplaceEng.toString();
+			englishAnswer = letsReplaceEng.toString();
 						
 			// Предложить
-			String[] options = pickOptions(phrasalVerbParticles, preposition, 8);
+			String[] options = buildChoices(phrasalVerbParticles, preposition, 8);
 			System.arraycopy(options, 0, firstOptions, 0, 4);
 			System.arraycopy(options, 4, secondOptions, 0, 4);			
 		} catch (Exception e) {
 			e.printStackTrace();
-			com.a.a.c.a(e);
+			DebugLog.logException(e);
 		}
 	}			
 
 	@Override
-	protected void prepareStep() {
+	protected void showStep() {
 		try {
-			switch (currentStep) {
+			switch (nextStep) {
 			case Step1:
-				setPrimaryOptions(NextStep.Check, firstOptions);
-				setSecondaryOptions(NextStep.Check, secondOptions);
+				showFirstOptions(NextStep.Check, firstOptions);
+				showSecondOptions(NextStep.Check, secondOptions);
 				break;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			com.a.a.c.a(e);
+			DebugLog.logException(e);
 		}
 	}
 	

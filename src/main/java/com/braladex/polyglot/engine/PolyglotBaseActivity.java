@@ -73,6 +73,8 @@ public abstract class PolyglotBaseActivity extends AppCompatActivity implements
     public static enum TestMethod {
         ByWordWithGroups,
         ByLetter,
+        ByWord,
+        InsertWordInSentence,
     }
 
     private static final String[] emptyLabels = new String[] { "", "", "", "" };
@@ -150,7 +152,7 @@ public abstract class PolyglotBaseActivity extends AppCompatActivity implements
     private GridView wordGrid2;
     private GridView statisticGrid;
 
-    private ArrayList<String> englishWords = new ArrayList<String>();  // Answer from user
+    protected ArrayList<String> englishWords = new ArrayList<String>();  // Answer from user
     private ArrayList<String> incompleteSentence = null;
     private ArrayList<Integer> steps = new ArrayList<Integer>(); // Steps
     private ArrayList<String> engAlternativeVerificationText = new ArrayList<String>();
@@ -742,7 +744,7 @@ public abstract class PolyglotBaseActivity extends AppCompatActivity implements
      * a click leads to, or 256 if the group is the sentence's last word, so that clicking it
      * finishes the answer.
      */
-    private void fillGridWith(GridView grid, int step, WordsGroup group, int columns) {
+    protected void fillGridWith(GridView grid, int step, WordsGroup group, int columns) {
         StringArrayAdapter adapter = (StringArrayAdapter)grid.getAdapter();
         if(group == null) {
             adapter.setTexts(emptyLabels);

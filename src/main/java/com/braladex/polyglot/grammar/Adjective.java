@@ -9,6 +9,7 @@ import java.util.Random;
  */
 public class Adjective {
     public String baseWord;
+    public String category;
 
     private Hashtable<Lang, Hashtable<Degree, String>> translations = new Hashtable<Lang, Hashtable<Degree, String>>();
 
@@ -28,6 +29,55 @@ public class Adjective {
             return;
         Hashtable<Degree, String> table = translations.get(lang);
         table.put(degree, word);
+    }
+
+    /**
+     * The form in a degree agreeing with a noun. The English superlative comes without "the",
+     * which the sentence puts in itself.
+     */
+    public String decline(Lang lang, Degree degree, Gender gender, Quantity quantity) {
+        String text = getTranslation(lang, degree);
+        if (lang == Lang.Eng)
+            return text.startsWith("the ") ? text.substring(4) : text;
+        return declineNative(text, Case.Nominative, gender, quantity);
+    }
+
+    public String getForm(Lang lang, Case c, Gender gender, Quantity quantity) {
+        String text = getTranslation(lang, Degree.Absolute);
+        return lang == Lang.Eng ? text : declineNative(text, c, gender, quantity);
+    }
+
+    /**
+     * Russian endings of each word ending in -ый, -ий or -ой, given in the masculine singular
+     * nominative, for the nominative and the instrumental; other words stay as they are.
+     */
+    private static String declineNative(String text, Case c, Gender gender, Quantity quantity) {
+        StringBuilder result = new StringBuilder();
+        for (String word : text.split(" ")) {
+            if (result.length() > 0)
+                result.append(' ');
+            boolean instrumental = c == Case.Instrumental;
+            if (!word.matches(".*(ый|ий|ой)") || (!instrumental && gender == Gender.Male && quantity == Quantity.Singular)) {
+                result.append(word);
+                continue;
+            }
+            String stem = word.substring(0, word.length() - 2);
+            char last = stem.charAt(stem.length() - 1);
+            boolean hushing = word.endsWith("ий") && "жшщч".indexOf(last) >= 0;
+            boolean soft = word.endsWith("ий") && "гкхжшщч".indexOf(last) < 0;
+            boolean iVowel = soft || "гкхжшщч".indexOf(last) >= 0;
+            String ending;
+            if (quantity == Quantity.Plural)
+                ending = (iVowel ? "и" : "ы") + (instrumental ? "ми" : "е");
+            else if (gender == Gender.Female)
+                ending = instrumental ? (soft || hushing ? "ей" : "ой") : (soft ? "яя" : "ая");
+            else if (instrumental)
+                ending = iVowel ? "им" : "ым";
+            else
+                ending = soft || hushing ? "ее" : "ое";
+            result.append(stem).append(ending);
+        }
+        return result.toString();
     }
 
     public enum Degree {

@@ -1,6 +1,7 @@
 package com.braladex.polyglot.grammar;
 
 import java.util.ArrayList;
+import java.util.Random;
 
 public class Sentence {
     private StringBuilder text = new StringBuilder();
@@ -44,6 +45,49 @@ public class Sentence {
         return text.toString();
     }
 
+    public String build(Form form) {
+        return finish(form == Form.Question ? '?' : '.');
+    }
+
+    /**
+     * The word that opens a question with an ordinary verb: do/does, did or will.
+     */
+    public static String auxiliary(Time time, Noun noun) {
+        switch (time) {
+            case Past:
+                return "did";
+            case Future:
+                return "will";
+            default:
+                return noun.isThirdSingular() ? "does" : "do";
+        }
+    }
+
+    /**
+     * The word that opens a question with "to be": am/is/are, was/were or will.
+     */
+    public static String questionWordBe(Time time, Noun noun) {
+        switch (time) {
+            case Past:
+                return noun.quantity == Quantity.Singular ? "was" : "were";
+            case Future:
+                return "will";
+            default:
+                return noun.person == 1 && noun.quantity == Quantity.Singular ? "am" : noun.isThirdSingular() ? "is" : "are";
+        }
+    }
+
+    public static boolean isSameSubject(String word, String otherWord) {
+        return word.equalsIgnoreCase(otherWord);
+    }
+
+    /**
+     * Words without a category go with anything.
+     */
+    public static boolean isIncompatible(String nounCategory, String adjectiveCategory) {
+        return nounCategory != null && adjectiveCategory != null && !nounCategory.equals(adjectiveCategory);
+    }
+
     @Override
     public String toString() {
         // Capitalizes in place, so calling it changes the stored text too.
@@ -56,6 +100,12 @@ public class Sentence {
         Negative,
         Positive,
         Question;
+
+        private static Random random = new Random();
+
+        public static Form Random() {
+            return values()[random.nextInt(values().length)];
+        }
 
         public static Form lookup(int value) {
             // The value must be an ordinal 0..2; anything else throws

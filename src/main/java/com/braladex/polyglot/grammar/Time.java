@@ -5,5 +5,11 @@ package com.braladex.polyglot.grammar;
  */
 public enum Time
 {
-    Past, Present, Future
+    Past, Present, Future;
+
+    private static java.util.Random random = new java.util.Random();
+
+    public static Time Random() {
+        return values()[random.nextInt(values().length)];
+    }
 }

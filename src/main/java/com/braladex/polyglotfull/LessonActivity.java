@@ -150,6 +150,7 @@ public abstract class LessonActivity extends PolyglotBaseActivity {
 		wordBefore = wordAfter = null;
 		onRoundCleared();
 		startRound();
+		endSymbol = englishAnswer.charAt(englishAnswer.length() - 1);
 		showStep();
 	}
 
@@ -189,8 +190,8 @@ public abstract class LessonActivity extends PolyglotBaseActivity {
 	}
 
 	/**
-	 * A pick appends the word and moves to the step of its row; the base then checks the answer
-	 * if that step is Check.
+	 * A pick appends the word and moves to the step of its row; the base checks the answer if
+	 * that step is Check, and otherwise the rows of the new step are shown.
 	 */
 	@Override
 	public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
@@ -198,8 +199,9 @@ public abstract class LessonActivity extends PolyglotBaseActivity {
 		englishWords.add((String) adapterView.getItemAtPosition(i));
 		stepHistory.add(nextStep);
 		nextStep = tag == 256 ? NextStep.Check : NextStep.values()[tag];
-		showStep();
 		super.onItemClick(adapterView, view, i, l);
+		if (nextStep != NextStep.Check)
+			showStep();
 	}
 
 	@Override
@@ -234,7 +236,7 @@ public abstract class LessonActivity extends PolyglotBaseActivity {
 		if (insert)
 			sentence.appendWord(wordAfter);
 		if (nextStep == NextStep.Check)
-			return sentence.finish(englishAnswer.charAt(englishAnswer.length() - 1));
+			return sentence.finish(endSymbol);
 		return sentence.toString();
 	}
 

@@ -133,7 +133,7 @@ public abstract class PolyglotBaseActivity extends AppCompatActivity implements
     private WordsGroup wordGroup2;
     private ArrayList<ErrorReportWord> userAnswerErrorReport;
     private ArrayList<ErrorReportWord> correctAnswerErrorReport;
-    private char endSymbol;
+    protected char endSymbol;
 
     private int repeatCount;
 

@@ -34,6 +34,7 @@ public class AdjectiveParser {
                         throw new Exception();
                     adj = new Adjective();
                     adj.baseWord = xml.getAttributeValue(null, "Name");
+                    adj.category = xml.getAttributeValue(null, "Category");
                 } else if ("Absolute".equals(name) || "Comparative".equals(name) || "Superlative".equals(name)) {
                     // valueOf throws if the tag name has no matching Degree constant; the branch
                     // only lets the three known names through.

@@ -1,6 +1,6 @@
 /*
  * Runs lesson 1, where the learner builds a short English sentence from a random noun and verb in
- * a random time and sentence form. newTask picks the words, builds the English sentence and its
+ * a random time and sentence form. startRound picks the words, builds the English sentence and its
  * Russian counterpart, and stores the verb's three forms as hints. showStep then offers two
  * choices at each step, each naming the step that follows, until Check is reached. The menu shows
  * a hint for the current verb, form and time, or opens the lesson's HTML help.

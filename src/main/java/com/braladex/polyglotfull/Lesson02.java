@@ -1,6 +1,6 @@
 /*
  * Runs lesson 2, which adds an optional object noun and hinted questions to the basic subject-verb
- * sentence. newTask draws a subject, a second noun that differs from it, a verb and a time. It
+ * sentence. startRound draws a subject, a second noun that differs from it, a verb and a time. It
  * builds the English sentence until it differs from the last one, then builds the matching Russian
  * text and the verb-form hints. showStep moves through up to six steps and skips the object step
  * when the verb takes no object.

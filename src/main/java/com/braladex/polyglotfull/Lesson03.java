@@ -1,9 +1,9 @@
 /*
  * Runs lesson 3's exercises: each round builds an English sentence and its Russian counterpart
- * from randomly drawn words, then walks the learner through a chain of answer steps. SetupExercise
- * must run before CheckAnswer, because it stores the exercise kind in the static currentKind and
+ * from randomly drawn words, then walks the learner through a chain of answer steps. startRound
+ * must run before showStep, because it stores the exercise kind in the static currentKind and
  * each generator fills the shared state that the matching check method reads: noun, form, time,
- * sentences and option arrays. Each check method is a small state machine on currentStep. For each
+ * sentences and option arrays. Each check method is a small state machine on nextStep. For each
  * step it offers two option sets, each tagged with the step it leads to, until a choice leads to
  * Check. Every entry point catches and logs its own exceptions.
  */
@@ -28,7 +28,7 @@ import com.braladex.tools.common.DebugLog;
 public class Lesson03 extends LessonActivity {
 	
 	/**
-	 * Static, so it is shared by all instances and outlives any single one; both CheckAnswer and
+	 * Static, so it is shared by all instances and outlives any single one; both showStep and
 	 * the hint menu read it.
 	 */
 	private static ExerciseType currentKind;
@@ -62,7 +62,7 @@ public class Lesson03 extends LessonActivity {
 		switch (item.getItemId()) {
 		case R.id.menu_help_hint:
 			Intent intent;
-			// Like exercises use a full verb whose forms showVerbHelp can explain; the other two
+			// Like exercises use a full verb whose forms openVerbHelp can explain; the other two
 			// kinds are built on "be", so they open the "to be" help.
 			if (currentKind == ExerciseType.Like) {
 				openVerbHelp(currentVerb, form, time);
@@ -122,7 +122,7 @@ public class Lesson03 extends LessonActivity {
 	@Override
 	protected void showStep() {
 		try {
-			// Dispatches on the kind chosen by the last SetupExercise; if none has run,
+			// Dispatches on the kind chosen by the last startRound; if none has run,
 			// currentKind is null, the switch throws NullPointerException and the catch only logs
 			// it.
 			switch (currentKind)
@@ -154,7 +154,7 @@ public class Lesson03 extends LessonActivity {
 			
 			String rightEnglish;
 			// Only the form is re-rolled, while noun, adverb and time stay fixed, until the
-			// English text differs from the previous round's englishSentence, so the same sentence
+			// English text differs from the previous round's englishAnswer, so the same sentence
 			// never appears twice in a row.
 			do {
 				form = Sentence.Form.Random();
@@ -207,7 +207,7 @@ public class Lesson03 extends LessonActivity {
 			case Step1:
 				showFirstOptions(NextStep.Step2, toBeQuestionWords);
 				// Negative sentences skip the be-word step and go to Step4, which offers
-				// objectOptions2 instead.
+				// negativeToBeForms instead.
 				showSecondOptions(form == Sentence.Form.Negative ? NextStep.Step4 : NextStep.Step3, buildChoices(nounOptions(Case.Nominative), noun.get(Lang.Eng, Case.Nominative), 4));
 				break;
 			case Step2:
@@ -230,7 +230,7 @@ public class Lesson03 extends LessonActivity {
 				break;
 			case Step5:
 				showFirstOptions(NextStep.Check, complementOptions);
-				// The last step passes null in place of a second set, and the likeOptions lead on
+				// The last step passes null in place of a second set, and the complementOptions lead on
 				// to Check.
 				showSecondOptions(NextStep.Check, null);
 				break;
@@ -254,7 +254,7 @@ public class Lesson03 extends LessonActivity {
 				form = Sentence.Form.Random();
 
 				Sentence right = new Sentence();
-				// Questions here take a do-word from questionWordDo rather than a be-word.
+				// Questions here take a do-word from auxiliary rather than a be-word.
 				if (form == Sentence.Form.Question)
 					right.appendWord(Sentence.auxiliary(time, noun));					
 				right.appendWord(noun.get(Lang.Eng, Case.Nominative));
@@ -337,7 +337,7 @@ public class Lesson03 extends LessonActivity {
 		try {
 			noun = nouns.get(random.nextInt(nouns.size()));
 			Adjective adjective;
-			// Adjectives are redrawn until one fits the noun's category, so adjectiveList needs at
+			// Adjectives are redrawn until one fits the noun's category, so adjectives needs at
 			// least one adjective compatible with every noun category or this loop never ends.
 			do {
 				adjective = adjectives.get(random.nextInt(adjectives.size()));
@@ -419,7 +419,7 @@ public class Lesson03 extends LessonActivity {
 			switch(nextStep)
 			{
 			case Step1:
-				// Here the mixed subject choices come first and pronounNominativeOptions second,
+				// Here the mixed subject choices come first and toBeQuestionWords second,
 				// the reverse of the noun exercise's Step1.
 				showFirstOptions(form == Sentence.Form.Negative ? NextStep.Step4 : NextStep.Step3, answerOptions);
 				showSecondOptions(NextStep.Step2, toBeQuestionWords);
@@ -450,7 +450,7 @@ public class Lesson03 extends LessonActivity {
 				break;
 			case Step5:
 				showFirstOptions(NextStep.Check, nounForms);
-				// The instrumental word choices lead to Step6, after which only objectOptions
+				// The instrumental word choices lead to Step6, after which only nounForms
 				// remain.
 				showSecondOptions(NextStep.Step6, wordOptions(Case.Instrumental));
 				break;

@@ -2,9 +2,9 @@
  * Runs one randomly chosen exercise per round: Study, Work, Profession or Phrase. Each round
  * builds an English sentence and its Russian counterpart, then walks the learner through steps
  * that each offer two rows of choices. loadData must run first, because it fills the prepositions,
- * the two verbs and the etiquette entries. startExercise picks the kind and calls the matching
+ * the two verbs and the etiquette entries. startRound picks the kind and calls the matching
  * setUp method, which fills shared static state (verb, noun, time, form, phrase and the choice
- * arrays) and sets nextStep to Step1. advanceExercise and the help menu then branch on that same
+ * arrays) and sets nextStep to Step1. showStep and the help menu then branch on that same
  * kind and state.
  */
 package com.braladex.polyglotfull;
@@ -39,7 +39,7 @@ public class Lesson04 extends LessonActivity {
 	 */
 	private static Verb studyVerb, workVerb;
 	/**
-	 * Set only by startExercise; advanceExercise and the hint menu switch on it, so neither may
+	 * Set only by startRound; showStep and the hint menu switch on it, so neither may
 	 * run before a round starts.
 	 */
 	private static ExerciseKind exerciseKind;
@@ -197,7 +197,7 @@ public class Lesson04 extends LessonActivity {
 			verbForms[2] = currentVerb.past;
 			
 			nounForms = nounChoices(6, nounPhrase, noun.quantity);
-			// "to be" is passed as the expected answer, with six options drawn from verbBank.
+			// "to be" is passed as the expected answer, with six options drawn from toBeForms.
 			verbChoices = buildChoices(toBeForms, "to be", 6);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -354,8 +354,8 @@ public class Lesson04 extends LessonActivity {
 	}
 	
 	/**
-	 * Uses beVerb with no currentVerb assignment. A question fronts the to-be form via
-	 * questionToBe, and only a future question adds "be" after the subject.
+	 * Uses toBeVerb with no currentVerb assignment. A question fronts the to-be form via
+	 * questionWordBe, and only a future question adds "be" after the subject.
 	 */
 	private void setUpProfession() {
 		try {

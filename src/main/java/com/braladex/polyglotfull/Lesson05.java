@@ -3,8 +3,8 @@
  * sentence plus its Russian translation from random nouns, adjectives, verbs and time phrases:
  * comparison of adjectives, "to be" or a full verb with a point in time, and "to be" or a full
  * verb with a duration. startRound picks the kind and calls the matching setUp method, which fills
- * englishText, russianText, subject, time, form and the static option arrays, then resets step to
- * Step1. advanceRound dispatches on the same currentType to a method that, for the current step,
+ * englishAnswer, nativeAnswer, subject, time, form and the static option arrays, then resets step to
+ * Step1. showStep dispatches on the same currentType to a method that, for the current step,
  * fills two option rows, each paired with a NextStep value. It reads arrays only the matching
  * setUp fills, so a setUp must run before it. The help menu reads the type, form, time and verb
  * left by the last round.
@@ -35,7 +35,7 @@ import java.util.Collections;
 public class Lesson05 extends LessonActivity {
 
     /**
-     * Set in startRound and read by advanceRound and the help menu. Because it is static, the
+     * Set in startRound and read by showStep and the help menu. Because it is static, the
      * value is shared across every instance of this activity and survives it being recreated.
      */
     private static ExerciseType currentType;
@@ -202,7 +202,7 @@ public class Lesson05 extends LessonActivity {
             Gender gender = noun.word.equalsIgnoreCase("She") ? Gender.Female : Gender.Male;
             String answer;
             // Re-rolls the form until the English text differs from the previous round's
-            // englishText, so the same sentence is never set twice in a row.
+            // englishAnswer, so the same sentence is never set twice in a row.
             do {
                 form = Sentence.Form.Random();
                 Sentence sentence = new Sentence();
@@ -257,7 +257,7 @@ public class Lesson05 extends LessonActivity {
             nativeAnswer = sentence.build(form);
 
             // In a question the helper that follows the subject is only "be" (future). Otherwise
-            // it is the full English "to be" form, which pickOptions uses as the correct entry
+            // it is the full English "to be" form, which buildChoices uses as the correct entry
             // among six toBeForms.
             helper = form == Sentence.Form.Question ? "be" : toBeVerb.englishForm(time, form, noun);
             adjectiveOptions = buildChoices(toBeForms, helper, 6);
@@ -350,7 +350,7 @@ public class Lesson05 extends LessonActivity {
             int columnNum = random.nextInt(enPeriodTables[tableNum].length);
             // helper stays "will" for statements and negatives. It is replaced by the "to be"
             // question word only when the form is a question. Either way it is the correct entry
-            // passed to pickOptions for verbOptions below.
+            // passed to buildChoices for verbOptions below.
             String answer, helper = "will";
 
             do {
@@ -426,7 +426,7 @@ public class Lesson05 extends LessonActivity {
                     showSecondOptions(form == Sentence.Form.Negative ? NextStep.Step4 : NextStep.Step3, subjectOptions);
                     break;
                 case Step3:
-                    // Recomputed on each visit, so pickOptions draws a fresh six-item set whenever
+                    // Recomputed on each visit, so buildChoices draws a fresh six-item set whenever
                     // Step3 is shown.
                     String helper = form == Sentence.Form.Question ? "be" : toBeVerb.englishForm(time, form, noun);
                     showFirstOptions(NextStep.Step6, complementOptions);
@@ -517,7 +517,7 @@ public class Lesson05 extends LessonActivity {
             choiceOptions = buildChoices(correctOptions, enDurationTables[tableNum][columnNum], 4);
             subjectOptions = buildChoices(nounOptions(Case.Nominative), noun.get(Lang.Eng, Case.Nominative), 6);
             verbOptions = buildChoices(toBeQuestionWords, helper, 4);
-            // Shuffled after pickOptions so the correct unit's position is not fixed.
+            // Shuffled after buildChoices so the correct unit's position is not fixed.
             Collections.shuffle(Arrays.asList(choiceOptions));
             Collections.shuffle(Arrays.asList(prepositions));
         }
@@ -858,9 +858,8 @@ public class Lesson05 extends LessonActivity {
     @Override
     protected void startRound()
     {
-        // Each call picks a fresh exercise kind, drawing an index across all ExerciseType values.
-        // The switch below then runs the matching setUp. A type without a case here would leave
-        // the previous round's data in place.
+        // Each call picks a fresh exercise kind among this lesson's five ExerciseType values (the
+        // first three belong to lesson 3). The switch below then runs the matching setUp.
         currentType = ExerciseType.fromIndex(3 + random.nextInt(5));
         switch (currentType)
         {
@@ -886,7 +885,7 @@ public class Lesson05 extends LessonActivity {
     protected void showStep()
     {
         // Must follow startRound. A switch on a null currentType throws NullPointerException, and
-        // advanceRound has no try block to catch it.
+        // showStep has no try block to catch it.
         switch (currentType)
         {
             case Adjective:
@@ -930,7 +929,7 @@ public class Lesson05 extends LessonActivity {
             case R.id.menu_help_hint:
                 // The hint depends on the current round's kind. The adjective round opens the
                 // lesson's HTML help, and the verb rounds hand the current verb, form and time to
-                // showVerbHelp.
+                // openVerbHelp.
                 switch (currentType) {
                     case Adjective:
                         help = new Intent(this, com.braladex.polyglot.engine.HtmlHelp.class);

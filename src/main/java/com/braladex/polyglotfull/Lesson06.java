@@ -1,10 +1,10 @@
 /*
- * Runs the sixth lesson's translation drills. Each round, startExercise picks one ExerciseType2 at
+ * Runs the sixth lesson's translation drills. Each round, startRound picks one ExerciseType2 at
  * random and builds an English sentence, its Russian translation and shuffled word sets, and
- * checkAnswer then walks the step machine that matches that type. loadData fills static word lists
+ * showStep then walks the step machine that matches that type. loadData fills static word lists
  * from raw resources and sorts verbs by the case they govern. The parameter builders read all four
- * parameter lists with one shared position. The static exType links startExercise, checkAnswer and
- * the hint menu, so startExercise must run before the other two, and errors while building or
+ * parameter lists with one shared position. The static exType links startRound, showStep and
+ * the hint menu, so startRound must run before the other two, and errors while building or
  * checking are printed and logged rather than thrown.
  */
 package com.braladex.polyglotfull;
@@ -60,7 +60,7 @@ public class Lesson06 extends LessonActivity
     
     
     /**
-     * Only startExercise assigns this. checkAnswer and the hint menu switch on it, and switching
+     * Only startRound assigns this. showStep and the hint menu switch on it, and switching
      * on a null enum throws NullPointerException, so a round must be started before either of them
      * runs.
      */
@@ -100,7 +100,7 @@ public class Lesson06 extends LessonActivity
             Noun noun3 = (Noun)pronounDeterminers.get(pos);
             //Следим, чтобы не попался глагол из списка исключений
             do {
-                // Draws again while verb.form1 appears in oddDeterminers, so casedVerb needs at
+                // Draws again while verb.infinitive appears in oddDeterminers, so casedVerb needs at
                 // least one verb outside that array for the loop to finish.
                 currentVerb = (Verb)casedVerb.get(random.nextInt(casedVerb.size()));
             } while (isException(oddDeterminers, currentVerb.infinitive));
@@ -145,7 +145,7 @@ public class Lesson06 extends LessonActivity
 
             //Отображаем упражнение и инструкцию.
             nextStep = NextStep.Step1;
-            // Runs after lastSentence is updated but before russianSentence is rebuilt for this
+            // Runs after englishAnswer is updated but before nativeAnswer is rebuilt for this
             // round.
             resetAnswer();
 
@@ -325,7 +325,7 @@ public class Lesson06 extends LessonActivity
     private void checkNounExercise()
     {
         // Six-step machine for the thing, place and time drills. From Step1, wordOptions lead to
-        // Step2 and nominativeOptions lead to Step3. Step3 offers questionOptions toward Step4,
+        // Step2 and nominativeOptions lead to Step3. Step3 offers verbAuxiliaries toward Step4,
         // and Step4 and Step5 offer caseOptions toward Step6. Step5 and Step6 end at Check through
         // answerOptions.
         try
@@ -368,7 +368,7 @@ public class Lesson06 extends LessonActivity
     /**
      * Fill-in-the-gap drill. It draws phrases until the English text differs from the last
      * sentence, so muchPhrases needs at least two distinct texts for the loop to end. It has no
-     * try block, so any exception propagates to startExercise's caller.
+     * try block, so any exception propagates to startRound's caller.
      */
     private void setupMuchExercise()
     {
@@ -387,7 +387,7 @@ public class Lesson06 extends LessonActivity
 
         //Части предложения вокруг пропущенного слова
         setWordPair(phrase.firstPart(Lang.Eng), phrase.secondPart(Lang.Eng));
-        // Updated after showQuestion; the parameter builders update lastSentence before it.
+        // Updated after resetAnswer; the parameter builders update englishAnswer before it.
         englishAnswer = engSentence;
 
         //Русский перевод
@@ -496,7 +496,7 @@ public class Lesson06 extends LessonActivity
 
     @Override
     protected void showStep(){
-        // Dispatches on the exType chosen by the last startExercise. The three noun drills share
+        // Dispatches on the exType chosen by the last startRound. The three noun drills share
         // one checker because buildExercise prepares them the same way.
         switch (exType){
             case ParamBody:

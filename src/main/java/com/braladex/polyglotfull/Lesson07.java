@@ -2,7 +2,7 @@
  * Runs a lesson on English participles: each round picks a random test record, builds its Russian
  * and English sentences by filling brace placeholders from the record, and turns the English words
  * into cards shown step by step. startRound fills the static state (currentTest, currentWords,
- * rounds, lastStep) that playStep and the hint menu later read, so it must run before them. The
+ * rounds, lastStep) that showStep and the hint menu later read, so it must run before them. The
  * n-th brace token in a sentence always maps to the record's n-th value. After creation, every
  * loaded record's English sentence is checked against the forms its data yields, and mismatches
  * are logged.
@@ -258,7 +258,7 @@ public class Lesson07 extends LessonActivity{
 		showTitle = false;
 		fullScreen = true;
 		super.onCreate(savedInstanceState);
-		// Reads the static testData, which loadTestData fills.
+		// Reads the static testData, which loadData fills.
 		runChecks(testData);
 	}
 

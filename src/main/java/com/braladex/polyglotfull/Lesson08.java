@@ -1,8 +1,8 @@
 /*
  * Builds one sentence-building exercise per test from records loaded out of a raw resource.
- * prepareTest picks a random record and fills the numbered placeholders of its Russian template
+ * startRound picks a random record and fills the numbered placeholders of its Russian template
  * with randomly chosen words. It reuses those same choices in the English template to get the
- * expected answer, then shuffles the word lists offered to the learner. prepareStep dispatches on
+ * expected answer, then shuffles the word lists offered to the learner. showStep dispatches on
  * the sentence form (positive, negative or question) to a table that gives, for the current step,
  * two word lists and the step each one leads to. All lists are static and shuffled in place, so
  * their order is shared across instances and changes with every test.
@@ -33,12 +33,12 @@ import java.util.Collections;
 public class Lesson08 extends LessonActivity {
 	
 	/**
-	 * Records loaded by loadTestData; prepareTest draws from it, so loading has to happen first.
+	 * Records loaded by loadData; startRound draws from it, so loading has to happen first.
 	 */
 	private static ArrayList testData;
 	
 	/**
-	 * These arrays are shuffled in place by prepareTest through Arrays.asList, so their order
+	 * These arrays are shuffled in place by startRound through Arrays.asList, so their order
 	 * differs from test to test.
 	 */
 	private static String[] articles = new String[]
@@ -48,14 +48,14 @@ public class Lesson08 extends LessonActivity {
 	private static String[] negatedBeVerbs = new String[]
 		{"isn't", "aren't", "wasn't", "weren't","won't", "be"};
 	/**
-	 * Step4 offers only the first four entries and Step5 all six; prepareTest keeps the correct
+	 * Step4 offers only the first four entries and Step5 all six; startRound keeps the correct
 	 * preposition within the first four.
 	 */
 	private static String[] prepositions = new String[]
 		{"on", "in", "under", "near", "behind", "for"};
 	
 	/**
-	 * Whole English word lists of tokens 1 and 2 of the current record, set by prepareTest and
+	 * Whole English word lists of tokens 1 and 2 of the current record, set by startRound and
 	 * offered in the middle and final steps.
 	 */
 	private static String[] firstOptions;
@@ -126,7 +126,7 @@ public class Lesson08 extends LessonActivity {
 	}
 
 	/**
-	 * Each case passes setPrimaryOptions and setSecondaryOptions a word list and the step that
+	 * Each case passes showFirstOptions and showSecondOptions a word list and the step that
 	 * follows a pick from it. For example, at Step1 an article leads to Step2 and a be verb jumps
 	 * to Step3.
 	 */
@@ -152,7 +152,7 @@ public class Lesson08 extends LessonActivity {
 					showSecondOptions(NextStep.Step5, firstOptions);
 				break;
 			case Step4:
-				// Only four prepositions are offered here; prepareTest guarantees the correct one
+				// Only four prepositions are offered here; startRound guarantees the correct one
 				// is among them.
 				showFirstOptions(NextStep.Step6, copyPrefix(prepositions, 4));
 				showSecondOptions(NextStep.Step5, firstOptions);
@@ -290,7 +290,7 @@ public class Lesson08 extends LessonActivity {
 			// Счётчик токенов без явного номера
 			int replacedElementsCounter = 0;
 			// The draw repeats until the built Russian sentence differs from the previous
-			// questionText, so the same question is not shown twice in a row.
+			// nativeAnswer, so the same question is not shown twice in a row.
 			do {
 				rec = (Translations) pickRandom(testData);
 				form = readForm(rec);
@@ -389,7 +389,7 @@ public class Lesson08 extends LessonActivity {
 			Collections.shuffle(Arrays.asList(secondOptions));
 			
 			// State is reset and the step set to Step1 only after all lists are ready for
-			// prepareStep.
+			// showStep.
 			resetAnswer();
 			
 			nextStep = NextStep.Step1;
@@ -401,7 +401,7 @@ public class Lesson08 extends LessonActivity {
 
 	@Override
 	protected void showStep() {
-		// Each form has its own step table; prepareTest set sentenceForm from the record.
+		// Each form has its own step table; startRound set form from the record.
 		switch (form) {
 		case Negative:
 			setupNegative();

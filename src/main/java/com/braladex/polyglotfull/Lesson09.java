@@ -1,8 +1,8 @@
 /*
  * Runs a one-step phrasal-verb exercise in which the English template holds a single {…} marking
  * the particle. That particle becomes the answer, and the text before and after it surrounds the
- * gap. prepareTest picks a record different from the previous question, splits the template, and
- * divides eight candidate particles into two rows of four; prepareStep offers both rows, each
+ * gap. startRound picks a record different from the previous question, splits the template, and
+ * divides eight candidate particles into two rows of four; showStep offers both rows, each
  * leading straight to Check. The hint menu opens a page named after the current particle.
  */
 package com.braladex.polyglotfull;
@@ -30,7 +30,7 @@ public class Lesson09 extends LessonActivity {
 	private static ArrayList testData;
 
 	/**
-	 * Candidate particles passed to pickOptions; multi-word entries such as "out of" are included.
+	 * Candidate particles passed to buildChoices; multi-word entries such as "out of" are included.
 	 */
 	private static String[] phrasalVerbParticles = new String[] {"after", "for",
 			"up", "into", "out of", "over", "down", "back", "on", "by", "with",
@@ -72,7 +72,7 @@ public class Lesson09 extends LessonActivity {
 			String sentence;
 			// Шаг 1. Выбрать случайную строку из базы
 			do {
-				// Redraws while the Russian text equals the previous questionText.
+				// Redraws while the Russian text equals the previous nativeAnswer.
 				rec = (Translations) pickRandom(testData);
 				sentence = rec.getLanguageValue(Lang.Rus);
 			} while (sentence.equals(nativeAnswer));

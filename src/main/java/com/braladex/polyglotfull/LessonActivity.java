@@ -81,17 +81,17 @@ public abstract class LessonActivity extends PolyglotBaseActivity {
 	protected static String[] verbQuestionWords, verbAuxiliaries, toBeQuestionWords, toBeForms,
 			negativeToBeForms, complementOptions, helpText, toOptions;
 
-	// Round state
-	protected NextStep nextStep = NextStep.Step1;
-	protected Noun noun;
-	protected NounPhrase nounPhrase;
-	protected Verb currentInfinitive;
-	protected String[] verbForms = new String[3];
-	protected String[] infinitiveForms = new String[3];
-	protected String[] nounForms;
+	// Round state, static like the lessons' own, so that it outlives a rotation
+	protected static NextStep nextStep = NextStep.Step1;
+	protected static Noun noun;
+	protected static NounPhrase nounPhrase;
+	protected static Verb currentInfinitive;
+	protected static String[] verbForms = new String[3];
+	protected static String[] infinitiveForms = new String[3];
+	protected static String[] nounForms;
+	private static ArrayList<NextStep> stepHistory = new ArrayList<>();
+	private static String wordBefore, wordAfter;
 	protected GridView firstOptionsView, secondOptionsView;
-	private ArrayList<NextStep> stepHistory = new ArrayList<>();
-	private String wordBefore, wordAfter;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -123,7 +123,19 @@ public abstract class LessonActivity extends PolyglotBaseActivity {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+		// The base restores the round's time but not its form, which the step tables read.
+		if (savedInstanceState != null)
+			form = (Sentence.Form) savedInstanceState.getSerializable("form");
 		super.onCreate(savedInstanceState);
+		// The rows of a round restored in progress; the round itself is in the lesson's statics.
+		if (savedInstanceState != null && nextStep != NextStep.Check)
+			showStep();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putSerializable("form", form);
 	}
 
 	@Override

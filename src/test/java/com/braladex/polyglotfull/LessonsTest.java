@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.ParameterizedRobolectricTestRunner;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 
 import java.lang.reflect.Field;
@@ -50,11 +51,15 @@ public class LessonsTest {
 
 	@Test
 	public void answersARoundWrongThenOneRightAndOpensHelp() throws Exception {
-		lesson = Robolectric.buildActivity(lessonClass, new Intent(Intent.ACTION_MAIN)).setup().get();
-		TextView title = lesson.findViewById(R.id.title);
-		TextView correct = lesson.findViewById(R.id.correctAnswer);
+		ActivityController<? extends LessonActivity> controller =
+				Robolectric.buildActivity(lessonClass, new Intent(Intent.ACTION_MAIN)).setup();
+		lesson = controller.get();
 
 		for (int round = 0; round < 2; round++) {
+			if (round == 1)
+				lesson = controller.recreate().get();	// the round goes on after a rotation
+			TextView title = lesson.findViewById(R.id.title);
+			TextView correct = lesson.findViewById(R.id.correctAnswer);
 			String expected = expectedAnswer();
 			assertTrue(title.getText().toString(), title.getText().toString().matches("[А-ЯЁ].*[.?!]"));
 			List<String> words = new SentenceParser().parse(expected, true);

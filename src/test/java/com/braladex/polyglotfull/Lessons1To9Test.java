@@ -45,7 +45,7 @@ public class LessonsTest {
 	private final Class<? extends LessonActivity> lessonClass;
 	private LessonActivity lesson;
 
-	public LessonsTest(String name, Class<? extends LessonActivity> lessonClass) {
+	public Lessons1To9Test(String name, Class<? extends LessonActivity> lessonClass) {
 		this.lessonClass = lessonClass;
 	}
 

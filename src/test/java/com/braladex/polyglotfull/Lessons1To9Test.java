@@ -31,7 +31,7 @@ import static org.robolectric.Shadows.shadowOf;
  * through its two option rows, and opens its hint and full help.
  */
 @RunWith(ParameterizedRobolectricTestRunner.class)
-public class LessonsTest {
+public class Lessons1To9Test {
 
 	@ParameterizedRobolectricTestRunner.Parameters(name = "{0}")
 	public static List<Object[]> lessons() {

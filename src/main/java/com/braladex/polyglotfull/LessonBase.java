@@ -215,6 +215,7 @@ public class LessonBase extends PolyglotBaseActivity
                 exam = pickRandom(testData);
             }
             while (exam.equals(lastTest));
+            lastTest = exam;
 
             //применить параметры времени и формы
             applyTestParams(exam);

@@ -147,34 +147,52 @@ public class LessonDrillTest {
         assertEquals((byte) 0, historyCell(activity, cell));
     }
 
+    /** The other accepted answers: the rest of "(a, b)" and each level's Eng. */
+    private static List<String> alternatives(Translations t) {
+        List<String> all = Translations.expandAlternatives(t.getValue("Eng"));
+        all.remove(0);
+        for (int i = 0; i < t.getLevelCount(); i++)
+            all.addAll(Translations.expandAlternatives(t.getLevelValue(i, "Eng")));
+        return all;
+    }
+
     @Test
-    public void typedAnswerInTypingMode() throws Exception {
+    public void typedAnswerInTypingModeIsCheckedAgainstTheAnswerAndItsAlternatives() throws Exception {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putString("test_level", "hard").commit();
-        LessonBase activity = start(2);
+        LessonBase activity = start(1);
         assertEquals(View.GONE, activity.findViewById(R.id.wordGrid1).getVisibility());
         EditText field = activity.findViewById(R.id.answerField);
-        int cell = Program.getLessonData(2)[0];
-        field.setText(sentence(shown(activity, 2)).toLowerCase());
+        int cell = Program.getLessonData(1)[0];
+        field.setText(sentence(shown(activity, 1)).toLowerCase());
+        field.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        assertEquals((byte) 1, historyCell(activity, cell));
+
+        activity.testData.removeIf(t -> alternatives(t).isEmpty());
+        field.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        List<String> others = alternatives(shown(activity, 1));
+        cell = Program.getLessonData(1)[0];
+        field.setText(others.get(others.size() - 1));
         field.onEditorAction(EditorInfo.IME_ACTION_DONE);
         assertEquals((byte) 1, historyCell(activity, cell));
     }
 
     @Test
     public void reachingFourAndAHalfOpensTheNextLesson() throws Exception {
-        for (int i = 0; i < 17; i++)
-            Program.startLesson(3);
-        LessonBase activity = start(3);
-        assertEquals(0, Program.getLessonStatus(4));
-        answer(activity, shown(activity, 3));
-        assertEquals(1, Program.getLessonStatus(4));
+        // The last 20 answers: 3 misses, then 17 hits (4.25); one more hit makes 4.5.
+        for (int i = 0; i < 20; i++)
+            if (i < 3) Program.finishLesson(14); else Program.startLesson(14);
+        LessonBase activity = start(14);
+        assertEquals(0, Program.getLessonStatus(15));
+        answer(activity, shown(activity, 14));
+        assertEquals(1, Program.getLessonStatus(15));
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(activity.getString(R.string.lesson_unlocked_title), shadowOf(dialog).getTitle().toString());
     }
 
     @Test
     public void afterLessonSixteenTheAdvancedAppIsOfferedUnlessInstalled() throws Exception {
-        for (int i = 0; i < 18; i++)
+        for (int i = 0; i < 20; i++)
             Program.startLesson(16);
         LessonBase activity = start(16);
         answer(activity, shown(activity, 16));
@@ -201,15 +219,21 @@ public class LessonDrillTest {
         ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(RecognizerIntent.ACTION_RECOGNIZE_SPEECH, request.intent.getAction());
         assertEquals(30464, request.requestCode);
-        ArrayList<String> heard = new ArrayList<>(Arrays.asList("hello there", expected.toLowerCase()));
+        String spoken = expected.substring(0, expected.length() - 1).toLowerCase();
+        ArrayList<String> heard = new ArrayList<>(Arrays.asList("hello there", spoken));
         shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK,
                 new Intent().putStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS, heard));
         assertEquals(expected, text(activity, R.id.answerField));
+        int cell = Program.getLessonData(1)[0];
+        activity.findViewById(R.id.actionButton).performClick();
+        assertEquals((byte) 1, historyCell(activity, cell));
     }
 
     @Test
-    public void verbHintOpensHelpVerbWithTheFormsFilledAndTheCellMarked() throws Exception {
+    public void fullHelpOpensTheLessonPageAndAVerbHintOpensHelpVerbWithTheForms() throws Exception {
         LessonBase activity = start(1);
+        shadowOf(activity).clickMenuItem(R.id.menu_help_full);
+        assertEquals("lesson1_about.html", shadowOf(activity).getNextStartedActivity().getStringExtra("fileName"));
         shadowOf(activity).clickMenuItem(R.id.menu_help_hint);
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(HelpVerb.class.getName(), intent.getComponent().getClassName());

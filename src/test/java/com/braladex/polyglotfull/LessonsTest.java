@@ -13,6 +13,8 @@ import androidx.viewpager.widget.ViewPager;
 import com.braladex.polyglot.engine.HtmlHelp;
 import com.braladex.polyglot.engine.Topics;
 
+import app.speech.TtsManager;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -123,6 +125,7 @@ public class LessonsTest {
 
     @Test
     public void theWordListSpeaksATappedWord() {
+        TtsManager.getInstance().release(); // the singleton outlives earlier tests' activities
         Intent topic = new Intent().putExtra("lesson_id", 1).putExtra("title", "Семья").putExtra("subdictionary_id", 1);
         ActivityController<WordsActivity> quiz = Robolectric.buildActivity(WordsActivity.class,
                 topic.setClassName("com.braladex.polyglotfull", WordsActivity.class.getName())).setup();

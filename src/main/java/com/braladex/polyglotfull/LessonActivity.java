@@ -192,12 +192,16 @@ public abstract class LessonActivity extends PolyglotBaseActivity {
 	}
 
 	protected void showFirstOptions(NextStep next, String[] options, int columns) {
-		fillGridWith(firstOptionsView, next == NextStep.Check ? 256 : next.ordinal(),
-				options == null ? null : new WordsGroup(options), columns);
+		showOptions(firstOptionsView, next, options, columns);
 	}
 
 	protected void showSecondOptions(NextStep next, String[] options, int columns) {
-		fillGridWith(secondOptionsView, next == NextStep.Check ? 256 : next.ordinal(),
+		showOptions(secondOptionsView, next, options, columns);
+	}
+
+	/** Fills a row; a pick from it leads to next (Check as the base's 256). */
+	private void showOptions(GridView row, NextStep next, String[] options, int columns) {
+		fillGridWith(row, next == NextStep.Check ? 256 : next.ordinal(),
 				options == null ? null : new WordsGroup(options), columns);
 	}
 

@@ -94,7 +94,7 @@ public class Lesson06 extends LessonActivity
             // The loop ends only if nouns holds at least two nouns of different persons.
             do {
                 noun2 = (Noun)nouns.get(random.nextInt(nouns.size()));
-            } while (Sentence.isSameSubject(noun.word, noun2.word));
+            } while (Sentence.isSamePerson(noun.person, noun2.person));
             int pos = random.nextInt(pronounDeterminers.size());
             //Определяем параметр - noun3 указывает на параметр
             Noun noun3 = (Noun)pronounDeterminers.get(pos);

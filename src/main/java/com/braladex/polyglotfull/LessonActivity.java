@@ -289,11 +289,14 @@ public abstract class LessonActivity extends PolyglotBaseActivity {
 		return options.toArray(new String[0]);
 	}
 
-	/** English forms of all adjectives (English adjectives do not change with the case). */
+	/**
+	 * English forms of all adjectives in the number of the round's noun (English adjectives do
+	 * not change with the case).
+	 */
 	protected String[] wordOptions(Case c) {
 		String[] options = new String[adjectives.size()];
 		for (int i = 0; i < options.length; i++)
-			options[i] = adjectives.get(i).getForm(Lang.Eng, c, null, null);
+			options[i] = adjectives.get(i).getForm(Lang.Eng, c, null, noun.quantity);
 		return options;
 	}
 

@@ -42,9 +42,16 @@ public class Adjective {
         return declineNative(text, Case.Nominative, gender, quantity);
     }
 
+    /**
+     * The form before a noun: in English with "a" or "an" when the noun is singular.
+     */
     public String getForm(Lang lang, Case c, Gender gender, Quantity quantity) {
         String text = getTranslation(lang, Degree.Absolute);
-        return lang == Lang.Eng ? text : declineNative(text, c, gender, quantity);
+        if (lang != Lang.Eng)
+            return declineNative(text, c, gender, quantity);
+        if (quantity != Quantity.Singular)
+            return text;
+        return ("aeiou".indexOf(text.charAt(0)) >= 0 ? "an " : "a ") + text;
     }
 
     /**

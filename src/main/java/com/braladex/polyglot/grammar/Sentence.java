@@ -81,6 +81,10 @@ public class Sentence {
         return word.equalsIgnoreCase(otherWord);
     }
 
+    public static boolean isSamePerson(int person, int otherPerson) {
+        return person == otherPerson;
+    }
+
     /**
      * Words without a category go with anything.
      */

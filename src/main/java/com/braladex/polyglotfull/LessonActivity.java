@@ -63,7 +63,8 @@ public abstract class LessonActivity extends PolyglotBaseActivity {
 		}
 	}
 
-	// Set by the lessons before onCreate; nothing reads them yet.
+	// The lesson's number and flags of the helps, options and display modes that it has, set by
+	// each lesson before onCreate.
 	protected int lessonNumber;
 	protected boolean hintsEnabled, hasHints, hasFullHelp, hasAnswerOptions, hasHelp, hasReplay,
 			firstLessonOption, secondLessonOption, thirdLessonOption, showTitle, fullScreen, defaultMode;

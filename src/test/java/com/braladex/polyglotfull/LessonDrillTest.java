@@ -256,13 +256,28 @@ public class LessonDrillTest {
         assertTrue(page.contains(intent.getStringExtra("rusAdjective2")));
         assertFalse(page.contains("Adjective"));
 
-        activity = start(11);
-        shadowOf(activity).clickMenuItem(R.id.menu_help_hint);
-        intent = shadowOf(activity).getNextStartedActivity();
-        page = page(Robolectric.buildActivity(HelpModalVerb.class, intent).setup().get());
-        assertTrue(page.contains(intent.getStringExtra("modalVerb") + " " + intent.getStringExtra("verb")));
-        assertFalse(page.contains("$"));
-        assertTrue(page.contains("class=\"current\""));
+        // lesson 11, until both "have to" items have come: the marked cell shows the item's form
+        // of its verb for "he", "have to" with do
+        List<String> haveTo = new ArrayList<>();
+        for (int i = 0; haveTo.size() < 2 && i < 400; i++) {
+            activity = start(11);
+            String modal = shown(activity, 11).getValue("modalverb");
+            shadowOf(activity).clickMenuItem(R.id.menu_help_hint);
+            intent = shadowOf(activity).getNextStartedActivity();
+            int form = intent.getIntExtra("verbForm", -1);
+            String verb = intent.getStringExtra("verb");
+            page = page(Robolectric.buildActivity(HelpModalVerb.class, intent).setup().get());
+            assertFalse(page.contains("$"));
+            String cell = page.substring(page.indexOf("<td class=\"current\""));
+            cell = cell.substring(0, cell.indexOf("</td>")).toLowerCase();
+            String expected = modal.equals("have to")
+                    ? new String[] { "he does not have to " + verb + ".", "he has to " + verb + ".", "does he have to " + verb + "?" }[form]
+                    : new String[] { "he " + modal + " not " + verb + ".", "he " + modal + " " + verb + ".", modal + " he " + verb + "?" }[form];
+            assertTrue(cell, cell.contains(expected));
+            if (modal.equals("have to") && !haveTo.contains(expected))
+                haveTo.add(expected);
+        }
+        assertEquals(2, haveTo.size());
     }
 
     private static String page(Activity help) {

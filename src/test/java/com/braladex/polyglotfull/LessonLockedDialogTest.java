@@ -41,7 +41,7 @@ public class LessonLockedDialogTest {
     public void unpaidBuyAndRestoreLeaveTheLessonLocked() {
         Start.bindBillingStandIn(new BillingServiceStandIn());
         LessonLockedDialog dialog = open(lockedLesson2());
-        String notBought = dialog.getString(R.string.purchase_failed, 1) + dialog.getString(R.string.try_restart_application);
+        String notBought = "Покупка не выполнена (код 1). " + dialog.getString(R.string.try_restart_application);
         dialog.findViewById(R.id.unlockLessonButton).performClick();
         idle();
         assertEquals(notBought, shownMessage());

@@ -44,7 +44,7 @@ public class OtherAppsFragment extends UpdatableFragment implements AdapterView.
 	}
 	
 	private void openAppPage(String appId){
-		StoreLauncher.launchApp(getContext(), appId);
+		StoreLauncher.openStorePage(getContext(), appId);
 	}
 	
 	/**

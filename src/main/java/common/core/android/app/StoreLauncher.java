@@ -44,11 +44,6 @@ public class StoreLauncher
     public static void launchApp(Context context, String packageName)
     {
         Intent intent = context.getPackageManager().getLaunchIntentForPackage(packageName);
-        if (intent == null)
-        {
-            openStorePage(context, packageName);
-            return;
-        }
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }

@@ -24,7 +24,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class OtherAppsFragmentTest {
     @Test
-    public void aTapOpensTheStorePageOrLaunchesTheInstalledApp() {
+    public void aTapOpensTheAppsStorePageAndTheVoiceReaderRowLaunchesItWhenInstalled() {
         Main main = Robolectric.buildActivity(Main.class).setup().get();
         ((ViewPager) main.findViewById(R.id.viewPager)).setCurrentItem(2);
         shadowOf(Looper.getMainLooper()).idle();
@@ -34,18 +34,26 @@ public class OtherAppsFragmentTest {
                 apps = f.getView().findViewById(R.id.list);
         assertEquals(7, apps.getAdapter().getCount());
 
+        apps.performItemClick(null, 3, 0);
+        assertEquals("market://details?id=com.braladex.polyglotvoicereader.full", shadowOf(main).getNextStartedActivity().getDataString());
+
+        install(main, "com.braladex.polyglotarticles");
+        ComponentName voiceReader = install(main, "com.braladex.polyglotvoicereader.full");
         apps.performItemClick(null, 1, 0);
         Intent store = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertEquals("market://details?id=com.braladex.polyglotarticles", store.getDataString());
+        apps.performItemClick(null, 3, 0);
+        assertEquals(voiceReader, shadowOf(main).getNextStartedActivity().getComponent());
+    }
 
+    private static ComponentName install(Main main, String packageName) {
         ShadowPackageManager pm = shadowOf(main.getPackageManager());
-        ComponentName launcher = new ComponentName("com.braladex.polyglotarticles", "com.braladex.polyglotarticles.Main");
+        ComponentName launcher = new ComponentName(packageName, packageName + ".Main");
         pm.addActivityIfNotPresent(launcher);
         IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
         filter.addCategory(Intent.CATEGORY_LAUNCHER);
         pm.addIntentFilterForActivity(launcher, filter);
-        apps.performItemClick(null, 1, 0);
-        assertEquals(launcher, shadowOf(main).getNextStartedActivity().getComponent());
+        return launcher;
     }
 }

@@ -219,7 +219,8 @@ public class LessonDrillTest {
         ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(RecognizerIntent.ACTION_RECOGNIZE_SPEECH, request.intent.getAction());
         assertEquals(30464, request.requestCode);
-        String spoken = expected.substring(0, expected.length() - 1).toLowerCase();
+        // as a recognizer hears it: no end mark, the first word in lower case ("Moscow" stays)
+        String spoken = expected.substring(0, 1).toLowerCase() + expected.substring(1, expected.length() - 1);
         ArrayList<String> heard = new ArrayList<>(Arrays.asList("hello there", spoken));
         shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK,
                 new Intent().putStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS, heard));

@@ -61,7 +61,7 @@ public class ExamTest {
         return Robolectric.buildActivity(LessonExam.class, shadowOf(main.get()).getNextStartedActivity()).setup();
     }
 
-    /** Taps the words of the expected answer in turn (grid 1 holds the odd words), or a wrong one first. */
+    /** Taps the words of the expected answer in turn (grid 1 holds the odd words), or a wrong one first (then the rest is off). */
     private static void answer(LessonExam exam, boolean right) {
         GridView[] grids = { exam.findViewById(R.id.wordGrid1), exam.findViewById(R.id.wordGrid2) };
         String rest = exam.englishAnswer.toLowerCase(Locale.ENGLISH);
@@ -73,7 +73,7 @@ public class ExamTest {
                 if (rest.matches("\\Q" + word + "\\E\\b.*")) pick = i;
             }
             if (!right && step == 0) pick = (pick + 1) % grid.getCount();
-            rest = rest.substring(((String) grid.getItemAtPosition(pick)).length()).trim();
+            rest = rest.substring(Math.min(rest.length(), ((String) grid.getItemAtPosition(pick)).length())).trim();
             grid.performItemClick(null, pick, 0);
         }
         if (!right) exam.findViewById(R.id.actionButton).performClick();

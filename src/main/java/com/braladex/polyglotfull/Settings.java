@@ -41,8 +41,8 @@ public class Settings extends PreferenceActivity implements SharedPreferences.On
 
     @Override
     protected boolean isValidFragment(String fragmentName) {
-        // Any fragment name is accepted.
-        return true;
+        // The settings come from one resource and no headers, so no fragment is shown here.
+        return false;
     }
 
 

@@ -12,6 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -38,5 +39,11 @@ public class SettingsThemeTest {
         TypedValue primary = new TypedValue();
         main.getTheme().resolveAttribute(R.attr.colorPrimary, primary, true);
         assertEquals(0xFF1976D2, primary.data);
+    }
+
+    @Test
+    public void showsNoFragmentThatAnIntentNames() {
+        Settings settings = Robolectric.buildActivity(Settings.class).setup().get();
+        assertFalse(settings.isValidFragment("com.braladex.polyglotfull.lessonlist.LessonListFragment"));
     }
 }

@@ -93,7 +93,7 @@ public class Lesson04 extends LessonActivity {
 	}
 	
 	/**
-	 * Only lowercase a, e, i, o, u and y count, so an uppercase first letter always yields "a".
+	 * Only lowercase a, e, i, o and u count, so an uppercase first letter always yields "a".
 	 */
 	private boolean isVowel(char c) {
 		boolean result = false;
@@ -103,7 +103,6 @@ public class Lesson04 extends LessonActivity {
 			case 'i':
 			case 'o':
 			case 'u':
-			case 'y':
 				result = true;
 				break;
 		}

@@ -104,13 +104,13 @@ public class Lesson06 extends LessonActivity
                 // least one verb outside that array for the loop to finish.
                 currentVerb = (Verb)casedVerb.get(random.nextInt(casedVerb.size()));
             } while (isException(oddDeterminers, currentVerb.infinitive));
-            // The nouns, verb and time are fixed before the retry loop below, so only form can
-            // change between its passes.
-            time = Time.Random();
+            // The nouns and verb are fixed before the retry loop below; time and form are drawn
+            // again on each pass.
             String engSentence;
             //Цикл до тех пор, пока не найдем основной текст, не совпадающий с последним
             do
             {
+                time = Time.Random();
                 Sentence en = new Sentence();
                 // The test uses equals against the third entry, so any entry equal to it also
                 // takes the negative branch.
@@ -199,10 +199,10 @@ public class Lesson06 extends LessonActivity
             int pos = random.nextInt(bodyParams.size());
             Noun nounId = (Noun)bodyParams.get(pos);
             currentVerb = (Verb)pickRandom(casedWords);
-            time = Time.Random();
             String engSentence;
             do
 		     {
+                time = Time.Random();
                 Sentence en = new Sentence();
                 // The third body entry forces the negative form, in the same way as buildExercise.
                 if (nounId.equals(bodyParams.get(2)))

@@ -15,7 +15,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
+import java.util.Random;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -77,5 +80,60 @@ public class LessonSentencesTest {
 			assertEquals(sentence + " / " + russian, russian.contains(" не "),
 					sentence.matches("(?i).*\\bno(body|thing|where)?\\b.*"));
 		}
+	}
+
+	@Test
+	public void lesson4PutsABeforeAYInEveryRound() throws Exception {
+		// "I am a yoga teacher.", "He works in a gym as a yoga teacher."
+		NounPhrase yoga = new NounPhrase();
+		for (String[] value : new String[][] { { "Eng", "yoga teacher" }, { "EngPlural", "yoga teachers" },
+				{ "Rus", "тренер по йоге" }, { "RusPlural", "тренеры по йоге" }, { "PlaceEng", "gym" }, { "PlaceRus", "зале" } })
+			yoga.putValue(value[0], value[1]);
+		LessonActivity lesson = start(Lesson04.class);
+		List<NounPhrase> phrases = new ArrayList<>(LessonActivity.nounPhrases);
+		LessonActivity.nounPhrases.clear();
+		LessonActivity.nounPhrases.add(yoga);
+		try {
+			for (int round = 0; round < 50; round++) {
+				lesson.prepareRound();
+				String sentence = field(lesson, "englishAnswer");
+				assertFalse(sentence, sentence.contains(" an "));
+			}
+		} finally {
+			LessonActivity.nounPhrases.clear();
+			LessonActivity.nounPhrases.addAll(phrases);
+		}
+	}
+
+	@Test
+	public void lesson6EndsARoundThatDrawsTheLastNegativeSentenceAgain() throws Exception {
+		// The same draws as the last round, which was "I see nobody." or "I give him nothing."
+		// (seeded), still give a new sentence; the rounds run on a thread that must finish.
+		Lesson06 lesson = (Lesson06) start(Lesson06.class);
+		Field random = PolyglotBaseActivity.class.getDeclaredField("random");
+		random.setAccessible(true);
+		boolean[] done = { false };
+		Thread rounds = new Thread(() -> {
+			try {
+				for (String negative : new String[] { "nobody", "nothing" }) {
+					long seed = 0;
+					do {
+						random.set(null, new Random(++seed));
+						lesson.startRound();
+					} while (!field(lesson, "englishAnswer").contains(negative));
+					for (int round = 0; round < 30; round++) {
+						random.set(null, new Random(seed));
+						lesson.startRound();
+					}
+				}
+				done[0] = true;
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		});
+		rounds.setDaemon(true);
+		rounds.start();
+		rounds.join(20000);
+		assertTrue("a round never ended", done[0]);
 	}
 }

@@ -96,13 +96,13 @@ public class Lesson08 extends LessonActivity {
 	}
 	
 	/**
-	 * Returns the first preposition, in the array's current shuffled order, that occurs anywhere
-	 * in s as a substring; throws if none occurs.
+	 * Returns the first preposition, in the array's current shuffled order, that occurs in s as a
+	 * whole word; throws if none occurs.
 	 */
 	private String findPreposition(String s) throws Exception {
 		try {
 			for (String prep : prepositions)
-				if (s.contains(prep))
+				if (s.matches(".*\\b" + prep + "\\b.*"))
 					return prep;
 			throw new Exception("Не найден предлог в предложении: " + s);
 		} catch (Exception e) {

@@ -456,7 +456,7 @@ public class LessonBase extends PolyglotBaseActivity
         // Sent as an ordinal, so the receiving screen must use the same Sentence.Form order.
         i.putExtra("verbForm", verbForm.ordinal());
         if(Lang.GetNativeLanguage() == Lang.Spa)
-            i.putExtra("fileName", filename + "_es");
+            i.putExtra("fileName", filename.replace(".html", "_es.html"));
         else
             i.putExtra("fileName", filename);
         startActivity(i);

@@ -956,7 +956,7 @@ public abstract class PolyglotBaseActivity extends AppCompatActivity implements
             // Spanish speakers get the "_es" variant of the help file; every other native language
             // uses the base name.
             if(nativeLang == Lang.Spa){
-                intent.putExtra("fileName", fileName + "_es");
+                intent.putExtra("fileName", fileName.replace(".html", "_es.html"));
             }else{
                 intent.putExtra("fileName", fileName);
             }

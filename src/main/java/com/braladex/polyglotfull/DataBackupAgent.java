@@ -97,9 +97,6 @@ public class DataBackupAgent extends BackupAgent {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			// If a later user throws, the result is false even when earlier users were already
-			// saved, so no update broadcast is sent.
-			isModified = false;
 		}
 		
 		return isModified;

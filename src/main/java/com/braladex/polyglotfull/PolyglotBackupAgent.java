@@ -79,27 +79,26 @@ public class PolyglotBackupAgent extends BackupAgent {
 	}
 
 	/**
-	 * Returns true only when at least one user had some lesson change; null input or a parse error
-	 * returns false.
+	 * Returns true only when at least one user had some lesson change, even if a later entry fails
+	 * to parse; null input returns false.
 	 */
 	public static boolean restoreState(JSONObject state) {
 		if (state == null) {
 			DebugLog.debug("SetState: state is empty");
 			return false;
 		}
+		boolean changedData = false;
 		try {
 			JSONArray users = state.getJSONArray("users");
-			boolean changedData = false;
 			for (int i = 0; i < users.length(); i++) {
 				if (restoreUser(users.getJSONObject(i))) {
 					changedData = true;
 				}
 			}
-			return changedData;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return false;
+		return changedData;
 	}
 
 	public static boolean restoreUser(JSONObject json) {

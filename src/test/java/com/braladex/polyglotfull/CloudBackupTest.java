@@ -23,6 +23,7 @@ import java.util.UUID;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -54,6 +55,7 @@ public class CloudBackupTest {
         assertEquals(2, uploaded.getInt("good"));
         assertEquals(1, uploaded.getInt("bad"));
         final Date firstSave = backupRows().get(0).getUpdatedAt();
+        assertFalse(backupRows().get(0).getACL().getPublicReadAccess()); // the owner's alone
 
         // a fresh install: no local users, settings or Parse session
         Program.getContext().deleteDatabase("Polyglot");

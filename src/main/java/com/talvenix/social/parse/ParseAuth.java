@@ -76,10 +76,10 @@ public class ParseAuth {
 		// сервер Parse (адрес задаёт настройка parse.server)
 		Parse.initialize(new Parse.Configuration.Builder(context).applicationId("YOUR_PARSE_APP_ID").server(System.getProperty("parse.server", "https://parse-server.example:1338/parse")).enableLocalDataStore().build());
 
-		// открываем доступ к данным всем пользователям
+		// данные доступны только их владельцу
 		ParseUser.enableAutomaticUser();
 		ParseACL defaultACL = new ParseACL();
-		defaultACL.setPublicReadAccess(true);
+		defaultACL.setPublicReadAccess(false);
 		ParseACL.setDefaultACL(defaultACL, true);
 	}
 

@@ -69,7 +69,7 @@ public class TtsManager implements TextToSpeech.OnUtteranceCompletedListener, Te
      * speech is cancelled.
      */
     private void clearQueue() {
-        if (!isReady()) {
+        if (mContext == null) {
             return;
         }
 
@@ -136,8 +136,7 @@ public class TtsManager implements TextToSpeech.OnUtteranceCompletedListener, Te
     }
 
     /**
-     * Reads the head under the lock but speaks outside it, leaving the item queued until
-     * completion removes it.
+     * Speaks the head, leaving the item queued until completion removes it.
      */
     private void speakFirst() {
         Utterance u = null;
@@ -164,8 +163,8 @@ public class TtsManager implements TextToSpeech.OnUtteranceCompletedListener, Te
         }
 
         synchronized (sync) {
-            // The application context is kept so the singleton does not hold an activity.
-            mContext = ctx.getApplicationContext();
+            // The activity is kept until release, as the install dialog needs its window.
+            mContext = ctx;
         }
 
         startEngine();
@@ -243,11 +242,11 @@ public class TtsManager implements TextToSpeech.OnUtteranceCompletedListener, Te
         synchronized (sync) {
             isEmpty = queue.isEmpty();
             queue.add(u);
-        }
 
-        // Only an empty queue starts speech; otherwise the item waits for the previous completion.
-        if (isEmpty) {
-            speak(text);
+            // Only an empty queue starts speech; otherwise the item waits for the previous completion.
+            if (isEmpty) {
+                speak(text);
+            }
         }
 
         return true;
@@ -309,7 +308,9 @@ public class TtsManager implements TextToSpeech.OnUtteranceCompletedListener, Te
         }
 
         // Pops the finished head (running its callback) then speaks the new head, if any.
-        playNext();
-        speakFirst();
+        synchronized (sync) {
+            playNext();
+            speakFirst();
+        }
     }
 }

@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.speech.tts.TextToSpeech;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -26,6 +27,7 @@ import org.robolectric.shadows.ShadowTextToSpeech;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The lessons tab, a lesson's topics, the word quiz and the word list. */
@@ -140,5 +142,18 @@ public class LessonsTest {
         assertEquals("man", shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getLastSpokenText());
         list.destroy();
         quiz.destroy();
+    }
+
+    @Test
+    public void withoutEnglishSpeechDataTheWordListOffersToInstallIt() {
+        TtsManager.getInstance().release();
+        Intent topic = new Intent().putExtra("lesson_id", 1).putExtra("subdictionary_id", 1);
+        ActivityController<WordsListActivity> list = Robolectric.buildActivity(WordsListActivity.class, topic).setup();
+        TtsManager.getInstance().onInit(TextToSpeech.SUCCESS); // the engine has no English voice
+        AlertDialog install = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(list.get().getString(R.string.tts_title), shadowOf(install).getTitle().toString());
+        assertNotNull(install.getWindow().getAttributes().token); // shown over the screen's window
+        install.dismiss();
+        list.destroy();
     }
 }

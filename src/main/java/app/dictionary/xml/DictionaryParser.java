@@ -1,6 +1,7 @@
 package app.dictionary.xml;
 
 import android.content.Context;
+import android.content.res.XmlResourceParser;
 import android.text.TextUtils;
 
 import com.braladex.polyglot.engine.Topics;
@@ -17,8 +18,9 @@ public class DictionaryParser {
      * yields null.
      */
     static public Topics loadLesson(Context context, int resourceId, int lessonId) {
+        XmlResourceParser xpp = null;
         try {
-            XmlPullParser xpp = context.getResources().getXml(resourceId);
+            xpp = context.getResources().getXml(resourceId);
             String languageTag = Lang.GetNativeLanguage().name();
             String englishTag = Lang.Eng.name();
 
@@ -84,6 +86,8 @@ public class DictionaryParser {
 
         } catch (Exception ex) {
             ex.printStackTrace();
+        } finally {
+            if (xpp != null) xpp.close();
         }
 
         return null;

@@ -80,10 +80,10 @@ public class DebugLog {
 			}
 			try {
 				//BufferedWriter for performance, true to set append to file flag
-				BufferedWriter buf = new BufferedWriter(new FileWriter(logFile, true));
-				buf.append(String.format("%s\t%s\t%s", timestamp(), tag, text));
-				buf.newLine();
-				buf.close();
+				try (BufferedWriter buf = new BufferedWriter(new FileWriter(logFile, true))) {
+					buf.append(String.format("%s\t%s\t%s", timestamp(), tag, text));
+					buf.newLine();
+				}
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -116,16 +116,16 @@ public class DebugLog {
 	}
 
 	public static void logException(Exception e) {
-		// A null exception is logged as "null" here, but the calls below still dereference it.
+		// A null exception is logged as "null".
 		appendToLogFile("EXCEPTION", e == null ? "null" : e.getMessage());
 		debug("=== EXCEPTION ===");
-		e.printStackTrace();
+		if (e != null) e.printStackTrace();
 
 		// With a debugger attached the process exits after logging, so exceptions stop debugging
 		// sessions instead of being swallowed.
 		if (Debug.isDebuggerConnected()) {
 			if (AppContext.getContext() != null)
-				showToast(AppContext.getContext(), e.getMessage());
+				showToast(AppContext.getContext(), e == null ? "null" : e.getMessage());
 			System.exit(0);
 		}
 	}

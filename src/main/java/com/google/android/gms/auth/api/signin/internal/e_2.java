@@ -19,13 +19,15 @@ public final class e_2 extends a.k.b.a_2 implements com.google.android.gms.commo
 
 	private final Void D() {
 		Iterator<com.google.android.gms.common.api.f> it = p.iterator();
+		int i = 0;
 		while (it.hasNext()) {
 			com.google.android.gms.common.api.f next = it.next();
-			next.e(this);
-			throw null;
+			if (next.e(this)) {
+				i++;
+			}
 		}
 		try {
-			o.tryAcquire(0, 5, TimeUnit.SECONDS);
+			o.tryAcquire(i, 5, TimeUnit.SECONDS);
 		} catch (InterruptedException e) {
 			Log.i("GACSignInLoader", "Unexpected InterruptedException", e);
 			Thread.currentThread().interrupt();

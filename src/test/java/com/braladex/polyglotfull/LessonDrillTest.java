@@ -178,6 +178,21 @@ public class LessonDrillTest {
     }
 
     @Test
+    public void aTypedAnswerWithNoWordsIsAMissUnderTheSameQuestion() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("test_level", "hard").commit();
+        LessonBase activity = start(1);
+        Translations t = shown(activity, 1);
+        int cell = Program.getLessonData(1)[0];
+        EditText field = activity.findViewById(R.id.answerField);
+        field.setText(".");
+        field.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        assertEquals(t.getValue("Rus"), text(activity, R.id.title));
+        assertEquals(sentence(t).replaceAll("(.)$", " $1"), text(activity, R.id.correctAnswer));
+        assertEquals((byte) 0, historyCell(activity, cell));
+    }
+
+    @Test
     public void reachingFourAndAHalfOpensTheNextLesson() throws Exception {
         // The last 20 answers: 3 misses, then 17 hits (4.25); one more hit makes 4.5.
         for (int i = 0; i < 20; i++)

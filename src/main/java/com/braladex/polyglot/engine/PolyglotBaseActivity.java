@@ -328,7 +328,12 @@ public abstract class PolyglotBaseActivity extends AppCompatActivity implements
             }
 
         }catch(Exception e) {
-            nativeAnswer = "Ошибка при разборе ответа: " + e.getMessage();
+            // The error takes the place of the user's line in the report, and the correct line
+            // shows the expected answer without its end mark, which showErrorReport appends.
+            userAnswerErrorReport = new ArrayList<>();
+            userAnswerErrorReport.add(new ErrorReportWord("Ошибка при разборе ответа: " + e.getMessage()));
+            correctAnswerErrorReport = new ArrayList<>();
+            correctAnswerErrorReport.add(new ErrorReportWord(englishAnswer.substring(0, englishAnswer.length() - 1)));
             correct = false;
         }
         if(correct) {

@@ -23,9 +23,15 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
+import java.lang.ref.WeakReference;
 import java.time.Duration;
+import java.util.HashSet;
+import java.util.List;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The lessons tab, a lesson's topics, the word quiz and the word list. */
@@ -98,6 +104,8 @@ public class LessonsTest {
             }
             int tap = right ? answer : (answer + 1) % choices.getCount();
             choices.performItemClick(choices.getChildAt(tap), tap, 0);
+            // a second tap before the next question counts nothing
+            choices.performItemClick(choices.getChildAt(answer), answer, 0);
             assertEquals(right ? 3 : 0, Program.store.getWordRating(1, 1, 1, word));
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
         }
@@ -119,8 +127,41 @@ public class LessonsTest {
         Intent words = shadowOf(lesson).getNextStartedActivity();
         assertEquals(true, words.getBooleanExtra("reset_statistic", false));
 
-        Robolectric.buildActivity(WordsActivity.class, words).setup().destroy();
+        ActivityController<WordsActivity> quiz = Robolectric.buildActivity(WordsActivity.class, words).setup();
         for (String word : FAMILY) assertEquals(0, Program.store.getWordRating(1, 1, 1, word));
+        assertEquals(String.format("%.1f%%", 0f), ((TextView) quiz.get().findViewById(R.id.progressText)).getText().toString());
+        quiz.destroy();
+    }
+
+    @Test
+    public void aLearnedTopicOpenedDirectlyKeepsItsDialogThroughARotation() {
+        storeFamilyLevels(3);
+        Intent topic = new Intent().putExtra("lesson_id", 1).putExtra("title", "Семья").putExtra("subdictionary_id", 1);
+        ActivityController<WordsActivity> quiz = Robolectric.buildActivity(WordsActivity.class,
+                topic.setClassName("com.braladex.polyglotfull", WordsActivity.class.getName())).setup();
+        AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+        quiz.recreate();
+        AlertDialog after = ShadowAlertDialog.getLatestAlertDialog();
+        assertNotSame(before, after);
+        assertEquals(quiz.get().getString(R.string.all_words_learned_text), shadowOf(after).getMessage().toString());
+        quiz.destroy();
+    }
+
+    @Test
+    public void aUnitOfFewerThanSixCardsOffersThemAll() throws Exception {
+        Topics.Unit unit = new Topics.Unit();
+        for (String word : new String[] { "mother", "father", "sister" }) {
+            Topics.Card card = new Topics.Card();
+            card.word = word;
+            card.unit = new WeakReference<>(unit);
+            unit.cards.add(card);
+        }
+        // on a thread of its own, so that a choice that never returns fails the test
+        FutureTask<List<Topics.Card>> choices = new FutureTask<>(unit.cards.get(0)::makeChoices);
+        Thread thread = new Thread(choices);
+        thread.setDaemon(true);
+        thread.start();
+        assertEquals(new HashSet<>(unit.cards), new HashSet<>(choices.get(10, TimeUnit.SECONDS)));
     }
 
     @Test

@@ -59,6 +59,7 @@ public abstract class StudyActivity extends AppCompatActivity implements Adapter
     private List<Card> oldWords = new ArrayList<>();
     private Card currentWord;
     private List<Card> currentVariants;
+    private boolean answered;
     private Random random = new Random(System.currentTimeMillis());
     protected String title;
     protected boolean trackStatistics;
@@ -124,6 +125,7 @@ public abstract class StudyActivity extends AppCompatActivity implements Adapter
         adapter.setShowNative(currentWord.level == 2);
         // Clearing both highlights returns every choice to the neutral colour.
         adapter.setHighlightedWords(null, null);
+        answered = false;
 
         wordText.setText(currentWord.level == 2 ? currentWord.word : currentWord.translation);
         ratingView.setRating(currentWord.level);
@@ -141,8 +143,9 @@ public abstract class StudyActivity extends AppCompatActivity implements Adapter
                 saveWord(w);
             }
         }
-        // Refreshes the action bar rating for the card on screen; the pool and history are left
-        // unchanged.
+        // Refreshes the progress bar and the action bar rating for the card on screen; the pool
+        // and history are left unchanged.
+        updateProgressBar();
         if (currentWord != null) {
             ratingView.setRating(currentWord.level);
         }
@@ -271,9 +274,13 @@ public abstract class StudyActivity extends AppCompatActivity implements Adapter
             return;
         }
 
-        // Relies on onSaveInstanceState having stored the current card, because the text is set
-        // below without a null check.
+        // No card is stored when every card was learned; the question is then drawn anew, which
+        // shows the dialog again.
         currentWord = course.findCard(savedInstanceState.getString("currentWord"), false);
+        if (currentWord == null) {
+            nextQuestion();
+            return;
+        }
         currentVariants = restoreWords(savedInstanceState, "currentVariants");
         studyingWords = restoreWords(savedInstanceState, "studyingWords");
         oldWords = restoreWords(savedInstanceState, "oldWords");
@@ -308,6 +315,11 @@ public abstract class StudyActivity extends AppCompatActivity implements Adapter
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        // Only the first choice counts until the next question comes.
+        if (answered) {
+            return;
+        }
+        answered = true;
         Card w = (Card)adapter.getItem(position);
 
         // detect choice
@@ -410,6 +422,9 @@ public abstract class StudyActivity extends AppCompatActivity implements Adapter
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
+        if (currentWord == null) {
+            return;
+        }
         outState.putString("currentWord", currentWord.word);
         saveWords(outState, "currentVariants", currentVariants);
         saveWords(outState, "studyingWords", studyingWords);

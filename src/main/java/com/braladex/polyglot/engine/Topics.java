@@ -114,19 +114,20 @@ public class Topics {
         public boolean mastered;
 
         /**
-         * Returns this card plus five distinct others from the same unit, shuffled. Null when the
-         * card has no unit or the unit has been collected.
+         * Returns this card plus five distinct others from the same unit, or all of the unit's
+         * cards when it holds fewer than six, shuffled. Null when the card has no unit or the unit
+         * has been collected.
          */
         public List<Card> makeChoices() {
             if (unit == null) return null;
             Unit unit = this.unit.get();
             if (unit == null) return null;
 
-            int COUNT = 6;
+            int COUNT = Math.min(6, unit.cards.size());
             List<Card> choices = new ArrayList<>();
             choices.add(this);
-            // Loops until six distinct cards are found, so a unit with fewer than six cards never
-            // returns; contains uses identity since Card does not override equals.
+            // Loops until COUNT distinct cards are found; contains uses identity since Card does
+            // not override equals.
             while (choices.size() < COUNT){
                 Card card = unit.pickRandomCard();
                 if (choices.contains(card)) continue;

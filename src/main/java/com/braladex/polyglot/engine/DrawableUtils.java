@@ -14,12 +14,12 @@ public class DrawableUtils {
     /**
      * LruCache counts entries by default, so both limits are entry counts, not bytes.
      */
-    private static LruCache<Integer, Drawable> drawableCache = new LruCache<Integer, Drawable>(512 * 1024);
+    private static LruCache<Long, Drawable> drawableCache = new LruCache<Long, Drawable>(512 * 1024);
     private static LruCache<Integer, PorterDuffColorFilter> filterCache = new LruCache<Integer, PorterDuffColorFilter>(16);
 
     public static Drawable getTintedDrawable(Context context, int drawableId, int color) {
-        // Example: id 1 and color 0 give key 992.
-        int key = hashKey(drawableId, color);
+        // The id fills the high 32 bits and the color the low 32, so no two pairs share a key.
+        long key = hashKey(drawableId, color);
         Drawable d;
         // Cached drawables are shared by every caller, so changing bounds or state affects all of
         // them.
@@ -41,7 +41,7 @@ public class DrawableUtils {
         return filter;
     }
 
-    private static int hashKey(int id, int color) {
-        return 31 * (31 + id) + color;
+    private static long hashKey(int id, int color) {
+        return ((long) id << 32) | (color & 0xffffffffL);
     }
 }

@@ -52,6 +52,7 @@ public class HelpVerb extends AppCompatActivity {
 
             byte[] buffer = new byte[is.available()];
             is.read(buffer);
+            is.close();
             WebView webView = findViewById(ViewIds.webView);
 
             webView.getSettings().setBuiltInZoomControls(true);

@@ -43,6 +43,7 @@ public class HelpVerbTobe extends AppCompatActivity {
 
             byte[] buffer = new byte[is.available()];
             is.read(buffer);
+            is.close();
             WebView webView = findViewById(ViewIds.webView);
 
             webView.getSettings().setBuiltInZoomControls(true);

@@ -16,6 +16,7 @@ public class SentenceParser {
 
     // Костыль для случая, когда попадается апостроф
     private boolean apostropheSeen = false;
+    private boolean parseApostrophes;
 
 
 
@@ -28,7 +29,7 @@ public class SentenceParser {
     @SuppressLint("DefaultLocale")
     private void flushWord(ArrayList<String> list, StringBuilder buffer) {
         String word = buffer.toString();
-        if (!this.apostropheSeen) {
+        if (!this.parseApostrophes) {
             list.add(word);
             return;
         }
@@ -141,6 +142,7 @@ public class SentenceParser {
     @SneakyThrows
     public ArrayList<String> parse(String text, boolean parseApostrophes) {
         this.text = text;
+        this.parseApostrophes = parseApostrophes;
         position = 0;
         ParserState state = ParserState.S_0;
         TokenType token;

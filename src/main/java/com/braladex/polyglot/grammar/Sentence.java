@@ -39,7 +39,7 @@ public class Sentence {
 
         // Appends the ending unless the text already ends in ".", "?" or "!"; empty text becomes
         // just the ending, e.g. finish('.') on "" gives ".".
-        if (text.lastIndexOf(".") != len - 1 && text.lastIndexOf("?") != len - 1 && text.lastIndexOf("!") != len - 1)
+        if (len == 0 || text.lastIndexOf(".") != len - 1 && text.lastIndexOf("?") != len - 1 && text.lastIndexOf("!") != len - 1)
             text.append(ending);
 
         return text.toString();

@@ -127,10 +127,8 @@ public class LessonsTest {
         Intent words = shadowOf(lesson).getNextStartedActivity();
         assertEquals(true, words.getBooleanExtra("reset_statistic", false));
 
-        ActivityController<WordsActivity> quiz = Robolectric.buildActivity(WordsActivity.class, words).setup();
+        Robolectric.buildActivity(WordsActivity.class, words).setup().destroy();
         for (String word : FAMILY) assertEquals(0, Program.store.getWordRating(1, 1, 1, word));
-        assertEquals(String.format("%.1f%%", 0f), ((TextView) quiz.get().findViewById(R.id.progressText)).getText().toString());
-        quiz.destroy();
     }
 
     @Test

@@ -756,7 +756,7 @@ public abstract class PolyglotBaseActivity extends AppCompatActivity implements
             FadeUtils.makeInvisible(grid);
         } else {
             FadeUtils.show(grid, false);
-            grid.setTag(group.isOptional ? 256 : step);
+            grid.setTag(group.last ? 256 : step);
             grid.setNumColumns(columns);
             adapter.setTexts(group.words);
         }
@@ -937,7 +937,7 @@ public abstract class PolyglotBaseActivity extends AppCompatActivity implements
                 WordsGroup wordsGroup = new WordsGroup();
                 wordsGroup.words = selection;
                 // Flags the last token's group so its grid finishes the answer.
-                wordsGroup.isOptional = i >= sentenceStrings.size() - 1;
+                wordsGroup.last = i >= sentenceStrings.size() - 1;
                 sentenceStringGroups.add(wordsGroup);
             }
         }

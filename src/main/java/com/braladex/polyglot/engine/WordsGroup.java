@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * A parcelable word array with an optional flag.
+ * A parcelable word array with a flag that marks the sentence's last group.
  */
 public class WordsGroup implements Parcelable {
     public WordsGroup() {
@@ -16,7 +16,7 @@ public class WordsGroup implements Parcelable {
     }
 
     public String[] words;
-    public boolean isOptional;
+    public boolean last;
 
     /**
      * The read order must mirror writeToParcel: the string array, then the flag as an int.
@@ -26,7 +26,7 @@ public class WordsGroup implements Parcelable {
 
         word.words = parcel.createStringArray();
         // Any nonzero int reads as true.
-        word.isOptional = parcel.readInt() == 0 ? false : true;
+        word.last = parcel.readInt() == 0 ? false : true;
 
         return word;
     }
@@ -40,7 +40,7 @@ public class WordsGroup implements Parcelable {
     public void writeToParcel(Parcel dest, int flags) {
         // A null array is written as null and read back as null.
         dest.writeStringArray(words);
-        dest.writeInt(isOptional ? 1 : 0);
+        dest.writeInt(last ? 1 : 0);
     }
 
     public static final Parcelable.Creator<WordsGroup> CREATOR

@@ -37,9 +37,9 @@ public class WordsActivity extends StudyActivity {
 		setVolumeControlStream(AudioManager.STREAM_MUSIC);
 		SharedPreferences prefs = PreferenceManager
 				.getDefaultSharedPreferences(this);
-		// trackStatistics is set before super.onCreate so the base class sees the preference while it
+		// speakWords is set before super.onCreate so the base class sees the preference while it
 		// creates itself; it defaults to true.
-		trackStatistics = prefs.getBoolean("speak_word_in_words", true);
+		speakWords = prefs.getBoolean("speak_word_in_words", true);
 		super.onCreate(savedInstanceState);
 	}
 

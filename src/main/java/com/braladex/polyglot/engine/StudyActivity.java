@@ -62,7 +62,7 @@ public abstract class StudyActivity extends AppCompatActivity implements Adapter
     private boolean answered;
     private Random random = new Random(System.currentTimeMillis());
     protected String title;
-    protected boolean trackStatistics;
+    protected boolean speakWords;
 
     /**
      * Mastered cards keep whatever level they already have; only the rest are recomputed through
@@ -340,9 +340,9 @@ public abstract class StudyActivity extends AppCompatActivity implements Adapter
                 // Слово выучено - нужно удалить его из контрольного набора
                 studyingWords.remove(currentWord);
             }
-            // The word is only spoken when statistics are tracked, which is also the only case
+            // The word is only spoken when speakWords is set, which is also the only case
             // where onResume attaches the speech manager.
-            if (trackStatistics) {
+            if (speakWords) {
                 TtsManager.getInstance().enqueue(currentWord.word, null);
             }
         }
@@ -414,7 +414,7 @@ public abstract class StudyActivity extends AppCompatActivity implements Adapter
     @Override
     protected void onResume() {
         super.onResume();
-        if (trackStatistics) {
+        if (speakWords) {
             TtsManager.getInstance().attach(this);
         }
     }

@@ -45,7 +45,7 @@ public class VerbParser {
                     verb.hint.putValue(Lang.Rus.name(), xml.getAttributeValue(null, Lang.Rus.name()));
                 } else if (languageTag.equals(name)) {
                     // child element named after the native language
-                    verb.presentParticiple = xml.getAttributeValue(null, "Value");
+                    verb.nativeInfinitive = xml.getAttributeValue(null, "Value");
                     verb.nativePresent = xml.getAttributeValue(null, "Present");
                     verb.nativePast = xml.getAttributeValue(null, "Past");
                     verb.nativeFuture = xml.getAttributeValue(null, "Future");

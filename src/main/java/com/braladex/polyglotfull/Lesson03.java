@@ -274,7 +274,7 @@ public class Lesson03 extends LessonActivity {
 			// nominative.
 			right.appendWord(noun.get(Lang.Rus, Case.Dative));
 			right.appendWord(currentVerb.russianForm(time, form, noun));
-			right.appendWord(currentInfinitive.presentParticiple);
+			right.appendWord(currentInfinitive.nativeInfinitive);
 			nativeAnswer = right.build(form);
 
 			// These two arrays hold exactly the three forms of the drawn words and are the option

@@ -9,7 +9,7 @@ public class Verb implements Parcelable {
     public String past;
     public String pastParticiple;
     public String thirdPerson;
-    public String presentParticiple;
+    public String nativeInfinitive;
     // The case of the verb's object (None: no object), a question word that suits the verb, and
     // its native forms: present by person (I, you, he, we, you, they), past by gender and plural,
     // and future by person (when absent: the forms of "буду" plus the infinitive).
@@ -39,7 +39,7 @@ public class Verb implements Parcelable {
         verb.past = in.readString();
         verb.pastParticiple = in.readString();
         verb.thirdPerson = in.readString();
-        verb.presentParticiple = in.readString();
+        verb.nativeInfinitive = in.readString();
         verb.gerund = in.readString();
         return verb;
     }
@@ -75,7 +75,7 @@ public class Verb implements Parcelable {
                 break;
             case Future:
                 text = nativeFuture != null ? Word.form(nativeFuture, person)
-                        : Word.form(NATIVE_FUTURE, person) + " " + presentParticiple;
+                        : Word.form(NATIVE_FUTURE, person) + " " + nativeInfinitive;
                 break;
             default:
                 text = Word.form(nativePresent, person);
@@ -96,7 +96,7 @@ public class Verb implements Parcelable {
         out.writeString(past);
         out.writeString(pastParticiple);
         out.writeString(thirdPerson);
-        out.writeString(presentParticiple);
+        out.writeString(nativeInfinitive);
         out.writeString(gerund);
     }
 }

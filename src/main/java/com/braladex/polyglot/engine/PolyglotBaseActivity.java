@@ -977,9 +977,9 @@ public abstract class PolyglotBaseActivity extends AppCompatActivity implements
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Only recognizer results for request 30464 are handled; results with no candidates are
+        // Only recognizer results for REQUEST_CODE are handled; results with no candidates are
         // ignored.
-        if (requestCode == 30464 && resultCode == RESULT_OK) {
+        if (requestCode == VoiceInput.REQUEST_CODE && resultCode == RESULT_OK) {
             ArrayList<String> spokenList = data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
             if (spokenList.size() > 0) {
                 String spokenValue = matchSpokenResult(spokenList);

@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.inputmethodservice.KeyboardView;
@@ -1082,9 +1083,9 @@ public abstract class PolyglotBaseActivity extends AppCompatActivity implements
         answerField = (EditText)findViewById(ViewIds.answerField);
         answerField.setTextColor(textColor);
         answerIcon = (ImageView)findViewById(ViewIds.answerIcon);
-        promptDrawable = DrawableUtils.getTintedDrawable(this, DrawableIds.iconVoiceInput, -1);
-        normalDrawable = DrawableUtils.getTintedDrawable(this, DrawableIds.iconUndo, -1);
-        successDrawable = DrawableUtils.getTintedDrawable(this, DrawableIds.iconSpeak, -1);
+        promptDrawable = DrawableUtils.getTintedDrawable(this, DrawableIds.iconVoiceInput, Color.WHITE);
+        normalDrawable = DrawableUtils.getTintedDrawable(this, DrawableIds.iconUndo, Color.WHITE);
+        successDrawable = DrawableUtils.getTintedDrawable(this, DrawableIds.iconSpeak, Color.WHITE);
 
         correctAnswerView = (TextView)findViewById(ViewIds.correctAnswer);
         actionIcon = (ImageView)findViewById(ViewIds.actionIcon);

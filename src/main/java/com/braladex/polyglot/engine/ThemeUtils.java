@@ -8,6 +8,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.res.Resources.Theme;
 import android.content.res.TypedArray;
+import android.graphics.Color;
 import android.os.Build;
 import android.preference.PreferenceManager;
 import android.view.WindowManager;
@@ -61,12 +62,12 @@ public class ThemeUtils {
     private static void applyStatusAndNavColors(Activity activity, int themeId) {
         int color;
         // The default theme uses opaque black bars, other themes the colour of AttrRes.firstId.
-        if (themeId == ResourceIdsSetE.firstId) color = 0xff000000;
+        if (themeId == ResourceIdsSetE.firstId) color = Color.BLACK;
         else color = ThemeUtils.getThemeColor(activity, AttrRes.firstId);
         activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         activity.getWindow().setStatusBarColor(color);
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             activity.getWindow().setNavigationBarColor(color);
         }
@@ -84,7 +85,7 @@ public class ThemeUtils {
         }
 
         // Status and navigation bar colours need API 21.
-        if (Build.VERSION.SDK_INT >= 21)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             applyStatusAndNavColors(activity, themeId);
     }
 }

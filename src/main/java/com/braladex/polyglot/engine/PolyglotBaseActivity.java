@@ -176,8 +176,7 @@ public abstract class PolyglotBaseActivity extends AppCompatActivity implements
                     updateView();
                 } else {
                     if(speakAnswers) {
-                        TtsManager ttsManager = TtsManager.getInstance();
-                        ttsManager.enqueue(englishAnswer, null);
+                        TtsManager.getInstance().enqueue(englishAnswer, null);
                     }
                 }
             }else {
@@ -197,8 +196,7 @@ public abstract class PolyglotBaseActivity extends AppCompatActivity implements
         @Override
         public void onClick(View v) {
             if(speakAnswers) {
-                TtsManager ttsManager = TtsManager.getInstance();
-                ttsManager.enqueue(englishAnswer, null);
+                TtsManager.getInstance().enqueue(englishAnswer, null);
             }
         }
     };
@@ -345,19 +343,17 @@ public abstract class PolyglotBaseActivity extends AppCompatActivity implements
                 // correct. go to next round
                 boolean delayed = false;
                 if (speakAnswers) {
-                    TtsManager ttsManager = TtsManager.getInstance();
                     // When speech is on, the advance runs after TTS finishes; if enqueue reports
                     // it could not delay, a fixed 1.5 s post is used instead so the round still
                     // moves on.
-                    delayed = ttsManager.enqueue(englishAnswer, advanceRunnable);
+                    delayed = TtsManager.getInstance().enqueue(englishAnswer, advanceRunnable);
                 }
                 if (!delayed) {
                     answerField.postDelayed(advanceRunnable, 1500L);
                 }
             } else {
                 if (speakAnswers) {
-                    TtsManager ttsManager = TtsManager.getInstance();
-                    ttsManager.enqueue(englishAnswer, null);
+                    TtsManager.getInstance().enqueue(englishAnswer, null);
                 }
                 updateView();
             }
@@ -368,8 +364,7 @@ public abstract class PolyglotBaseActivity extends AppCompatActivity implements
             // repeatCount decides in startNewRound whether the same question is asked again.
             repeatCount++;
             if(speakAnswers) {
-                TtsManager ttsManager = TtsManager.getInstance();
-                ttsManager.enqueue(englishAnswer, null);
+                TtsManager.getInstance().enqueue(englishAnswer, null);
             }
         }
     }
@@ -1141,8 +1136,7 @@ public abstract class PolyglotBaseActivity extends AppCompatActivity implements
     protected void onDestroy() {
         // TTS is released on every destroy, including recreation after rotation; onResume attaches
         // it again when speech is on.
-        TtsManager ttsManager = TtsManager.getInstance();
-        ttsManager.release();
+        TtsManager.getInstance().release();
         super.onDestroy();
     }
 
@@ -1159,8 +1153,7 @@ public abstract class PolyglotBaseActivity extends AppCompatActivity implements
             case ByWordWithGroups:
                 englishWords.add(lastPressedWord);
                 if(speakWords) {
-                    TtsManager ttsManager = TtsManager.getInstance();
-                    ttsManager.enqueue(lastPressedWord, null);
+                    TtsManager.getInstance().enqueue(lastPressedWord, null);
                 }
                 if (adapterView.equals(wordGrid1)) {
                     positionHistory.add(0);
@@ -1207,8 +1200,7 @@ public abstract class PolyglotBaseActivity extends AppCompatActivity implements
         setupInputMode();
         updateView();
         if(speakWords || speakAnswers){
-            TtsManager ttsManager = TtsManager.getInstance();
-            ttsManager.attach(this);
+            TtsManager.getInstance().attach(this);
         }
     }
 

@@ -1115,7 +1115,7 @@ public abstract class PolyglotBaseActivity extends AppCompatActivity implements
         }
         statisticGrid.setNumColumns(columns);
         // Before layout getWidth() is usually 0, making this width negative.
-        statisticGrid.setColumnWidth((int)(statisticGrid.getWidth() / columns) - gridSpacing);
+        statisticGrid.setColumnWidth(statisticGrid.getWidth() / columns - gridSpacing);
 
 
 

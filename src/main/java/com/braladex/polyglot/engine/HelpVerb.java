@@ -70,8 +70,8 @@ public class HelpVerb extends AppCompatActivity {
                 data = data.replace("$verb3", verb3);
             else if (verb2 != null)
                 data = data.replace("$verb3", verb2);
-            String verbForm_String = getString(verb3 != null ? StringIds.verbForm3 : StringIds.verbForm2);
-            data = data.replace("$verb_form", verbForm_String);
+            String verbFormLabel = getString(verb3 != null ? StringIds.verbForm3 : StringIds.verbForm2);
+            data = data.replace("$verb_form", verbFormLabel);
 
             if (verb != null) {
                 data = data.replace("$verb", verb);

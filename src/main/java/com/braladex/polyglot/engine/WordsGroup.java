@@ -11,8 +11,8 @@ public class WordsGroup implements Parcelable {
 
     }
 
-    public WordsGroup(String[] wdrs) {
-        words = wdrs;
+    public WordsGroup(String[] words) {
+        this.words = words;
     }
 
     public String[] words;
@@ -22,13 +22,13 @@ public class WordsGroup implements Parcelable {
      * The read order must mirror writeToParcel: the string array, then the flag as an int.
      */
     static private WordsGroup readFromParcel(Parcel parcel) {
-        WordsGroup word = new WordsGroup();
+        WordsGroup group = new WordsGroup();
 
-        word.words = parcel.createStringArray();
+        group.words = parcel.createStringArray();
         // Any nonzero int reads as true.
-        word.last = parcel.readInt() == 0 ? false : true;
+        group.last = parcel.readInt() != 0;
 
-        return word;
+        return group;
     }
 
     @Override

@@ -648,15 +648,15 @@ public abstract class PolyglotBaseActivity extends AppCompatActivity implements
     private void showErrorReport() {
         SpannableStringBuilder mistaken = new SpannableStringBuilder();
         for (int i=0; i<userAnswerErrorReport.size(); i++) {
-            ErrorReportWord hint = userAnswerErrorReport.get(i);
+            ErrorReportWord reportWord = userAnswerErrorReport.get(i);
             int start = mistaken.length();
-            mistaken.append(hint.word);
-            if(Delta.TYPE.DELETE.equals(hint.type)) {
+            mistaken.append(reportWord.word);
+            if(Delta.TYPE.DELETE.equals(reportWord.type)) {
                 ForegroundColorSpan fcs = new ForegroundColorSpan(0xFFCC0000);
                 mistaken.setSpan(fcs, start, mistaken.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 StrikethroughSpan sts = new StrikethroughSpan();
                 mistaken.setSpan(sts, start, mistaken.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            }else if(Delta.TYPE.CHANGE.equals(hint.type)) {
+            }else if(Delta.TYPE.CHANGE.equals(reportWord.type)) {
                 ForegroundColorSpan fcs = new ForegroundColorSpan(0xFFCC0000);
                 mistaken.setSpan(fcs, start, mistaken.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
@@ -667,13 +667,13 @@ public abstract class PolyglotBaseActivity extends AppCompatActivity implements
 
         SpannableStringBuilder correct = new SpannableStringBuilder();
         for (int i=0; i<correctAnswerErrorReport.size(); i++) {
-            ErrorReportWord hint = correctAnswerErrorReport.get(i);
+            ErrorReportWord reportWord = correctAnswerErrorReport.get(i);
             int start = correct.length();
-            correct.append(hint.word);
-            if(Delta.TYPE.CHANGE.equals(hint.type)) {
+            correct.append(reportWord.word);
+            if(Delta.TYPE.CHANGE.equals(reportWord.type)) {
                 ForegroundColorSpan fcs = new ForegroundColorSpan(0xFF009900);
                 correct.setSpan(fcs, start, correct.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            }else if(Delta.TYPE.INSERT.equals(hint.type)) {
+            }else if(Delta.TYPE.INSERT.equals(reportWord.type)) {
                 ForegroundColorSpan fcs = new ForegroundColorSpan(0xFF009900);
                 correct.setSpan(fcs, start, correct.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 UnderlineSpan us = new UnderlineSpan();

@@ -101,9 +101,9 @@ public abstract class PolyglotBaseActivity extends AppCompatActivity implements
 
     protected static Random random = new Random();
 
-    private Drawable promptDrawable;
-    private Drawable normalDrawable;
-    private Drawable successDrawable;
+    private Drawable voiceInputDrawable;
+    private Drawable undoDrawable;
+    private Drawable speakDrawable;
     protected String[] nativeWords;
     protected String[] wordsWithTo;
 
@@ -702,16 +702,16 @@ public abstract class PolyglotBaseActivity extends AppCompatActivity implements
         Drawable sourceDrawable;
         if (currentStep == 256) {
             if (currentSubstep == 0) {
-                sourceDrawable = normalDrawable;
+                sourceDrawable = undoDrawable;
             } else if (currentSubstep == 1 && speakAnswers) {
-                sourceDrawable = successDrawable;
+                sourceDrawable = speakDrawable;
             } else {
                 sourceDrawable = null;
             }
         } else if (currentStep == 1) {
-            sourceDrawable = promptDrawable;
+            sourceDrawable = voiceInputDrawable;
         }else {
-            sourceDrawable = normalDrawable;
+            sourceDrawable = undoDrawable;
         }
 
         int inputPadding = (int)getResources().getDimension(DimenIds.inputPadding);
@@ -1078,9 +1078,9 @@ public abstract class PolyglotBaseActivity extends AppCompatActivity implements
         answerField = (EditText)findViewById(ViewIds.answerField);
         answerField.setTextColor(textColor);
         answerIcon = (ImageView)findViewById(ViewIds.answerIcon);
-        promptDrawable = DrawableUtils.getTintedDrawable(this, DrawableIds.iconVoiceInput, Color.WHITE);
-        normalDrawable = DrawableUtils.getTintedDrawable(this, DrawableIds.iconUndo, Color.WHITE);
-        successDrawable = DrawableUtils.getTintedDrawable(this, DrawableIds.iconSpeak, Color.WHITE);
+        voiceInputDrawable = DrawableUtils.getTintedDrawable(this, DrawableIds.iconVoiceInput, Color.WHITE);
+        undoDrawable = DrawableUtils.getTintedDrawable(this, DrawableIds.iconUndo, Color.WHITE);
+        speakDrawable = DrawableUtils.getTintedDrawable(this, DrawableIds.iconSpeak, Color.WHITE);
 
         correctAnswerView = (TextView)findViewById(ViewIds.correctAnswer);
         actionIcon = (ImageView)findViewById(ViewIds.actionIcon);
@@ -1298,7 +1298,7 @@ public abstract class PolyglotBaseActivity extends AppCompatActivity implements
                         FadeUtils.show(correctAnswerView, false);
                         FadeUtils.show(actionIcon, false);
                         answerField.setBackgroundDrawable(errorBackground);
-                        actionIcon.setImageDrawable(successDrawable);
+                        actionIcon.setImageDrawable(speakDrawable);
 
                         showErrorReport();
 

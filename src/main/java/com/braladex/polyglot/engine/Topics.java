@@ -5,7 +5,6 @@ import android.text.TextUtils;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Random;
 
@@ -17,7 +16,6 @@ public class Topics {
 
     public Topics() {
         this.topics = new ArrayList<>();
-        new HashSet<Topic>();
     }
 
     public static class Topic {

@@ -7,13 +7,8 @@ import com.braladex.polyglot.grammar.Lang;
 import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.List;
-import java.util.Random;
 
 public class Translations {
-    static {
-        new Random();
-    }
-
     private Hashtable<String, String> values;
     private ArrayList<Hashtable<String, String>> levels;
 

@@ -138,10 +138,10 @@ public class Topics {
         }
     }
 
-    public Topic findTopicById(int topicIndex) {
+    public Topic findTopicById(int id) {
         for (int i = 0;i < topics.size(); i++) {
             Topic t = topics.get(i);
-            if (t.id == topicIndex) {
+            if (t.id == id) {
                 return t;
             }
         }

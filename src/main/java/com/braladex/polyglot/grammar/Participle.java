@@ -11,7 +11,7 @@ import java.util.Hashtable;
  */
 public class Participle {
 	public String infinitive;
-	private Hashtable forms = new Hashtable();
+	private Hashtable<Form, String> forms = new Hashtable<>();
 	
 	/**
 	 * Возвращает причастие в различных формах. 
@@ -24,10 +24,10 @@ public class Participle {
 		case Perfect:
 			// Perfect is never read from the table; for example, after setForm(Past, "written") it
 			// returns "having written".
-			result = "having " + (String) forms.get(Form.Past);
+			result = "having " + forms.get(Form.Past);
 			break;
 		default:
-			result = (String) forms.get(form);
+			result = forms.get(form);
 			break;
 		}
 		return result;

@@ -1103,8 +1103,8 @@ public abstract class PolyglotBaseActivity extends AppCompatActivity implements
         if (gridSpacing < 1) gridSpacing = 1;
 
         statisticGrid = (GridView)findViewById(ViewIds.statisticGrid);
-        StatusGridAdapter sgAdapter = statisticsAdapter = new StatusGridAdapter(this, gridSize);
-        statisticGrid.setAdapter(sgAdapter);
+        statisticsAdapter = new StatusGridAdapter(this, gridSize);
+        statisticGrid.setAdapter(statisticsAdapter);
         statisticGrid.setVerticalSpacing(gridSpacing);
         statisticGrid.setHorizontalSpacing(gridSpacing);
         int columns;

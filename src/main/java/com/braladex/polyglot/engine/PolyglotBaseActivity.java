@@ -841,16 +841,16 @@ public abstract class PolyglotBaseActivity extends AppCompatActivity implements
         boolean presentReferenceValue = false;
         // A short source shrinks the result, so fewer than four choices may be shown.
         if (source.length < choicesCount) choicesCount = source.length;
-        String[] temp = new String[choicesCount];
+        String[] choices = new String[choicesCount];
         for (int i = 0; i < choicesCount; i++) {
-            temp[i] = source[offset + i];
-            if (temp[i].equalsIgnoreCase(referenceEnglish)) presentReferenceValue = true;
+            choices[i] = source[offset + i];
+            if (choices[i].equalsIgnoreCase(referenceEnglish)) presentReferenceValue = true;
         }
         if (!presentReferenceValue) {
-            int i = random.nextInt(temp.length);
-            temp[i] = referenceEnglish;
+            int i = random.nextInt(choices.length);
+            choices[i] = referenceEnglish;
         }
-        return temp;
+        return choices;
     }
 
     protected int getRepeatCount() {

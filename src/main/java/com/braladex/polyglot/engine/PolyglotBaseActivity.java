@@ -929,9 +929,7 @@ public abstract class PolyglotBaseActivity extends AppCompatActivity implements
                 // Arrays.asList is backed by the array, so this shuffles differentWords in place,
                 // which is the array stored in wordSets.
                 Collections.shuffle(Arrays.asList(differentWords));
-                String[] selection = buildChoices(differentWords, word, 4);
-                WordsGroup wordsGroup = new WordsGroup();
-                wordsGroup.words = selection;
+                WordsGroup wordsGroup = new WordsGroup(buildChoices(differentWords, word, 4));
                 // Flags the last token's group so its grid finishes the answer.
                 wordsGroup.last = i >= sentenceStrings.size() - 1;
                 sentenceStringGroups.add(wordsGroup);

@@ -52,7 +52,7 @@ public abstract class StudyActivity extends AppCompatActivity implements Adapter
     private TextView progressText;
     private View progressGood;
     private View progressBad;
-    private Topic course;
+    private Topic topic;
     private WordListAdapter adapter = new WordListAdapter();
 
     private List<Card> studyingWords = new ArrayList<>();
@@ -69,7 +69,7 @@ public abstract class StudyActivity extends AppCompatActivity implements Adapter
      * the subclass.
      */
     private void computeRatings() {
-        for (Unit u: course.units) {
+        for (Unit u: topic.units) {
             for (Card w: u.cards) {
                 if (w.mastered) {
                     continue;
@@ -80,7 +80,7 @@ public abstract class StudyActivity extends AppCompatActivity implements Adapter
     }
 
     private void nextQuestion() {
-        if (course == null) {
+        if (topic == null) {
             return;
         }
 
@@ -133,7 +133,7 @@ public abstract class StudyActivity extends AppCompatActivity implements Adapter
 
     /* Reset statistics */
     private void resetStatistics() {
-        for (Unit u: course.units) {
+        for (Unit u: topic.units) {
             for (Card w: u.cards) {
                 // Cards already at 0 are skipped so only changed cards are saved.
                 if (w.mastered || w.level == 0) {
@@ -162,7 +162,7 @@ public abstract class StudyActivity extends AppCompatActivity implements Adapter
             return words;
         }
         for (String s : list) {
-            Card w = course.findCard(s, true);
+            Card w = topic.findCard(s, true);
             words.add(w);
         }
         return words;
@@ -170,7 +170,7 @@ public abstract class StudyActivity extends AppCompatActivity implements Adapter
 
     /**
      * Only the word of each card is stored; restoreWords maps it back to a card of the reloaded
-     * course.
+     * topic.
      */
     private void saveWords(Bundle outState, String key, List<Card> source) {
         ArrayList<String> list = new ArrayList<>();
@@ -185,7 +185,7 @@ public abstract class StudyActivity extends AppCompatActivity implements Adapter
      * at 37.5% the bars share the row 37.5 to 62.5.
      */
     private void updateProgressBar() {
-        float percent = course.getPercent();
+        float percent = topic.getPercent();
         progressText.setText(String.format("%.1f%%", percent));
         LinearLayout.LayoutParams params;
         params =  new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT);
@@ -201,7 +201,7 @@ public abstract class StudyActivity extends AppCompatActivity implements Adapter
      * existing entries are never evicted here.
      */
     private void fillStudyingWords() {
-        for (Unit u: course.units) {
+        for (Unit u: topic.units) {
             for (Card w: u.cards) {
                 if (w.mastered || w.level >= 3) {
                     continue;
@@ -255,8 +255,8 @@ public abstract class StudyActivity extends AppCompatActivity implements Adapter
         variantsGrid.setNumColumns(columns);
 
 
-        // Load words and build course
-        course = DictionaryParser.loadLesson(this, RawIds.dictionary, lessonId).findTopicById(subdictionaryId);
+        // Load words and build topic
+        topic = DictionaryParser.loadLesson(this, RawIds.dictionary, lessonId).findTopicById(subdictionaryId);
         // Levels must be computed before the progress bar and the pool are built from them.
         computeRatings();
         updateProgressBar();
@@ -276,7 +276,7 @@ public abstract class StudyActivity extends AppCompatActivity implements Adapter
 
         // No card is stored when every card was learned; the question is then drawn anew, which
         // shows the dialog again.
-        currentWord = course.findCard(savedInstanceState.getString("currentWord"), false);
+        currentWord = topic.findCard(savedInstanceState.getString("currentWord"), false);
         if (currentWord == null) {
             nextQuestion();
             return;

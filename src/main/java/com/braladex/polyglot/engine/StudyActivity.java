@@ -255,7 +255,7 @@ public abstract class StudyActivity extends AppCompatActivity implements Adapter
         variantsGrid.setNumColumns(columns);
 
 
-        // Load words and build topic
+        // Load the words and find the topic
         topic = DictionaryParser.loadLesson(this, RawIds.dictionary, lessonId).findTopicById(subdictionaryId);
         // Levels must be computed before the progress bar and the pool are built from them.
         computeRatings();

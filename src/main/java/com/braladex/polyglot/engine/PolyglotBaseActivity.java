@@ -537,7 +537,7 @@ public abstract class PolyglotBaseActivity extends AppCompatActivity implements
      * Throws on an empty list, because nextInt(0) is illegal.
      */
     protected static <T> T pickRandom(ArrayList<T> list) {
-        return (list).get(random.nextInt(list.size()));
+        return list.get(random.nextInt(list.size()));
     }
 
     /**

@@ -126,7 +126,7 @@ public abstract class PolyglotBaseActivity extends AppCompatActivity implements
     private String lastPressedWord;
     private StatusGridAdapter statisticsAdapter;
     private byte[] statistic;
-    private int gridSize;
+    private int cellSize;
     private int gridSpacing;
     private ArrayList<String> sentenceStrings;
     private ArrayList<WordsGroup> sentenceStringGroups;
@@ -1094,14 +1094,14 @@ public abstract class PolyglotBaseActivity extends AppCompatActivity implements
         wordGrid2.setAdapter(new StringArrayAdapter());
 
 
-        gridSize = resources.getDimensionPixelSize(DimenIds.statisticCellSize);
+        cellSize = resources.getDimensionPixelSize(DimenIds.statisticCellSize);
         // Cell size and spacing are clamped to at least 2 px and 1 px.
-        if (gridSize < 2) gridSize = 2;
+        if (cellSize < 2) cellSize = 2;
         gridSpacing = resources.getDimensionPixelSize(DimenIds.statisticSpacing);
         if (gridSpacing < 1) gridSpacing = 1;
 
         statisticGrid = (GridView)findViewById(ViewIds.statisticGrid);
-        statisticsAdapter = new StatusGridAdapter(this, gridSize);
+        statisticsAdapter = new StatusGridAdapter(this, cellSize);
         statisticGrid.setAdapter(statisticsAdapter);
         statisticGrid.setVerticalSpacing(gridSpacing);
         statisticGrid.setHorizontalSpacing(gridSpacing);

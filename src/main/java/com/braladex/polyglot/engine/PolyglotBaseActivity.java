@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.inputmethodservice.KeyboardView;
@@ -100,9 +101,9 @@ public abstract class PolyglotBaseActivity extends AppCompatActivity implements
 
     protected static Random random = new Random();
 
-    private Drawable promptDrawable;
-    private Drawable normalDrawable;
-    private Drawable successDrawable;
+    private Drawable voiceInputDrawable;
+    private Drawable undoDrawable;
+    private Drawable speakDrawable;
     protected String[] nativeWords;
     protected String[] wordsWithTo;
 
@@ -125,7 +126,7 @@ public abstract class PolyglotBaseActivity extends AppCompatActivity implements
     private String lastPressedWord;
     private StatusGridAdapter statisticsAdapter;
     private byte[] statistic;
-    private int gridSize;
+    private int cellSize;
     private int gridSpacing;
     private ArrayList<String> sentenceStrings;
     private ArrayList<WordsGroup> sentenceStringGroups;
@@ -175,8 +176,7 @@ public abstract class PolyglotBaseActivity extends AppCompatActivity implements
                     updateView();
                 } else {
                     if(speakAnswers) {
-                        TtsManager ttsManager = TtsManager.getInstance();
-                        ttsManager.enqueue(englishAnswer, null);
+                        TtsManager.getInstance().enqueue(englishAnswer, null);
                     }
                 }
             }else {
@@ -196,8 +196,7 @@ public abstract class PolyglotBaseActivity extends AppCompatActivity implements
         @Override
         public void onClick(View v) {
             if(speakAnswers) {
-                TtsManager ttsManager = TtsManager.getInstance();
-                ttsManager.enqueue(englishAnswer, null);
+                TtsManager.getInstance().enqueue(englishAnswer, null);
             }
         }
     };
@@ -344,19 +343,17 @@ public abstract class PolyglotBaseActivity extends AppCompatActivity implements
                 // correct. go to next round
                 boolean delayed = false;
                 if (speakAnswers) {
-                    TtsManager ttsManager = TtsManager.getInstance();
                     // When speech is on, the advance runs after TTS finishes; if enqueue reports
                     // it could not delay, a fixed 1.5 s post is used instead so the round still
                     // moves on.
-                    delayed = ttsManager.enqueue(englishAnswer, advanceRunnable);
+                    delayed = TtsManager.getInstance().enqueue(englishAnswer, advanceRunnable);
                 }
                 if (!delayed) {
                     answerField.postDelayed(advanceRunnable, 1500L);
                 }
             } else {
                 if (speakAnswers) {
-                    TtsManager ttsManager = TtsManager.getInstance();
-                    ttsManager.enqueue(englishAnswer, null);
+                    TtsManager.getInstance().enqueue(englishAnswer, null);
                 }
                 updateView();
             }
@@ -367,8 +364,7 @@ public abstract class PolyglotBaseActivity extends AppCompatActivity implements
             // repeatCount decides in startNewRound whether the same question is asked again.
             repeatCount++;
             if(speakAnswers) {
-                TtsManager ttsManager = TtsManager.getInstance();
-                ttsManager.enqueue(englishAnswer, null);
+                TtsManager.getInstance().enqueue(englishAnswer, null);
             }
         }
     }
@@ -541,7 +537,7 @@ public abstract class PolyglotBaseActivity extends AppCompatActivity implements
      * Throws on an empty list, because nextInt(0) is illegal.
      */
     protected static <T> T pickRandom(ArrayList<T> list) {
-        return (list).get(random.nextInt(list.size()));
+        return list.get(random.nextInt(list.size()));
     }
 
     /**
@@ -652,15 +648,15 @@ public abstract class PolyglotBaseActivity extends AppCompatActivity implements
     private void showErrorReport() {
         SpannableStringBuilder mistaken = new SpannableStringBuilder();
         for (int i=0; i<userAnswerErrorReport.size(); i++) {
-            ErrorReportWord hint = userAnswerErrorReport.get(i);
+            ErrorReportWord reportWord = userAnswerErrorReport.get(i);
             int start = mistaken.length();
-            mistaken.append(hint.word);
-            if(Delta.TYPE.DELETE.equals(hint.type)) {
+            mistaken.append(reportWord.word);
+            if(Delta.TYPE.DELETE.equals(reportWord.type)) {
                 ForegroundColorSpan fcs = new ForegroundColorSpan(0xFFCC0000);
                 mistaken.setSpan(fcs, start, mistaken.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 StrikethroughSpan sts = new StrikethroughSpan();
                 mistaken.setSpan(sts, start, mistaken.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            }else if(Delta.TYPE.CHANGE.equals(hint.type)) {
+            }else if(Delta.TYPE.CHANGE.equals(reportWord.type)) {
                 ForegroundColorSpan fcs = new ForegroundColorSpan(0xFFCC0000);
                 mistaken.setSpan(fcs, start, mistaken.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
@@ -671,13 +667,13 @@ public abstract class PolyglotBaseActivity extends AppCompatActivity implements
 
         SpannableStringBuilder correct = new SpannableStringBuilder();
         for (int i=0; i<correctAnswerErrorReport.size(); i++) {
-            ErrorReportWord hint = correctAnswerErrorReport.get(i);
+            ErrorReportWord reportWord = correctAnswerErrorReport.get(i);
             int start = correct.length();
-            correct.append(hint.word);
-            if(Delta.TYPE.CHANGE.equals(hint.type)) {
+            correct.append(reportWord.word);
+            if(Delta.TYPE.CHANGE.equals(reportWord.type)) {
                 ForegroundColorSpan fcs = new ForegroundColorSpan(0xFF009900);
                 correct.setSpan(fcs, start, correct.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            }else if(Delta.TYPE.INSERT.equals(hint.type)) {
+            }else if(Delta.TYPE.INSERT.equals(reportWord.type)) {
                 ForegroundColorSpan fcs = new ForegroundColorSpan(0xFF009900);
                 correct.setSpan(fcs, start, correct.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 UnderlineSpan us = new UnderlineSpan();
@@ -706,16 +702,16 @@ public abstract class PolyglotBaseActivity extends AppCompatActivity implements
         Drawable sourceDrawable;
         if (currentStep == 256) {
             if (currentSubstep == 0) {
-                sourceDrawable = normalDrawable;
+                sourceDrawable = undoDrawable;
             } else if (currentSubstep == 1 && speakAnswers) {
-                sourceDrawable = successDrawable;
+                sourceDrawable = speakDrawable;
             } else {
                 sourceDrawable = null;
             }
         } else if (currentStep == 1) {
-            sourceDrawable = promptDrawable;
+            sourceDrawable = voiceInputDrawable;
         }else {
-            sourceDrawable = normalDrawable;
+            sourceDrawable = undoDrawable;
         }
 
         int inputPadding = (int)getResources().getDimension(DimenIds.inputPadding);
@@ -756,7 +752,7 @@ public abstract class PolyglotBaseActivity extends AppCompatActivity implements
             FadeUtils.makeInvisible(grid);
         } else {
             FadeUtils.show(grid, false);
-            grid.setTag(group.isOptional ? 256 : step);
+            grid.setTag(group.last ? 256 : step);
             grid.setNumColumns(columns);
             adapter.setTexts(group.words);
         }
@@ -845,16 +841,16 @@ public abstract class PolyglotBaseActivity extends AppCompatActivity implements
         boolean presentReferenceValue = false;
         // A short source shrinks the result, so fewer than four choices may be shown.
         if (source.length < choicesCount) choicesCount = source.length;
-        String[] temp = new String[choicesCount];
+        String[] choices = new String[choicesCount];
         for (int i = 0; i < choicesCount; i++) {
-            temp[i] = source[offset + i];
-            if (temp[i].equalsIgnoreCase(referenceEnglish)) presentReferenceValue = true;
+            choices[i] = source[offset + i];
+            if (choices[i].equalsIgnoreCase(referenceEnglish)) presentReferenceValue = true;
         }
         if (!presentReferenceValue) {
-            int i = random.nextInt(temp.length);
-            temp[i] = referenceEnglish;
+            int i = random.nextInt(choices.length);
+            choices[i] = referenceEnglish;
         }
-        return temp;
+        return choices;
     }
 
     protected int getRepeatCount() {
@@ -933,11 +929,9 @@ public abstract class PolyglotBaseActivity extends AppCompatActivity implements
                 // Arrays.asList is backed by the array, so this shuffles differentWords in place,
                 // which is the array stored in wordSets.
                 Collections.shuffle(Arrays.asList(differentWords));
-                String[] selection = buildChoices(differentWords, word, 4);
-                WordsGroup wordsGroup = new WordsGroup();
-                wordsGroup.words = selection;
+                WordsGroup wordsGroup = new WordsGroup(buildChoices(differentWords, word, 4));
                 // Flags the last token's group so its grid finishes the answer.
-                wordsGroup.isOptional = i >= sentenceStrings.size() - 1;
+                wordsGroup.last = i >= sentenceStrings.size() - 1;
                 sentenceStringGroups.add(wordsGroup);
             }
         }
@@ -977,9 +971,9 @@ public abstract class PolyglotBaseActivity extends AppCompatActivity implements
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Only recognizer results for request 30464 are handled; results with no candidates are
+        // Only recognizer results for REQUEST_CODE are handled; results with no candidates are
         // ignored.
-        if (requestCode == 30464 && resultCode == RESULT_OK) {
+        if (requestCode == VoiceInput.REQUEST_CODE && resultCode == RESULT_OK) {
             ArrayList<String> spokenList = data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
             if (spokenList.size() > 0) {
                 String spokenValue = matchSpokenResult(spokenList);
@@ -1082,9 +1076,9 @@ public abstract class PolyglotBaseActivity extends AppCompatActivity implements
         answerField = (EditText)findViewById(ViewIds.answerField);
         answerField.setTextColor(textColor);
         answerIcon = (ImageView)findViewById(ViewIds.answerIcon);
-        promptDrawable = DrawableUtils.getTintedDrawable(this, DrawableIds.iconVoiceInput, -1);
-        normalDrawable = DrawableUtils.getTintedDrawable(this, DrawableIds.iconUndo, -1);
-        successDrawable = DrawableUtils.getTintedDrawable(this, DrawableIds.iconSpeak, -1);
+        voiceInputDrawable = DrawableUtils.getTintedDrawable(this, DrawableIds.iconVoiceInput, Color.WHITE);
+        undoDrawable = DrawableUtils.getTintedDrawable(this, DrawableIds.iconUndo, Color.WHITE);
+        speakDrawable = DrawableUtils.getTintedDrawable(this, DrawableIds.iconSpeak, Color.WHITE);
 
         correctAnswerView = (TextView)findViewById(ViewIds.correctAnswer);
         actionIcon = (ImageView)findViewById(ViewIds.actionIcon);
@@ -1100,15 +1094,15 @@ public abstract class PolyglotBaseActivity extends AppCompatActivity implements
         wordGrid2.setAdapter(new StringArrayAdapter());
 
 
-        gridSize = resources.getDimensionPixelSize(DimenIds.statisticCellSize);
+        cellSize = resources.getDimensionPixelSize(DimenIds.statisticCellSize);
         // Cell size and spacing are clamped to at least 2 px and 1 px.
-        if (gridSize < 2) gridSize = 2;
+        if (cellSize < 2) cellSize = 2;
         gridSpacing = resources.getDimensionPixelSize(DimenIds.statisticSpacing);
         if (gridSpacing < 1) gridSpacing = 1;
 
         statisticGrid = (GridView)findViewById(ViewIds.statisticGrid);
-        StatusGridAdapter sgAdapter = statisticsAdapter = new StatusGridAdapter(this, gridSize);
-        statisticGrid.setAdapter(sgAdapter);
+        statisticsAdapter = new StatusGridAdapter(this, cellSize);
+        statisticGrid.setAdapter(statisticsAdapter);
         statisticGrid.setVerticalSpacing(gridSpacing);
         statisticGrid.setHorizontalSpacing(gridSpacing);
         int columns;
@@ -1119,7 +1113,7 @@ public abstract class PolyglotBaseActivity extends AppCompatActivity implements
         }
         statisticGrid.setNumColumns(columns);
         // Before layout getWidth() is usually 0, making this width negative.
-        statisticGrid.setColumnWidth((int)(statisticGrid.getWidth() / columns) - gridSpacing);
+        statisticGrid.setColumnWidth(statisticGrid.getWidth() / columns - gridSpacing);
 
 
 
@@ -1140,8 +1134,7 @@ public abstract class PolyglotBaseActivity extends AppCompatActivity implements
     protected void onDestroy() {
         // TTS is released on every destroy, including recreation after rotation; onResume attaches
         // it again when speech is on.
-        TtsManager ttsManager = TtsManager.getInstance();
-        ttsManager.release();
+        TtsManager.getInstance().release();
         super.onDestroy();
     }
 
@@ -1158,8 +1151,7 @@ public abstract class PolyglotBaseActivity extends AppCompatActivity implements
             case ByWordWithGroups:
                 englishWords.add(lastPressedWord);
                 if(speakWords) {
-                    TtsManager ttsManager = TtsManager.getInstance();
-                    ttsManager.enqueue(lastPressedWord, null);
+                    TtsManager.getInstance().enqueue(lastPressedWord, null);
                 }
                 if (adapterView.equals(wordGrid1)) {
                     positionHistory.add(0);
@@ -1206,8 +1198,7 @@ public abstract class PolyglotBaseActivity extends AppCompatActivity implements
         setupInputMode();
         updateView();
         if(speakWords || speakAnswers){
-            TtsManager ttsManager = TtsManager.getInstance();
-            ttsManager.attach(this);
+            TtsManager.getInstance().attach(this);
         }
     }
 
@@ -1305,7 +1296,7 @@ public abstract class PolyglotBaseActivity extends AppCompatActivity implements
                         FadeUtils.show(correctAnswerView, false);
                         FadeUtils.show(actionIcon, false);
                         answerField.setBackgroundDrawable(errorBackground);
-                        actionIcon.setImageDrawable(successDrawable);
+                        actionIcon.setImageDrawable(speakDrawable);
 
                         showErrorReport();
 

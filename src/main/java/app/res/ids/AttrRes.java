@@ -12,5 +12,5 @@ public final class AttrRes {
     public static final int goodColor = R.attr.theme_good_color;
     public static final int badColor = R.attr.theme_bad_color;
     public static final int neutralColor = R.attr.theme_neutral_color;
-    public static final int firstId = R.attr.colorPrimaryDark;
+    public static final int colorPrimaryDark = R.attr.colorPrimaryDark;
 }

@@ -9,7 +9,7 @@ import android.widget.AbsListView;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
-import app.res.ids.ResourceIdsSetA;
+import app.res.ids.ColorIds;
 
 public class StatusGridAdapter extends BaseAdapter {
     /**
@@ -27,9 +27,9 @@ public class StatusGridAdapter extends BaseAdapter {
     StatusGridAdapter(Context context, int cellHeight) {
         super();
 
-        knownDrawable = new ColorDrawable(context.getResources().getColor(ResourceIdsSetA.thirdId));
-        unknownDrawable = new ColorDrawable(context.getResources().getColor(ResourceIdsSetA.firstId));
-        currentDrawable = new ColorDrawable(context.getResources().getColor(ResourceIdsSetA.secondId));
+        knownDrawable = new ColorDrawable(context.getResources().getColor(ColorIds.statGood));
+        unknownDrawable = new ColorDrawable(context.getResources().getColor(ColorIds.statBad));
+        currentDrawable = new ColorDrawable(context.getResources().getColor(ColorIds.statCurrent));
         defaultDrawable = new ColorDrawable(0xff999999);
 
         if (ThemeUtils.isDefaultTheme(context)) {

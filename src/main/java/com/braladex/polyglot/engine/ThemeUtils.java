@@ -13,7 +13,7 @@ import android.preference.PreferenceManager;
 import android.view.WindowManager;
 
 import app.res.ids.AttrRes;
-import app.res.ids.ResourceIdsSetE;
+import app.res.ids.StyleIds;
 
 public class ThemeUtils {
     /**
@@ -54,15 +54,15 @@ public class ThemeUtils {
 
     public static boolean isDefaultTheme(Context context) {
         int themeId = getThemeResId(context);
-        return ResourceIdsSetE.firstId == themeId;
+        return StyleIds.appThemeGreen == themeId;
     }
 
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     private static void applyStatusAndNavColors(Activity activity, int themeId) {
         int color;
-        // The default theme uses opaque black bars, other themes the colour of AttrRes.firstId.
-        if (themeId == ResourceIdsSetE.firstId) color = 0xff000000;
-        else color = ThemeUtils.getThemeColor(activity, AttrRes.firstId);
+        // The default theme uses opaque black bars, other themes the colour of AttrRes.colorPrimaryDark.
+        if (themeId == StyleIds.appThemeGreen) color = 0xff000000;
+        else color = ThemeUtils.getThemeColor(activity, AttrRes.colorPrimaryDark);
         activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         activity.getWindow().setStatusBarColor(color);
 

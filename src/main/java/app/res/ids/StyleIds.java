@@ -3,6 +3,6 @@ package app.res.ids;
 /**
  * Resource id constant; value must match the generated resource table.
  */
-public final class ResourceIdsSetE {
-    public static final int firstId = 2131755018;
+public final class StyleIds {
+    public static final int appThemeGreen = 2131755018;
 }

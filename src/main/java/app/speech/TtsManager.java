@@ -83,12 +83,12 @@ public class TtsManager implements TextToSpeech.OnUtteranceCompletedListener, Te
 
     private void speak(String text) {
         if (mTTS != null) {
-            HashMap<String, String> myHashAlarm = new HashMap<String, String>();
-            myHashAlarm.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID,
+            HashMap<String, String> params = new HashMap<String, String>();
+            params.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID,
                     "Poliglot");
             // QUEUE_FLUSH is fine because this class feeds the engine one utterance at a time; the
             // fixed id means completion events cannot tell items apart.
-            mTTS.speak(text, TextToSpeech.QUEUE_FLUSH, myHashAlarm);
+            mTTS.speak(text, TextToSpeech.QUEUE_FLUSH, params);
         }
     }
 

@@ -37,7 +37,7 @@ public class DebugLog {
 		adb.setTitle(Html.fromHtml(title)).setMessage(Html.fromHtml(message)).setIcon(android.R.drawable.ic_dialog_alert);
 		adb.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 			@Override
-			public void onClick(DialogInterface arg0, int arg1) {
+			public void onClick(DialogInterface dialog, int which) {
 			}
 		});
 		return adb.show();
@@ -51,7 +51,7 @@ public class DebugLog {
 		adb.setTitle(Html.fromHtml(title)).setMessage(Html.fromHtml(text)).setIcon(android.R.drawable.ic_dialog_alert);
 		adb.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 			@Override
-			public void onClick(DialogInterface arg0, int arg1) {
+			public void onClick(DialogInterface dialog, int which) {
 				// The callback runs both on OK and on cancel, so callers get exactly one signal
 				// however the dialog closes.
 				if (callback != null) callback.run();

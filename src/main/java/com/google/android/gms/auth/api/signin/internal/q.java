@@ -23,8 +23,7 @@ public final class q {
 				return d;
 			}
 			d = new q(context);
-			q cache = d;
-			return cache;
+			return d;
 		}
 	}
 

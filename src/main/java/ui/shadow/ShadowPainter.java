@@ -46,7 +46,7 @@ public class ShadowPainter {
         setShadowColor(shadowColor);
 
         // Fully transparent color.
-        clipPaint.setColor(0x00000000);
+        clipPaint.setColor(Color.TRANSPARENT);
 
         radialPaint = new Paint(Paint.DITHER_FLAG);
         radialPaint.setStyle(Paint.Style.FILL);

@@ -13,16 +13,17 @@ import android.os.RemoteException;
  */
 public interface IInAppBillingService extends IInterface {
 
-    Bundle getBuyIntent(int apiVersion, String packageName, String sku, String type,
-                        String developerPayload) throws RemoteException;
+    /**
+     * Parameters are named b, s1..s4 here; the proxy gives them meaning by the order it writes
+     * them.
+     */
+    Bundle getBuyIntent(int b, String s1, String s2, String s3, String s4) throws RemoteException;
 
-    Bundle getPurchases(int apiVersion, String packageName, String skuType,
-                        String continuationToken) throws RemoteException;
+    Bundle getPurchases(int b, String s1, String s2, String s3) throws RemoteException;
 
-    Bundle getSkuDetails(int apiVersion, String packageName, String skuType,
-                         Bundle skusBundle) throws RemoteException;
+    Bundle getSkuDetails(int b, String s1, String s2, Bundle bundle) throws RemoteException;
 
-    int isBillingSupported(int apiVersion, String packageName, String type) throws RemoteException;
+    int isBillingSupported(int b, String s1, String s2) throws RemoteException;
 
     /**
      * Converts a raw IBinder into this interface, choosing between a local object and a

@@ -33,7 +33,7 @@ public class DataBackupAgent extends BackupAgent {
 			{
 				// Levels 1 to 16 are always written, whether or not the user has played them, so
 				// each backup holds exactly 16 level entries per user.
-				score = Program.store.getLessonInfo(user.responseCode, idLevel);
+				score = Program.store.getLessonInfo(user.id, idLevel);
 				JSONObject jsonLevel = new JSONObject();
 				jsonLevel.put("id", idLevel);
 				jsonLevel.put("score", score.toJson());
@@ -43,7 +43,7 @@ public class DataBackupAgent extends BackupAgent {
 
 			json = new JSONObject();
 			// the user name is stored Base64-encoded
-			json.put("name", Base64.encodeToString(user.message.getBytes("UTF-8"), Base64.DEFAULT));
+			json.put("name", Base64.encodeToString(user.name.getBytes("UTF-8"), Base64.DEFAULT));
 			json.put("data", data);
 		}
 		catch (Exception e)
@@ -121,12 +121,12 @@ public class DataBackupAgent extends BackupAgent {
 				JSONObject jsonLevel = jsonLevels.getJSONObject(i);
 				int idLevel = jsonLevel.getInt("id");
 				
-				ScoreTracker levelScore = Program.store.getLessonInfo(userPr.responseCode, idLevel);
+				ScoreTracker levelScore = Program.store.getLessonInfo(userPr.id, idLevel);
 				// Only scores that merge reports as changed are saved, and only these count toward
 				// isModified.
 				if (levelScore.fromJson(jsonLevel.getJSONObject("score")))
 				{
-					Program.store.updateLessonInfo(userPr.responseCode, idLevel, levelScore);
+					Program.store.updateLessonInfo(userPr.id, idLevel, levelScore);
 					isModified = true;
 				}
 			}

@@ -206,11 +206,11 @@ public class Main extends SocialSignInActivity
      */
     private void showDeleteUsersDialog()
     {
-        final int curUserID = Program.getCurrentUser().responseCode;
+        final int curUserID = Program.getCurrentUser().id;
         final ArrayList<OperationResult> users = Program.store.getUsers();
         String[] enumeration = new String[users.size()];
         for (int i = 0; i < users.size(); i++)
-            enumeration[i] = users.get(i).message;
+            enumeration[i] = users.get(i).name;
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(R.string.menu_users);
@@ -236,7 +236,7 @@ public class Main extends SocialSignInActivity
             {
                 for (Integer index : selected)
                 {
-                    int userID = users.get(index).responseCode;
+                    int userID = users.get(index).id;
                     // the guest and the current user are never deleted
                     if ((userID == 1) || (userID == curUserID))
                         continue;
@@ -253,11 +253,11 @@ public class Main extends SocialSignInActivity
      */
     private void showSwitchUserDialog()
     {
-        int curUserID = Program.getCurrentUser().responseCode;
+        int curUserID = Program.getCurrentUser().id;
         final ArrayList<OperationResult> users = Program.store.getUsers();
         int selected = 0;
         for (int i = 0; i < users.size(); i++)
-            if (users.get(i).responseCode == curUserID)
+            if (users.get(i).id == curUserID)
                 selected = i;
 
         final ArrayAdapter<OperationResult> adapter = new ArrayAdapter<OperationResult>(this, android.R.layout.simple_list_item_single_choice, android.R.id.text1, users)
@@ -271,7 +271,7 @@ public class Main extends SocialSignInActivity
                 CheckedTextView checkedTextView = (CheckedTextView) view.findViewById(android.R.id.text1);
                 // The item text is set by hand so that the row shows the user name instead of the
                 // object's toString.
-                checkedTextView.setText(item.message);
+                checkedTextView.setText(item.name);
 
                 return view;
             }

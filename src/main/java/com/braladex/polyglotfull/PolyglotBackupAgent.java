@@ -54,7 +54,7 @@ public class PolyglotBackupAgent extends BackupAgent {
 			JSONArray lessons = new JSONArray();
 			// Lessons 1 to 16 are always exported, with each score under its lesson id.
 			for (int id = 1; id <= 16; id++) {
-				ScoreTracker lessonData = Program.store.getLessonInfo(user.responseCode, id);
+				ScoreTracker lessonData = Program.store.getLessonInfo(user.id, id);
 				JSONObject data = new JSONObject();
 				data.put("id", id);
 				data.put("score", lessonData.toJson());
@@ -64,7 +64,7 @@ public class PolyglotBackupAgent extends BackupAgent {
 			// The user name is Base64 encoded from its UTF-8 bytes, and restoreUser decodes it in
 			// the same way.
 			userData.put("name", Base64.encodeToString(
-					user.message.getBytes("UTF-8"), Base64.DEFAULT));
+					user.name.getBytes("UTF-8"), Base64.DEFAULT));
 			userData.put("data", lessons);
 			return userData;
 		} catch (Exception e) {
@@ -119,11 +119,11 @@ public class PolyglotBackupAgent extends BackupAgent {
 			for (int i = 0; i < lessons.length(); i++) {
 				JSONObject lesson = lessons.getJSONObject(i);
 				int id = lesson.getInt("id");
-				ScoreTracker score = Program.store.getLessonInfo(user.responseCode, id);
+				ScoreTracker score = Program.store.getLessonInfo(user.id, id);
 				// A score is saved only when fromJson reports that it changed.
 				if (score.fromJson(lesson.getJSONObject("score"))) {
 					// Lesson data changed
-					Program.store.updateLessonInfo(user.responseCode, id, score);
+					Program.store.updateLessonInfo(user.id, id, score);
 					changedData = true;
 				}
 			}

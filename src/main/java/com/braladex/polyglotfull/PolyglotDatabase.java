@@ -158,8 +158,8 @@ public class PolyglotDatabase {
         try {
             if (cursor.moveToFirst()) {
                 op = new OperationResult();
-                op.responseCode = cursor.getInt(cursor.getColumnIndex("Id"));
-                op.message = cursor.getString(cursor.getColumnIndex("Name"));
+                op.id = cursor.getInt(cursor.getColumnIndex("Id"));
+                op.name = cursor.getString(cursor.getColumnIndex("Name"));
             }
         } finally {
             cursor.close();
@@ -175,8 +175,8 @@ public class PolyglotDatabase {
         try {
             if (cursor.moveToFirst()) {
                 op = new OperationResult();
-                op.responseCode = cursor.getInt(cursor.getColumnIndex("Id"));
-                op.message = cursor.getString(cursor.getColumnIndex("Name"));
+                op.id = cursor.getInt(cursor.getColumnIndex("Id"));
+                op.name = cursor.getString(cursor.getColumnIndex("Name"));
             }
         } finally {
             cursor.close();
@@ -198,8 +198,8 @@ public class PolyglotDatabase {
                 int id = cursor.getInt(cursor.getColumnIndex("Id"));
                 String name = cursor.getString(cursor.getColumnIndex("Name"));
                 OperationResult op = new OperationResult();
-                op.responseCode = id;
-                op.message = name;
+                op.id = id;
+                op.name = name;
                 results.add(op);
             } while (cursor.moveToNext());
         } finally {

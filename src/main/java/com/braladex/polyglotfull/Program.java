@@ -54,12 +54,12 @@ public class Program extends AppContext
      * Resets to the guest (id 1) first, so an unknown id leaves the guest active rather than the
      * old user.
      */
-    private static void loadUser(int responseCode)
+    private static void loadUser(int userId)
     {
-        currentUser.responseCode = 1;
-        currentUser.message = getLocalizedString(R.string.guest);
+        currentUser.id = 1;
+        currentUser.name = getLocalizedString(R.string.guest);
 
-        OperationResult u = store.getUserById(responseCode);
+        OperationResult u = store.getUserById(userId);
         if (u == null)
             return;
         saveCurrentUser(u);
@@ -82,7 +82,7 @@ public class Program extends AppContext
         currentUser = user;
         SharedPreferences sp = getContext().getSharedPreferences("com.braladex.polyglotfull_preferences", 0);
         SharedPreferences.Editor editor = sp.edit();
-        editor.putInt("current_user", currentUser.responseCode);
+        editor.putInt("current_user", currentUser.id);
         editor.commit();
     }
 
@@ -98,7 +98,7 @@ public class Program extends AppContext
             ScoreTracker tracker = lessonProgress.get(lessonId - 1);
             // Counted as a miss here; startLesson below records the hit.
             tracker.recordMiss();
-            store.updateLessonInfo(getCurrentUser().responseCode, lessonId, tracker);
+            store.updateLessonInfo(getCurrentUser().id, lessonId, tracker);
         }
         catch (Exception e)
         {
@@ -117,7 +117,7 @@ public class Program extends AppContext
 
             ScoreTracker tracker = lessonProgress.get(lessonId - 1);
             tracker.recordHit();
-            store.updateLessonInfo(getCurrentUser().responseCode, lessonId, tracker);
+            store.updateLessonInfo(getCurrentUser().id, lessonId, tracker);
         }
         catch (Exception e)
         {
@@ -137,7 +137,7 @@ public class Program extends AppContext
             ScoreTracker tracker = lessonProgress.get(lessonId - 1);
             // A status of 1 is what getLessonStatus reports as open.
             tracker.status = 1;
-            store.updateLessonInfo(getCurrentUser().responseCode, lessonId, tracker);
+            store.updateLessonInfo(getCurrentUser().id, lessonId, tracker);
         }
         catch (Exception e)
         {
@@ -174,7 +174,7 @@ public class Program extends AppContext
     {
         try
         {
-            return store.getWordRating(getCurrentUser().responseCode, lessonId, unitId, card.word);
+            return store.getWordRating(getCurrentUser().id, lessonId, unitId, card.word);
         }
         catch (Exception e)
         {
@@ -232,13 +232,13 @@ public class Program extends AppContext
             // a score; the change is written back to the store.
             for (int i = 1; i <= 16; i++)
             {
-                ScoreTracker lesson = store.getLessonInfo(getCurrentUser().responseCode, i);
+                ScoreTracker lesson = store.getLessonInfo(getCurrentUser().id, i);
                 if (i == 1) // первый урок должен быть открыт - на нем стартуют
                     lesson.status = 1;
                 if ((prevLesson != null) && (lesson.status == 0) && ((prevLesson.getRating() >= 4.5) || (lesson.getRating() > 0)))
                 {
                     lesson.status = 1; // принудительное открытие урока, если урок пройден на 4.5 или есть результат ответа
-                    store.updateLessonInfo(getCurrentUser().responseCode, i, lesson);
+                    store.updateLessonInfo(getCurrentUser().id, i, lesson);
                 }
                 lessonProgress.set(i - 1, lesson);
                 prevLesson = lesson;
@@ -254,7 +254,7 @@ public class Program extends AppContext
     {
         try
         {
-            store.updateWordRating(getCurrentUser().responseCode, lessonId, unitId, card.word, card.level);
+            store.updateWordRating(getCurrentUser().id, lessonId, unitId, card.word, card.level);
         }
         catch (Exception e)
         {

@@ -23,7 +23,7 @@ public class AddUserDialogTest {
         assertTrue(add.isShown());
         add.performClick();
 
-        assertEquals("Anna", Program.getCurrentUser().message);
+        assertEquals("Anna", Program.getCurrentUser().name);
         assertEquals(2, Program.store.getUsers().size());
         Intent next = shadowOf(dialog).getNextStartedActivity();
         assertEquals(Main.class.getName(), next.getComponent().getClassName());

@@ -66,8 +66,8 @@ public class CloudBackupTest {
 
         Robolectric.buildActivity(Main.class).setup();
         OperationResult restored = await(() -> Program.store.getUserByName(name));
-        assertEquals(2, Program.store.getLessonInfo(restored.responseCode, 2).totalGood);
-        assertEquals(1, Program.store.getLessonInfo(restored.responseCode, 2).totalBad);
+        assertEquals(2, Program.store.getLessonInfo(restored.id, 2).totalGood);
+        assertEquals(1, Program.store.getLessonInfo(restored.id, 2).totalBad);
         await(() -> backupRows().get(0).getUpdatedAt().after(firstSave));
         assertEquals(1, backupRows().size());
         backupRows().get(0).delete();

@@ -32,7 +32,7 @@ public class LiteDataTest {
         score.recordHit();
         score.recordHit();
         JSONObject user = new JSONObject()
-                .put("name", Base64.encodeToString(Program.getCurrentUser().message.getBytes("UTF-8"), Base64.DEFAULT))
+                .put("name", Base64.encodeToString(Program.getCurrentUser().name.getBytes("UTF-8"), Base64.DEFAULT))
                 .put("data", new JSONArray().put(new JSONObject().put("id", 1).put("score", score.toJson())));
         String data = new JSONObject().put("version", 1).put("users", new JSONArray().put(user)).toString();
 

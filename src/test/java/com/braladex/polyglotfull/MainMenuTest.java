@@ -49,7 +49,7 @@ public class MainMenuTest {
     private ArrayList<String> names() {
         ArrayList<String> names = new ArrayList<>();
         for (OperationResult u : Program.store.getUsers())
-            names.add(u.message);
+            names.add(u.name);
         return names;
     }
 
@@ -62,10 +62,10 @@ public class MainMenuTest {
     @Test
     public void addsSwitchesAndDeletesUsers() {
         addUser("Anna");
-        assertEquals("Anna", Program.getCurrentUser().message);
+        assertEquals("Anna", Program.getCurrentUser().name);
         Program.unlockLesson(2);
         addUser("Boris");
-        assertEquals("Boris", Program.getCurrentUser().message);
+        assertEquals("Boris", Program.getCurrentUser().name);
         ListView lessons = ((ViewPager) main.findViewById(R.id.viewPager)).getChildAt(0).findViewById(R.id.list);
         assertEquals(View.INVISIBLE, lessonTwoScore(lessons).getVisibility());
 
@@ -73,7 +73,7 @@ public class MainMenuTest {
         assertEquals(2, users.getListView().getCheckedItemPosition());
         shadowOf(users).clickOnItem(1);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("Anna", Program.getCurrentUser().message);
+        assertEquals("Anna", Program.getCurrentUser().name);
         assertEquals(2, main.getSharedPreferences("com.braladex.polyglotfull_preferences", 0).getInt("current_user", 0));
         assertEquals(View.VISIBLE, lessonTwoScore(lessons).getVisibility());
 
@@ -90,7 +90,7 @@ public class MainMenuTest {
     public void anEmptyNameAddsNobody() {
         addUser("");
         assertEquals(1, Program.store.getUsers().size());
-        assertEquals(1, Program.getCurrentUser().responseCode);
+        assertEquals(1, Program.getCurrentUser().id);
     }
 
     @Test

@@ -1,10 +1,10 @@
 package com.braladex.polyglotfull.engine;
 
 /**
- * A user of the app: responseCode is the user's id (1 is the guest), message the user's name.
+ * A user of the app: id is the user's id (1 is the guest), name the user's name.
  */
 public class OperationResult
 {
-    public int responseCode;
-    public String message;
+    public int id;
+    public String name;
 }

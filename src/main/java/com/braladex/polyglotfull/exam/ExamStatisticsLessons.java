@@ -39,7 +39,7 @@ public class ExamStatisticsLessons extends AppCompatActivity
 
         Intent intent = getIntent();
         int index = intent.getIntExtra("index", 0);
-        ArrayList<ExamResult> items = Program.store.getFinishedExams(Program.getCurrentUser().responseCode);
+        ArrayList<ExamResult> items = Program.store.getFinishedExams(Program.getCurrentUser().id);
         ExamResult examResult;
         // The list shows exams newest first, so the position is counted from the end: with 5
         // results, index 0 maps to items.get(4). An index at or past the size throws.

@@ -34,7 +34,7 @@ public class ExamStatisticsMain extends AppCompatActivity
         
         // This can be null, and then the list is left without an adapter or a click handler, while
         // the titles are still set.
-        examResults = Program.store.getFinishedExams(Program.getCurrentUser().responseCode);
+        examResults = Program.store.getFinishedExams(Program.getCurrentUser().id);
 
 		// listView is only looked up inside this block, so any other code that uses it has to
 		// allow for null.

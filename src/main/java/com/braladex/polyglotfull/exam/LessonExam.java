@@ -197,7 +197,7 @@ public class LessonExam extends PolyglotBaseActivity
 
         // Закончен экзамен
         examResult.finishTime = System.currentTimeMillis();
-        Program.store.updateExam(Program.getCurrentUser().responseCode, examResult);
+        Program.store.updateExam(Program.getCurrentUser().id, examResult);
 
         Runnable finish = new Runnable()
         {
@@ -265,7 +265,7 @@ public class LessonExam extends PolyglotBaseActivity
 
         // The result is saved after every answer, so an exam that is left part-way can be resumed
         // through getCurrentExam.
-        Program.store.updateExam(Program.getCurrentUser().responseCode, examResult);
+        Program.store.updateExam(Program.getCurrentUser().id, examResult);
     }
 
     @Override
@@ -275,7 +275,7 @@ public class LessonExam extends PolyglotBaseActivity
         if (this.getRepeatCount() == 0)
             // Если это не повтор
             examResult.recordAnswer(currentTest.lessonNumber, true);
-        Program.store.updateExam(Program.getCurrentUser().responseCode, examResult);
+        Program.store.updateExam(Program.getCurrentUser().id, examResult);
     }
 
     @Override
@@ -326,7 +326,7 @@ public class LessonExam extends PolyglotBaseActivity
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
         testMethod = isHardLevel() ? TestMethod.ByLetter : TestMethod.ByWordWithGroups;
 
-        examResult = Program.store.getUnfinishedExam(Program.getCurrentUser().responseCode);
+        examResult = Program.store.getUnfinishedExam(Program.getCurrentUser().id);
 
         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(this);
         showVerification = sp.getBoolean("autoCheckTestResult", true);

@@ -98,12 +98,12 @@ public class ExamListFragment extends UpdatableFragment  implements AdapterView.
 		// No unfinished exam creates a new one; a different lesson set rewrites the existing exam
 		// with a new start time; the same set just continues it.
 		if (exam==null) {
-            long examId = Program.store.saveExam(Program.getCurrentUser().responseCode, new ExamResult(selectedLessons));
+            long examId = Program.store.saveExam(Program.getCurrentUser().id, new ExamResult(selectedLessons));
 			DebugLog.debug("Starting new exam. Id=" + examId);
 		} else if (!exam.sameLessons(selectedLessons)) {
 			exam.startTime=System.currentTimeMillis();
             exam.setLessons(getSelectedLessonNumbers());
-			Program.store.updateExam(Program.getCurrentUser().responseCode, exam);
+			Program.store.updateExam(Program.getCurrentUser().id, exam);
 			DebugLog.debug("Replacing exam. Id=" +exam.examId);
 		} else 
 			DebugLog.debug("Continueing exam. Id=" +exam.examId);
@@ -143,7 +143,7 @@ public class ExamListFragment extends UpdatableFragment  implements AdapterView.
 		super.onResume();
 		// Selection is rebuilt on each resume: locked lessons are never checked, and with an
 		// unfinished exam only its lessons are.
-		exam = Program.store.getUnfinishedExam(Program.getCurrentUser().responseCode);
+		exam = Program.store.getUnfinishedExam(Program.getCurrentUser().id);
 		if ((exam != null)) {
 			for (int i=0; i<lessons.size(); i++) {
                 Lesson lesson=lessons.get(i);

@@ -81,7 +81,7 @@ public class ExamTest {
     }
 
     private static ArrayList<ExamResult> finishedExams() {
-        return Program.store.getFinishedExams(Program.getCurrentUser().responseCode);
+        return Program.store.getFinishedExams(Program.getCurrentUser().id);
     }
 
     @Test
@@ -89,7 +89,7 @@ public class ExamTest {
         openExamTab();
         assertEquals(main.get().getString(R.string.exam_start_title), examButton());
         LessonExam exam = pressExamButton().get();
-        assertEquals("1,0,0;2,0,0;", Program.store.getUnfinishedExam(Program.getCurrentUser().responseCode).toSaveString());
+        assertEquals("1,0,0;2,0,0;", Program.store.getUnfinishedExam(Program.getCurrentUser().id).toSaveString());
 
         for (int question = 0; question < 20; question++) {
             assertNull(finishedExams());

@@ -285,7 +285,7 @@ public class LessonBase extends PolyglotBaseActivity
 		
 		// Records the wrong answer for this lesson, then reloads the stored lesson data into the
 		// statistics display.
-		Program.finishLesson(lessonId);
+		Program.recordMiss(lessonId);
 		setStatistic(Program.getLessonData(lessonId));
 	}
 
@@ -295,7 +295,7 @@ public class LessonBase extends PolyglotBaseActivity
 	{
 		super.markCorrect();
 		
-		Program.startLesson(lessonId);
+		Program.recordHit(lessonId);
   	  	setStatistic(Program.getLessonData(lessonId));
   	  	
   	  	// Below 4.5 nothing is unlocked or offered.

@@ -86,7 +86,7 @@ public class Program extends AppContext
         editor.commit();
     }
 
-    public static void finishLesson(int lessonId)
+    public static void recordMiss(int lessonId)
     {
         try
         {
@@ -96,7 +96,7 @@ public class Program extends AppContext
                 return;
 
             ScoreTracker tracker = lessonProgress.get(lessonId - 1);
-            // Counted as a miss here; startLesson below records the hit.
+            // Counted as a miss here; recordHit below records the hit.
             tracker.recordMiss();
             store.updateLessonInfo(getCurrentUser().id, lessonId, tracker);
         }
@@ -106,7 +106,7 @@ public class Program extends AppContext
         }
     }
 
-    public static void startLesson(int lessonId)
+    public static void recordHit(int lessonId)
     {
         try
         {

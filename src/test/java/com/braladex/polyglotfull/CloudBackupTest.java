@@ -46,9 +46,9 @@ public class CloudBackupTest {
         OperationResult user = Program.store.addUser(name);
         Program.saveCurrentUser(user);
         Program.loadProgress();
-        Program.startLesson(2);
-        Program.startLesson(2);
-        Program.finishLesson(2);
+        Program.recordHit(2);
+        Program.recordHit(2);
+        Program.recordMiss(2);
 
         Robolectric.buildActivity(Main.class).setup().pause().stop().destroy();
         JSONObject uploaded = await(() -> lesson2Of(name, rowData()));

@@ -24,9 +24,9 @@ public class DataBackupAgentTest {
     @Test
     public void backupAndRestoreRoundTripTheProgressAndMainReloadsIt() throws Exception {
         Main main = Robolectric.buildActivity(Main.class).setup().get();
-        Program.startLesson(1);
-        Program.startLesson(1);
-        Program.finishLesson(1);
+        Program.recordHit(1);
+        Program.recordHit(1);
+        Program.recordMiss(1);
         float score = Program.getLessonScore(1);
         DataBackupAgent agent = new DataBackupAgent();
         File state = new File(main.getFilesDir(), "backup_state");

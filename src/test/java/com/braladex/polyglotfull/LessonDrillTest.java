@@ -196,7 +196,7 @@ public class LessonDrillTest {
     public void reachingFourAndAHalfOpensTheNextLesson() throws Exception {
         // The last 20 answers: 3 misses, then 17 hits (4.25); one more hit makes 4.5.
         for (int i = 0; i < 20; i++)
-            if (i < 3) Program.finishLesson(14); else Program.startLesson(14);
+            if (i < 3) Program.recordMiss(14); else Program.recordHit(14);
         LessonBase activity = start(14);
         assertEquals(0, Program.getLessonStatus(15));
         answer(activity, shown(activity, 14));
@@ -208,7 +208,7 @@ public class LessonDrillTest {
     @Test
     public void afterLessonSixteenTheAdvancedAppIsOfferedUnlessInstalled() throws Exception {
         for (int i = 0; i < 20; i++)
-            Program.startLesson(16);
+            Program.recordHit(16);
         LessonBase activity = start(16);
         answer(activity, shown(activity, 16));
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();

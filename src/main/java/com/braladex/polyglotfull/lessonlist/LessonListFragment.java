@@ -67,19 +67,19 @@ public class LessonListFragment extends UpdatableFragment implements AdapterView
 
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-        final Lesson l2 = Program.lessons.get(i);
+        final Lesson lesson = Program.lessons.get(i);
         // Lesson ids are 1-based while list positions are 0-based: position 0 is lesson 1.
         int lesson_id = i + 1;
-        int ls = Program.getLessonStatus(lesson_id);
+        int status = Program.getLessonStatus(lesson_id);
         // Only status 1 opens the lesson; every other status, including unknown values, shows the
         // locked dialog.
-        if (ls == 1)
+        if (status == 1)
         {
             //lesson is unlocked
             Intent intent = new Intent(getContext(), SublessonsActivity.class);
             intent.putExtra("lesson_id", lesson_id);
-            intent.putExtra("title", l2.title);
-            intent.putExtra("desc", l2.description);
+            intent.putExtra("title", lesson.title);
+            intent.putExtra("desc", lesson.description);
             startActivity(intent);
         }
         else
@@ -88,7 +88,7 @@ public class LessonListFragment extends UpdatableFragment implements AdapterView
             Intent intent = new Intent(getContext(), LessonLockedDialog.class);
             // Putting some data to bundle
             intent.putExtra("lesson_id", lesson_id);
-            intent.putExtra("title", l2.title);
+            intent.putExtra("title", lesson.title);
             // The locked dialog receives a fixed minimum rating of 4.5 rather than a per-lesson
             // value.
             intent.putExtra("min_rating", 4.5f);

@@ -17,10 +17,8 @@ import com.braladex.polyglot.engine.HtmlHelp;
 import com.braladex.polyglot.engine.NextStep;
 import com.braladex.polyglot.grammar.Case;
 import com.braladex.polyglot.grammar.Lang;
-import com.braladex.polyglot.grammar.Noun;
 import com.braladex.polyglot.grammar.Sentence;
 import com.braladex.polyglot.grammar.Time;
-import com.braladex.polyglot.grammar.Verb;
 import com.braladex.tools.common.DebugLog;
 
 /**
@@ -35,8 +33,8 @@ public class Lesson01 extends LessonActivity {
 	@Override
 	protected void startRound() {
 		try {
-			noun = (Noun) pickRandom(nouns);
-			currentVerb = (Verb) pickRandom(verbs);
+			noun = pickRandom(nouns);
+			currentVerb = pickRandom(verbs);
 			time = Time.Random();
 			String sentence;
 			// Only the sentence form is redrawn, repeating until the English text differs from the

@@ -21,7 +21,6 @@ import com.braladex.polyglot.grammar.Lang;
 import com.braladex.polyglot.grammar.Noun;
 import com.braladex.polyglot.grammar.Sentence;
 import com.braladex.polyglot.grammar.Time;
-import com.braladex.polyglot.grammar.Verb;
 import com.braladex.tools.common.DebugLog;
 
 public class Lesson02 extends LessonActivity {
@@ -33,14 +32,14 @@ public class Lesson02 extends LessonActivity {
 	@Override
 	protected void startRound() {
 		try {
-			noun = (Noun) nouns.get(random.nextInt(nouns.size()));
+			noun = nouns.get(random.nextInt(nouns.size()));
 			Noun secondNoun;
 			// The second noun is redrawn until Sentence.matches no longer pairs it with the
 			// subject's word, so it can serve as a distinct object.
 			do {
-				secondNoun = (Noun) nouns.get(random.nextInt(nouns.size()));
+				secondNoun = nouns.get(random.nextInt(nouns.size()));
 			} while(Sentence.isSameSubject(noun.word, secondNoun.word));
-			currentVerb = (Verb) verbs.get(random.nextInt(verbs.size()));
+			currentVerb = verbs.get(random.nextInt(verbs.size()));
 			
 			time = Time.Random();
 			Word h;

@@ -1,5 +1,5 @@
 /*
- * Runs the sixth lesson's translation drills. Each round, startRound picks one ExerciseType2 at
+ * Runs the sixth lesson's translation drills. Each round, startRound picks one ParamExerciseType at
  * random and builds an English sentence, its Russian translation and shuffled word sets, and
  * showStep then walks the step machine that matches that type. loadData fills static word lists
  * from raw resources and sorts verbs by the case they govern. The parameter builders read all four
@@ -64,7 +64,7 @@ public class Lesson06 extends LessonActivity
      * on a null enum throws NullPointerException, so a round must be started before either of them
      * runs.
      */
-    private static ExerciseType2 exType;
+    private static ParamExerciseType exType;
     //Слова для ответов
     private static String[] answerOptions = new String[4];
     //Слова в номинативе
@@ -472,9 +472,9 @@ public class Lesson06 extends LessonActivity
 
     @Override
     protected void startRound(){
-        // The index is drawn uniformly over values().length, which gives every ExerciseType2 value
+        // The index is drawn uniformly over values().length, which gives every ParamExerciseType value
         // the same chance.
-        exType = ExerciseType2.fromIndex(random.nextInt(ExerciseType2.values().length));
+        exType = ParamExerciseType.fromIndex(random.nextInt(ParamExerciseType.values().length));
         switch (exType){
             case ParamBody:
                 setupParamExercise();

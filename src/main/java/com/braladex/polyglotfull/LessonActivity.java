@@ -55,10 +55,10 @@ public abstract class LessonActivity extends PolyglotBaseActivity {
 		}
 	}
 
-	public enum ExerciseType2 {
+	public enum ParamExerciseType {
 		ParamBody, ParamThing, ParamPlace, ParamTime, Much;
 
-		public static ExerciseType2 fromIndex(int i) {
+		public static ParamExerciseType fromIndex(int i) {
 			return values()[i];
 		}
 	}

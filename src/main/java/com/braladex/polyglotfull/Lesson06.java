@@ -79,31 +79,31 @@ public class Lesson06 extends LessonActivity
     private static String[] exceptionTimes;
 
     //Упражнение с параметром (вещь, место или время) и вторым существительным
-    private void buildExercise(ArrayList pronounDeterminers, ArrayList casedVerb, String[] oddDeterminers){
+    private void buildExercise(ArrayList params, ArrayList casedVerbs, String[] exceptionVerbs){
         // Builds a thing, place or time drill: the subject, a verb, a second noun in the case the
-        // verb governs, and then the parameter noun in the nominative. pronounDeterminers needs at
+        // verb governs, and then the parameter noun in the nominative. params needs at
         // least three entries because index 2 selects the negative form. pos also indexes
         // bodyParams, thingParams, placeParams and timeParams, so each of those must be at least
         // as long. Any exception, such as an out-of-range index, is logged, and the round stays
         // partly set up.
         try{
             //Настройка основного текста упражнения на параметр
-            noun = (Noun)nouns.get(random.nextInt(nouns.size()));
+            noun = nouns.get(random.nextInt(nouns.size()));
             //Второе существительное не должно совпадать с первым
-            Noun noun2;
+            Noun objectNoun;
             // The loop ends only if nouns holds at least two nouns of different persons.
             do {
-                noun2 = (Noun)nouns.get(random.nextInt(nouns.size()));
-            } while (Sentence.isSamePerson(noun.person, noun2.person));
-            int pos = random.nextInt(pronounDeterminers.size());
-            //Определяем параметр - noun3 указывает на параметр
-            Noun noun3 = (Noun)pronounDeterminers.get(pos);
+                objectNoun = nouns.get(random.nextInt(nouns.size()));
+            } while (Sentence.isSamePerson(noun.person, objectNoun.person));
+            int pos = random.nextInt(params.size());
+            //Определяем параметр - param указывает на параметр
+            Noun param = (Noun)params.get(pos);
             //Следим, чтобы не попался глагол из списка исключений
             do {
-                // Draws again while verb.infinitive appears in oddDeterminers, so casedVerb needs at
+                // Draws again while verb.infinitive appears in exceptionVerbs, so casedVerbs needs at
                 // least one verb outside that array for the loop to finish.
-                currentVerb = (Verb)casedVerb.get(random.nextInt(casedVerb.size()));
-            } while (isException(oddDeterminers, currentVerb.infinitive));
+                currentVerb = (Verb)casedVerbs.get(random.nextInt(casedVerbs.size()));
+            } while (isException(exceptionVerbs, currentVerb.infinitive));
             // The nouns and verb are fixed before the retry loop below; time and form are drawn
             // again on each pass.
             String engSentence;
@@ -114,7 +114,7 @@ public class Lesson06 extends LessonActivity
                 Sentence en = new Sentence();
                 // The test uses equals against the third entry, so any entry equal to it also
                 // takes the negative branch.
-                if (noun3.equals(pronounDeterminers.get(2)))
+                if (param.equals(params.get(2)))
                 {
                     //Для третьего параметра используется отрицательная форма
                     form = Form.Negative;
@@ -136,8 +136,8 @@ public class Lesson06 extends LessonActivity
                 }
                 // The second noun takes whatever case the verb governs; the parameter noun after
                 // it always stays nominative.
-                en.appendWord(noun2.get(Lang.Eng, currentVerb.objectCase));
-                en.appendWord(noun3.get(Lang.Eng, Case.Nominative));
+                en.appendWord(objectNoun.get(Lang.Eng, currentVerb.objectCase));
+                en.appendWord(param.get(Lang.Eng, Case.Nominative));
                 engSentence = en.build(form);
             } while (engSentence.equals(englishAnswer));
             //Нашли упражнение, не совпадающее с предыдущим
@@ -153,8 +153,8 @@ public class Lesson06 extends LessonActivity
             //На русском ответ таков:
             ru.appendWord(noun.get(Lang.Rus, Case.Nominative));
             ru.appendWord(currentVerb.russianForm(time, form, noun));
-            ru.appendWord(noun2.get(Lang.Rus, currentVerb.objectCase));
-            ru.appendWord(noun3.get(Lang.Rus, Case.Nominative));
+            ru.appendWord(objectNoun.get(Lang.Rus, currentVerb.objectCase));
+            ru.appendWord(param.get(Lang.Rus, Case.Nominative));
             nativeAnswer = ru.build(form);
             
             //Готовим ответ для упражнения:
@@ -193,11 +193,11 @@ public class Lesson06 extends LessonActivity
     private void setupParamExercise(){
         try{
             //Настройка основного текста упражнения на параметр
-            noun = (Noun)pickRandom(nouns);
+            noun = pickRandom(nouns);
             // pos is drawn from bodyParams but also indexes thingParams, placeParams and
             // timeParams below, so those lists must be at least as long.
             int pos = random.nextInt(bodyParams.size());
-            Noun nounId = (Noun)bodyParams.get(pos);
+            Noun bodyParam = (Noun)bodyParams.get(pos);
             currentVerb = (Verb)pickRandom(casedWords);
             String engSentence;
             do
@@ -205,7 +205,7 @@ public class Lesson06 extends LessonActivity
                 time = Time.Random();
                 Sentence en = new Sentence();
                 // The third body entry forces the negative form, in the same way as buildExercise.
-                if (nounId.equals(bodyParams.get(2)))
+                if (bodyParam.equals(bodyParams.get(2)))
                 {
                     //Для третьего параметра используется отрицательная форма
                     form = Form.Negative;
@@ -221,7 +221,7 @@ public class Lesson06 extends LessonActivity
                     en.appendWord(noun.get(Lang.Eng, Case.Nominative));
                     en.appendWord(currentVerb.englishForm(time, form, noun));
                 }
-                en.appendWord(nounId.get(Lang.Eng, currentVerb.objectCase));
+                en.appendWord(bodyParam.get(Lang.Eng, currentVerb.objectCase));
                 engSentence = en.build(form);
 		     }
             while (engSentence.equals(englishAnswer));
@@ -236,7 +236,7 @@ public class Lesson06 extends LessonActivity
             //На русском ответ таков:
             ru.appendWord(noun.get(Lang.Rus, Case.Nominative));
             ru.appendWord(currentVerb.russianForm(time, form, noun));
-            ru.appendWord(nounId.get(Lang.Rus, currentVerb.objectCase));
+            ru.appendWord(bodyParam.get(Lang.Rus, currentVerb.objectCase));
             nativeAnswer = ru.build(form);
 
             //Готовим ответ для упражнения:
@@ -433,8 +433,7 @@ public class Lesson06 extends LessonActivity
             //Родительный
             genitiveWords = new ArrayList();
             //Sorting infinitives through cases
-            for (Object verbObj : verbs) {
-                Verb verb = (Verb) verbObj;
+            for (Verb verb : verbs) {
                 if (verb.objectCase == Case.None)
                     continue;
                 casedWords.add(verb);

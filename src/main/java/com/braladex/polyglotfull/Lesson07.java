@@ -126,8 +126,7 @@ public class Lesson07 extends LessonActivity{
 			}
 			roundList.add(roundWords);
 		}
-		String[][] allRounds = roundList.toArray(new String[roundList.size()][]);
-		return allRounds;
+		return roundList.toArray(new String[roundList.size()][]);
 	}
 	
 	//внутренняя
@@ -170,7 +169,7 @@ public class Lesson07 extends LessonActivity{
 			String word = (String) enWord;
 			if(word.startsWith("{") && word.endsWith("}")){
 				for(Object parWord: participleForms(test, i++)){
-					sentWords.add((String) parWord);
+					sentWords.add(parWord);
 				}
 			}else{
 				sentWords.add(word);
@@ -236,15 +235,15 @@ public class Lesson07 extends LessonActivity{
 			// The first six words go to the black cards, and any remainder, at most four, goes to
 			// the red ones; redWords is null when six or fewer words remain.
 			final int CARDS_COUNT = 6;
-			String[] balckWords = new String[roundWords.length <= CARDS_COUNT ? roundWords.length : CARDS_COUNT];
+			String[] blackWords = new String[roundWords.length <= CARDS_COUNT ? roundWords.length : CARDS_COUNT];
 			String[] redWords = roundWords.length <= CARDS_COUNT ?
 					null : new String[roundWords.length - CARDS_COUNT];
 			
-			System.arraycopy(roundWords, 0, balckWords, 0, balckWords.length);
+			System.arraycopy(roundWords, 0, blackWords, 0, blackWords.length);
 			if(redWords != null){
 				System.arraycopy(roundWords, roundWords.length - redWords.length, redWords, 0, redWords.length);
 			}
-			showFirstOptions(next, balckWords);
+			showFirstOptions(next, blackWords);
 			showSecondOptions(next, redWords);
 		}
 

@@ -34,7 +34,7 @@ public class Lesson02 extends LessonActivity {
 		try {
 			noun = nouns.get(random.nextInt(nouns.size()));
 			Noun secondNoun;
-			// The second noun is redrawn until Sentence.matches no longer pairs it with the
+			// The second noun is redrawn until Sentence.isSameSubject no longer pairs it with the
 			// subject's word, so it can serve as a distinct object.
 			do {
 				secondNoun = nouns.get(random.nextInt(nouns.size()));

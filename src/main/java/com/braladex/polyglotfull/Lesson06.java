@@ -42,11 +42,11 @@ public class Lesson06 extends LessonActivity
     //Параметры: части тела
     static private ArrayList bodyParams;
     //Глаголы, управляющие падежом
-    static private ArrayList casedWords;
+    static private ArrayList casedVerbs;
     //Глаголы с дательным падежом
-    static private ArrayList dativeWords;
+    static private ArrayList dativeVerbs;
     //Глаголы с родительным падежом
-    static private ArrayList genitiveWords;
+    static private ArrayList genitiveVerbs;
     //Параметры места
     static private ArrayList placeParams;
     //Параметры времени
@@ -198,7 +198,7 @@ public class Lesson06 extends LessonActivity
             // timeParams below, so those lists must be at least as long.
             int pos = random.nextInt(bodyParams.size());
             Noun bodyParam = (Noun)bodyParams.get(pos);
-            currentVerb = (Verb)pickRandom(casedWords);
+            currentVerb = (Verb)pickRandom(casedVerbs);
             String engSentence;
             do
 		     {
@@ -311,15 +311,15 @@ public class Lesson06 extends LessonActivity
      */
     private void setupThingsExercise()
     {
-        buildExercise(thingParams, dativeWords, exceptionThings);
+        buildExercise(thingParams, dativeVerbs, exceptionThings);
     }
     private void setupPlaceExercise(){
-       buildExercise(placeParams, genitiveWords, exceptionPlaces);
+       buildExercise(placeParams, genitiveVerbs, exceptionPlaces);
     }
 
     private void setupTimeExercise()
     {
-        buildExercise(timeParams, genitiveWords, exceptionTimes);
+        buildExercise(timeParams, genitiveVerbs, exceptionTimes);
     }
     //Проверка упражнений с вещами, местом и временем
     private void checkNounExercise()
@@ -422,26 +422,26 @@ public class Lesson06 extends LessonActivity
 
     @Override
     protected void loadData() {
-        // Verbs governing Case.None are skipped. Every other verb goes into casedWords, and
+        // Verbs governing Case.None are skipped. Every other verb goes into casedVerbs, and
         // genitive or dative verbs also go into their own list, so a genitive verb lands in two
-        // lists while a verb governing any other case lands only in casedWords.
+        // lists while a verb governing any other case lands only in casedVerbs.
         try {
             //с любым падежом
-            casedWords = new ArrayList();
+            casedVerbs = new ArrayList();
             //Дательный
-            dativeWords = new ArrayList();
+            dativeVerbs = new ArrayList();
             //Родительный
-            genitiveWords = new ArrayList();
+            genitiveVerbs = new ArrayList();
             //Sorting infinitives through cases
             for (Verb verb : verbs) {
                 if (verb.objectCase == Case.None)
                     continue;
-                casedWords.add(verb);
+                casedVerbs.add(verb);
             
                 if (verb.objectCase == Case.Genitive)
-                    genitiveWords.add(verb);
+                    genitiveVerbs.add(verb);
                 else if (verb.objectCase == Case.Dative)
-                    dativeWords.add(verb);
+                    dativeVerbs.add(verb);
             }
 
             // Each list comes from its own raw resource. The four parameter lists are later read

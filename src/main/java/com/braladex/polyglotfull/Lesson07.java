@@ -106,16 +106,16 @@ public class Lesson07 extends LessonActivity{
 		// Worked example with 12 words: round 0 is words 0–9 shuffled, round 1 swaps word 0 for
 		// word 10, and round 2 swaps word 1 for word 11. That gives one round for 10 or fewer
 		// words and n-9 rounds for n > 10, each holding at most 10 words.
-		final int pairsInRound = 10;
+		final int wordsInRound = 10;
 		ArrayList<String[]> roundList = new ArrayList<>();
 		//первая группа остаётся первой
-		String[] roundWords = new String[words.length < pairsInRound ? words.length : pairsInRound];
+		String[] roundWords = new String[words.length < wordsInRound ? words.length : wordsInRound];
 		System.arraycopy(words, 0, roundWords, 0, roundWords.length);
 		Collections.shuffle(Arrays.asList(roundWords));
 		roundList.add(roundWords);
 		//заменяем
-		for(int i=pairsInRound; i < words.length; i++){
-			String word = words[i-pairsInRound];
+		for(int i=wordsInRound; i < words.length; i++){
+			String word = words[i-wordsInRound];
 			// Cloning keeps each stored round unchanged when the next round edits its own copy.
 			roundWords = roundWords.clone();//клонируем предыдущий раунд для нового раунда
 			for(int j=0; j<roundWords.length; j++){

@@ -33,9 +33,9 @@ public class HelpVerb extends AppCompatActivity {
         String verb3 = intent.getStringExtra("verbValue3");
         String ving = intent.getStringExtra("verbVing");
         // The extras are inverted, and a missing extra gives 4. Example: verbTime 0 and verbForm 2
-        // give verbTime3 3 and verbForm3 1, so the cell is "cell_31".
-        int verbForm3 = 3 - intent.getIntExtra("verbForm", -1);
-        int verbTime3 = 3 - intent.getIntExtra("verbTime", -1);
+        // give timeCell 3 and formCell 1, so the cell is "cell_31".
+        int formCell = 3 - intent.getIntExtra("verbForm", -1);
+        int timeCell = 3 - intent.getIntExtra("verbTime", -1);
         String fileName = intent.getStringExtra("fileName");
         // The fileName extra overrides the default. Otherwise the Spanish page is used when the
         // native language is Spa.
@@ -79,7 +79,7 @@ public class HelpVerb extends AppCompatActivity {
             }
             if (ving != null)
                 data = data.replace("$ving", ving);
-            String cell = String.format("cell_%d%d", verbTime3, verbForm3);
+            String cell = String.format("cell_%d%d", timeCell, formCell);
             // The matching cell name is replaced with "current".
             data = data.replace(cell, "current");
             webView.loadDataWithBaseURL(null, data, "text/html", "utf-8", null);

@@ -29,8 +29,8 @@ public class HelpVerbTobe extends AppCompatActivity {
         setContentView(LayoutIds.activityLayout);
         Intent intent = getIntent();
         // Same inversion as HelpVerb: 3 minus the extra, or 4 when the extra is missing.
-        int verbForm3 = 3 - intent.getIntExtra("verbForm", -1);
-        int verbTime3 = 3 - intent.getIntExtra("verbTime", -1);
+        int formCell = 3 - intent.getIntExtra("verbForm", -1);
+        int timeCell = 3 - intent.getIntExtra("verbTime", -1);
         try {
             Lang ln = Lang.GetNativeLanguage();
             String fileName;
@@ -50,8 +50,8 @@ public class HelpVerbTobe extends AppCompatActivity {
             webView.getSettings().setDisplayZoomControls(false);
 
             String data = new String(buffer, "utf-8");
-            // Example: verbTime3 3 and verbForm3 1 give "cell_31".
-            String cell = "cell_" + Integer.toString(verbTime3) + Integer.toString(verbForm3);
+            // Example: timeCell 3 and formCell 1 give "cell_31".
+            String cell = "cell_" + Integer.toString(timeCell) + Integer.toString(formCell);
             data = data.replace(cell, "current");
             webView.loadDataWithBaseURL(null, data, "text/html", "utf-8", null);
 

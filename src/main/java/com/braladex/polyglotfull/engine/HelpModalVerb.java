@@ -31,7 +31,7 @@ public class HelpModalVerb extends AppCompatActivity {
         setTitle(StringIds.titleHelpVerb);
         setContentView(LayoutIds.activityLayout);
         Intent intent = getIntent();
-        int verbForm3 = 3 - intent.getIntExtra("verbForm", -1);
+        int formCell = 3 - intent.getIntExtra("verbForm", -1);
         try {
             InputStream is = getAssets().open(intent.getStringExtra("fileName"));
             byte[] buffer = new byte[is.available()];
@@ -51,7 +51,7 @@ public class HelpModalVerb extends AppCompatActivity {
             data = data.replace("$negative_he", withDo ? "does not " + modal : modal + " not");
             data = data.replace("$modal_verb", modal);
             data = data.replace("$verb", String.valueOf(intent.getStringExtra("verb")));
-            data = data.replace("cell_" + verbForm3, "current");
+            data = data.replace("cell_" + formCell, "current");
             WebView webView = findViewById(ViewIds.webView);
             webView.getSettings().setBuiltInZoomControls(true);
             webView.getSettings().setDisplayZoomControls(false);

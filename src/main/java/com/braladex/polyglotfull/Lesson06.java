@@ -79,7 +79,7 @@ public class Lesson06 extends LessonActivity
     private static String[] exceptionTimes;
 
     //Упражнение с параметром (вещь, место или время) и вторым существительным
-    private void buildExercise(ArrayList params, ArrayList casedVerbs, String[] exceptionVerbs){
+    private void buildExercise(ArrayList params, ArrayList candidateVerbs, String[] exceptionVerbs){
         // Builds a thing, place or time drill: the subject, a verb, a second noun in the case the
         // verb governs, and then the parameter noun in the nominative. params needs at
         // least three entries because index 2 selects the negative form. pos also indexes
@@ -100,9 +100,9 @@ public class Lesson06 extends LessonActivity
             Noun param = (Noun)params.get(pos);
             //Следим, чтобы не попался глагол из списка исключений
             do {
-                // Draws again while verb.infinitive appears in exceptionVerbs, so casedVerbs needs at
+                // Draws again while verb.infinitive appears in exceptionVerbs, so candidateVerbs needs at
                 // least one verb outside that array for the loop to finish.
-                currentVerb = (Verb)casedVerbs.get(random.nextInt(casedVerbs.size()));
+                currentVerb = (Verb)candidateVerbs.get(random.nextInt(candidateVerbs.size()));
             } while (isException(exceptionVerbs, currentVerb.infinitive));
             // The nouns and verb are fixed before the retry loop below; time and form are drawn
             // again on each pass.
